@@ -1,0 +1,557 @@
+package app.ads;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.galnono.AdUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import ad.clickguard.AdInvalidClickMonitor;
+import ad.clickguard.AdLog;
+import ad.clickguard.AdPreference;
+import ad.clickguard.AdToast;
+import ad.clickguard.AdUnitTimeBlockChecker;
+
+import app.ad.AdEntry;
+import app.ad.AdManager;
+import app.ad.AdStatsRecord;
+import app.ad.AppIdHolder;
+
+import admodule.AdStrings;
+import adstyle.AdStyle;
+import analytics.Analytics;
+
+/**
+ * Base for one ad network. Ad units are kept per kind (0 to 5) in maps keyed by entrance type, and
+ * timing stats are kept per "type_entrance" key.
+ */
+public abstract class AdProxy {
+    public AdProxyListener listener;
+    public HashMap adsOfKind0 = new HashMap();
+    public HashMap adsOfKind1 = new HashMap();
+    public HashMap adsOfKind2 = new HashMap();
+    public HashMap adsOfKind3 = new HashMap();
+    public HashMap adsOfKind4 = new HashMap();
+    public HashMap adsOfKind5 = new HashMap();
+
+    public List adInfos;
+    public AppIdHolder adConfig;
+    public HashMap stats = new HashMap();
+    public boolean autoLoad = true;
+    public boolean showEnabled = true;
+    public boolean rewardEnabled = true;
+    public boolean closeEnabled = true;
+    public boolean soundEnabled = true;
+    public boolean testMode = false;
+    public Activity activity;
+    public boolean initialized = false;
+    public boolean enabled = true;
+    public boolean collectionMode = false;
+    public int collectionId;
+
+    /**
+     * Says whether loading is allowed here, not whether an ad is ready. It returns false when the
+     * proxy is banned or disabled, when the SDK flag is set, when a non-empty priority string
+     * lacks this proxy's code, or when both probabilities are exactly zero.
+     */
+    public boolean isAdLoaded(int proxyType, int adType) {
+        boolean banned = AdInvalidClickMonitor.isProxyBanned(getProxyType());
+        if (!banned && enabled) {
+            if (AdManager.getInstance().isSdkEnabled()) {
+                AdLog.logError("AdProxy", "isAdLoaded ad removed");
+                return false;
+            } else {
+                String allowedProxy = AdPreference.getInstance().getPriority(proxyType, adType);
+                // Empty or null priority means every proxy may serve. Otherwise this is a
+                // substring test on the one-character code.
+                if (!TextUtils.isEmpty(allowedProxy) && !allowedProxy.contains(getProxyCode() + "")) {
+                    AdLog.logError("AdProxy", "isAdLoaded priority forbidden " + allowedProxy + ", " + getProxyCode() + ", adType " + proxyType + ", enType " + adType);
+                    return false;
+                } else {
+                    float min = AdPreference.getInstance().getInit(proxyType, adType);
+                    float max = AdPreference.getInstance().getIncrement(proxyType, adType);
+                    if (min == 0.0F && max == 0.0F) {
+                        AdLog.logError("AdProxy", "isAdLoaded disable load ad for 0 prob: adType " + proxyType + "entrance type " + adType);
+                        return false;
+                    } else {
+                        return true;
+                    }
+                }
+            }
+        } else {
+            AdLog.logError("AdProxy", "isAdLoaded adbanned, proxyType " + this.getProxyType());
+            return false;
+        }
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    public boolean isSupportPreload(int proxyType, int adType) {
+        String preloadProxy = AdPreference.getInstance().getPreload(proxyType, adType);
+        if (preloadProxy == null) {
+            return false;
+        } else {
+            boolean isSupport = preloadProxy.contains("" + this.getProxyCode());
+            if (isSupport) {
+                AdLog.logError("AdProxy", "isSupportPreload to preload adType " + proxyType + ", entranceType" + adType + ", preloadProxy " + preloadProxy);
+            }
+
+            return isSupport;
+        }
+    }
+
+    public void loadAd(int proxyType, int adType) {
+        if (!this.enabled) {
+            AdLog.logError("AdProxy", "ad load disalbed.");
+        } else {
+            if (AdManager.getInstance().isSdkEnabled()) {
+                AdLog.logError("AdProxy", "loadAd ad removed .");
+            } else {
+                String allowedProxy = AdPreference.getInstance().getPriority(proxyType, adType);
+                if (!TextUtils.isEmpty(allowedProxy) && !allowedProxy.contains(getProxyCode() + "")) {
+                    AdLog.logError("AdProxy", "loadAd priority forbidden " + allowedProxy + ", " + getProxyCode() + ", adType " + proxyType + ", enType " + adType);
+                    return;
+                }
+
+                float min = AdPreference.getInstance().getInit(proxyType, adType);
+                float max = AdPreference.getInstance().getIncrement(proxyType, adType);
+                // Unlike isAdLoaded, negative values also block loading here. For example, init -1
+                // and increment 0 blocks a load but passes isAdLoaded.
+                if (!(min <= 0.0F && max <= 0.0F)) {
+                    AdUnit[] ads = this.getAds(proxyType, adType);
+                    if (ads != null && ads.length != 0) {
+                        for (AdUnit ad : ads) {
+                            // One failing unit must not stop the others from loading.
+                            try {
+                                ad.load();
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        AdLog.logError("AdProxy", "load ad adType " + proxyType + ", entrance type " + adType);
+                    } else {
+                        return;
+                    }
+                } else {
+                    AdLog.logError("AdProxy", "disable load ad for 0 prob: adType " + proxyType + "entrance type " + adType);
+                }
+            }
+        }
+    }
+
+    public boolean isSupported() {
+        return true;
+    }
+
+    /**
+     * The parameters are passed to getAds in the same order as (kind, entrance). Null or empty
+     * means no ad.
+     */
+    public boolean hasAd(int adType, int adId) {
+        AdUnit[] adUnits = this.getAds(adType, adId);
+        if (adUnits != null && adUnits.length != 0) {
+            for (AdUnit adUnit : adUnits) {
+                if (adUnit.isReady()) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    // Re-enabling an initialized proxy preloads the ads that allow it
+    public void setEnabled(boolean enabled) {
+        try {
+            boolean oldState = this.enabled;
+            this.enabled = enabled;
+            // Preloading happens only on a false to true change after init. Entries in collection
+            // mode or outside their time window are skipped.
+            if (!oldState && enabled && this.initialized) {
+                for (Object adInfo : this.adInfos) {
+                    AdEntry info = (AdEntry) adInfo;
+                    if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType) && AdUnitTimeBlockChecker.getInstance().canShowNow(info.type, info.entranceType)) {
+                        this.prepareAd(info.type, info.entranceType);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Reassigned so that the requested state holds even if the loop above threw.
+        this.enabled = enabled;
+    }
+
+    public abstract int getProxyType();
+
+    public abstract String getProxyName();
+
+    public abstract void release();
+
+    public abstract void registerRewarded(int entranceType, String[] adUnitIds);
+
+    public abstract void registerInterstitial(int entranceType, String[] adUnitIds);
+
+    public abstract void registerType3(int entranceType, String[] adUnitIds);
+
+    public abstract void registerType4(int entranceType, String[] adUnitIds);
+
+    public abstract void registerType5(int entranceType, String[] adUnitIds);
+
+    public abstract void updateSetting(String value);
+
+    public abstract void resume();
+
+    public abstract void pause();
+
+    public abstract void registerType2(int entranceType, String[] adUnitIds, AdEntry adEntry);
+
+    /**
+     * Drops null and empty ids. A null array throws.
+     */
+    public String[] filterNonEmpty(String[] adUnitIds) {
+        List tmp = new ArrayList();
+
+        for (String adId : adUnitIds) {
+            if (!TextUtils.isEmpty(adId)) {
+                tmp.add(adId);
+            }
+        }
+
+        return (String[]) tmp.toArray(new String[0]);
+    }
+
+    public long getLoadDuration(int proxyType, int adType) {
+        long loadTime = this.getLoadTime(proxyType, adType);
+        long endTime = this.getEventB(proxyType, adType);
+        // Each duration returns 0 unless both timestamps are set (above 0). For example, a load at
+        // 1000 and a B event at 1500 give 500.
+        return loadTime > 0L && endTime > 0L ? endTime - loadTime : 0L;
+    }
+
+    public long getLoadToShowDuration(int proxyType, int adType) {
+        long eventC = this.getEventC(proxyType, adType);
+        long showTime = this.getLastShowTime(proxyType, adType);
+        return eventC > 0L && showTime > 0L ? showTime - eventC : 0L;
+    }
+
+    public long getEventBToCDuration(int proxyType, int adType) {
+        long eventC = this.getEventC(proxyType, adType);
+        long eventB = this.getEventB(proxyType, adType);
+        return eventC > 0L && eventB > 0L ? eventC - eventB : 0L;
+    }
+
+    public long getLoadTime(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.startTime : 0L;
+    }
+
+    public int getShowCount(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.count : 0;
+    }
+
+    public long getLastShowTime(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.showTime : 0L;
+    }
+
+    public long getEventC(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.loadTime : 0L;
+    }
+
+    public long getEventB(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.endTime : 0L;
+    }
+
+    public void resetStats(int proxyType, int adType, long start) {
+        AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
+        record.startTime = start;
+        record.endTime = 0L;
+        record.loadTime = 0L;
+        record.showTime = 0L;
+        record.count = 0;
+    }
+
+    /**
+     * The count grows only when time moves past the last show. A repeated or earlier timestamp
+     * overwrites showTime without counting.
+     */
+    public void recordTimestamp(int proxyType, int adType, long time) {
+        AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
+        if (time > record.showTime) {
+            ++record.count;
+        }
+
+        record.showTime = time;
+    }
+
+    public void recordEventC(int proxyType, int adType, long time) {
+        this.getOrCreateStats(proxyType, adType).loadTime = time;
+    }
+
+    public void recordEventB(int proxyType, int adType, long time) {
+        this.getOrCreateStats(proxyType, adType).endTime = time;
+    }
+
+    public final AdStatsRecord getStats(int proxyType, int adType) {
+        String key = this.buildKey(proxyType, adType);
+        return (AdStatsRecord) this.stats.get(key);
+    }
+
+    public final AdStatsRecord getOrCreateStats(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        if (record == null) {
+            record = new AdStatsRecord();
+            this.stats.put(this.buildKey(proxyType, adType), record);
+        }
+
+        return record;
+    }
+
+    /**
+     * For example, proxy type 1 and ad type 3 give "1_3". Stats stay separate for each pair.
+     */
+    public final String buildKey(int proxyType, int adType) {
+        return proxyType + "_" + adType;
+    }
+
+    /**
+     * An unknown kind returns null, so callers must check for null.
+     */
+    public AdUnit[] getAds(int adType, int adId) {
+        if (adType == 0) {
+            return (AdUnit[]) this.adsOfKind0.get(adId);
+        } else if (adType == 1) {
+            return (AdUnit[]) this.adsOfKind1.get(adId);
+        } else if (adType == 2) {
+            return (AdUnit[]) this.adsOfKind2.get(adId);
+        } else if (adType == 3) {
+            return (AdUnit[]) this.adsOfKind3.get(adId);
+        } else if (adType == 4) {
+            return (AdUnit[]) this.adsOfKind4.get(adId);
+        } else {
+            return adType == 5 ? (AdUnit[]) this.adsOfKind5.get(adId) : null;
+        }
+    }
+
+    /**
+     * Runs once. initialized is set only when adInfos is non-empty, so an empty list allows a
+     * later retry. Entries with null ids are skipped.
+     */
+    public void init(boolean test) {
+        if (this.initialized) {
+            return;
+        }
+        AdLog.logError("AdProxy", "init: " + this.getProxyCode() + ", isTest " + test);
+        this.testMode = test;
+        if (this.adInfos != null && this.adInfos.size() != 0) {
+            for (Object adInfo : this.adInfos) {
+                AdEntry info = (AdEntry) adInfo;
+                if (info.adUnitIds != null) {
+                    switch (info.type) {
+                        case 0:
+                            // A device without rewarded support skips both registration and
+                            // preload for kind 0.
+                            if (AdUtils.isDeviceSupportRewardedAd()) {
+                                this.registerRewarded(info.entranceType, info.adUnitIds);
+                                if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                    this.loadAd(info.type, info.entranceType);
+                                }
+                            } else {
+                                AdLog.logError("AdProxy", "Rewarded Ad not support entranceType " + info.entranceType + ", unitId " + Arrays.toString(info.adUnitIds));
+                                continue;
+                            }
+                            break;
+                        case 1:
+                            // For proxy type 2, interstitials share the rewarded-support
+                            // requirement.
+                            if (!AdUtils.isDeviceSupportRewardedAd() && this.getProxyType() == 2) {
+                                AdLog.logError("AdProxy", "unity Interstitial Ad not support " + info.entranceType + ", unitId " + Arrays.toString(info.adUnitIds));
+                                continue;
+                            }
+
+                            this.registerInterstitial(info.entranceType, info.adUnitIds);
+                            if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                this.loadAd(info.type, info.entranceType);
+                            }
+                            break;
+                        case 2:
+                            this.registerType2(info.entranceType, info.adUnitIds, info);
+                            if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                this.loadAd(info.type, info.entranceType);
+                            }
+                            break;
+                        case 3:
+                            this.registerType3(info.entranceType, info.adUnitIds);
+                            if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                this.loadAd(info.type, info.entranceType);
+                            }
+                            break;
+                        case 4:
+                            this.registerType4(info.entranceType, info.adUnitIds);
+                            if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                this.loadAd(info.type, info.entranceType);
+                            }
+                            break;
+                        case 5:
+                            this.registerType5(info.entranceType, info.adUnitIds);
+                            if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
+                                this.loadAd(info.type, info.entranceType);
+                            }
+                    }
+                }
+            }
+
+            this.initialized = true;
+        } else {
+            AdLog.logErrorAlways("AdProxy", "need to register ad infos");
+        }
+    }
+
+    // Single-letter code of this proxy, matched against the priority and preload settings
+    public char getProxyCode() {
+        switch (getProxyType()) {
+            case -1:
+                return '0';
+            case 1:
+                return 'F';
+            case 2:
+                return 'U';
+            case 3:
+                return 'H';
+            case 4:
+                return 'T';
+            case 5:
+                return 'I';
+            case 6:
+                return 'P';
+            case 7:
+                return 'S';
+            case 8:
+                return 'V';
+            case 9:
+                return 'Y';
+            case 10:
+                return 'T';
+            default:
+                return 'A';
+        }
+    }
+
+    /**
+     * Stores the entries read by init, setEnabled and startCollection. They take effect only on
+     * the next init.
+     */
+    public void setup(AppIdHolder adConfig, List listeners, boolean collect) {
+        this.adInfos = listeners;
+        this.adConfig = adConfig;
+        this.collectionMode = collect;
+    }
+
+    /**
+     * Returns true if any unit is already loaded, and starts a load on every unit that is not.
+     */
+    public boolean prepareAd(int adType, int adId) {
+        if (!this.isAdLoaded(adType, adId)) {
+            return false;
+        } else {
+            AdUnit[] ads = this.getAds(adType, adId);
+            if (ads != null && ads.length != 0) {
+                boolean found = false;
+
+                for (AdUnit ad : ads) {
+                    if (ad.isLoaded()) {
+                        found = true;
+                    } else {
+                        ad.load();
+                    }
+                }
+
+                return found;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public void setListener2(AdProxyListener listener) {
+        this.listener = listener;
+    }
+
+    public void setUnitCallback(int adType, int adId, final AdStyle style) {
+        AdUnit[] units = this.getAds(adType, adId);
+        if (units != null && units.length != 0) {
+            for (final AdUnit ad : units) {
+                ad.setCallback(style);
+            }
+        }
+    }
+
+    /**
+     * A collectionId of 0 or less only records the values. Preload then needs collectionMode, a
+     * matching app id, an open time window and preload support.
+     */
+    public void startCollection(Activity activity, int collectionId) {
+        this.activity = activity;
+        this.collectionId = collectionId;
+        if (collectionId > 0 && this.adInfos != null) {
+            AdLog.logError("AdProxy", "start app in collection " + this.collectionId);
+            for (Object adInfo : this.adInfos) {
+                AdEntry info = (AdEntry) adInfo;
+                if (this.collectionMode && info.collectionAppId == this.collectionId && AdUnitTimeBlockChecker.getInstance().canShowNow(info.type, info.entranceType) && this.isSupportPreload(info.type, info.entranceType)) {
+                    this.prepareAd(info.type, info.entranceType);
+                }
+            }
+        }
+    }
+
+    public boolean showAd(final Activity activity, final ViewGroup attachView, final int type, final int entranceType) {
+        final AdUnit[] ads = this.getAds(type, entranceType);
+        if (ads != null && ads.length != 0) {
+            for (final AdUnit ad : ads) {
+                // Only the first loaded unit is shown. The units before it get a load kicked off
+                // while the loop looks.
+                if (ad.isLoaded()) {
+                    if (type == 1 || type == 0) {
+                        if (AdToast.toastEnabled) {
+                            AdToast.showToastResource(AdStrings.admodule_ad_hint, 0);
+                        }
+                    }
+
+                    AdUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Stats are reset on the UI thread just before show, so the start time
+                            // matches the show.
+                            AdProxy.this.resetStats(type, entranceType, System.currentTimeMillis());
+                            ad.show(activity, attachView);
+                        }
+                    });
+                    return true;
+                }
+
+                ad.load();
+            }
+
+            return false;
+        } else {
+            Analytics.getInstance().logEvent("admodule_ad_show_error_wrapper", null);
+            return false;
+        }
+    }
+}
