@@ -1,8 +1,10 @@
 package app.core;
 
 import android.app.Application;
+import android.content.Context;
+import android.view.ViewGroup;
 
-import h3.ResUtils;
+import utils.ResUtils;
 
 /**
  * Process-wide holder set once by init. Both fields stay null until init runs, so readers must not
@@ -10,6 +12,7 @@ import h3.ResUtils;
  */
 public abstract class AppContext {
     public static Application application;
+    public static Context context;
     public static Config config;
 
     /**
@@ -18,13 +21,14 @@ public abstract class AppContext {
      */
     public static void init(Application application, Config config) {
         AppContext.application = application;
+        AppContext.context = application;
         AppContext.config = config;
         // No icon size configured: fall back to the 48dp dimension.
         if (config.iconSizeDp < 0) {
             // Negative, which includes the default of -1, means unset. Zero or positive values are
             // kept as they are. This call needs resources, so it only works once an application is
             // available.
-            config.iconSizeDp = ResUtils.getDimenPx(DimenIds.dp48);
+            config.iconSizeDp = ResUtils.getDimension(DimenIds.dp48);
         }
     }
 
@@ -44,14 +48,95 @@ public abstract class AppContext {
         public int paddingRight;
         public int paddingBottom;
         public boolean enabled = true;
-        public int backgroundColor = ColorRes.white;
-        public int foregroundColor = ColorRes.white;
+        public int backgroundColor = ColorIds.white;
+        public int foregroundColor = ColorIds.white;
         public boolean fullscreen = false;
         /**
          * A value of -1 marks the icon size as unset, so init replaces it.
          */
         public int iconSizeDp = -1;
-        public int accentColor = ColorRes.red;
+        public int accentColor = ColorIds.red;
+        // Drawable ids of the dialogs and their buttons.
+        public int background;
+        public int dialogBackground;
+        public int dialogBackgroundRes;
+        public int bottomImageBackground;
+        public int confirmBackground;
+        public int positiveBackground;
+        public int buttonBackground;
+        public int buttonBackgroundRes;
+        public int cancelBackground;
+        public int neutralBackground;
+        public int accentBackground;
+        public int diamondIcon;
+        public int videoIcon;
+        // Colour ids of the dialog texts.
+        public int textColor = ColorIds.white;
+        public int accentTextColor = ColorIds.white;
+        public int titleTextColor = ColorIds.white;
+        public int textColorRes = ColorIds.white;
+        public int secondaryTextColorRes = ColorIds.white;
+        public int errorTextColor = ColorIds.red;
+        // Sizes in pixels; a row that reads itemHeight wraps its content until a height is set.
+        public int buttonHeight;
+        public int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public boolean dialogDimBehind = true;
+        public boolean dimDefault = true;
+        public boolean fixedButtonWidth;
+
+        public Config setDialogBackground(int resId) {
+            background = dialogBackground = dialogBackgroundRes = iconSize = resId;
+            return this;
+        }
+        public Config setButtonTextColor(int colorId) {
+            textColor = accentTextColor = titleTextColor = textColorRes = colorId;
+            return this;
+        }
+        public Config setClickBackground(int resId) {
+            bottomImageBackground = marginRight = resId;
+            return this;
+        }
+        public Config setButtonBackground(int resId) {
+            confirmBackground = positiveBackground = buttonBackground = buttonBackgroundRes = resId;
+            return this;
+        }
+        public Config setSecondaryButtonBackground(int resId) {
+            cancelBackground = neutralBackground = resId;
+            return this;
+        }
+        public Config setHighlightButtonBackground(int resId) {
+            accentBackground = resId;
+            return this;
+        }
+        public Config setThemeContentBackground(int resId) {
+            paddingLeft = ThemeColors.itemBackground = ThemeColors.randomItemBackground = resId;
+            return this;
+        }
+        public Config setThemeContentSelectedBackground(int resId) {
+            paddingTop = resId;
+            return this;
+        }
+        public Config setCloseIcon(int resId) {
+            paddingRight = resId;
+            return this;
+        }
+        public Config setDialogButtonTextColor(int colorId) {
+            secondaryTextColorRes = colorId;
+            return this;
+        }
+        public Config setToolbarIcons(int diamondIcon, int videoIcon) {
+            this.diamondIcon = width = diamondIcon;
+            this.videoIcon = videoIcon;
+            return this;
+        }
+        public Config setToolbarEnabled(boolean enabled) {
+            return setEnabled(enabled);
+        }
+        public Config setButtonHeight(int height) {
+            buttonHeight = itemHeight = height;
+            return this;
+        }
+
 
         public Config setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
@@ -107,5 +192,13 @@ public abstract class AppContext {
             this.width = width;
             return this;
         }
+    }
+
+    /**
+     * Drawable ids of the items in the theme, background and avatar grids.
+     */
+    public static class ThemeColors {
+        public static int itemBackground;
+        public static int randomItemBackground;
     }
 }
