@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import app.core.DrawableIds;
+
 import java.util.ArrayList;
 
 public class BubbleEffect extends Effect {
@@ -62,14 +64,14 @@ public class BubbleEffect extends Effect {
         }
         if (this.type == 4) {
             // Type 4 uses one bitmap for all three colours and slow mode.
-            bubbleRed = bubbleBlue = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_xin);
+            bubbleRed = bubbleBlue = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_xin);
             bubbleWhite = bubbleBlue;
             setFastMode(false);
             bubbleCount = 10;
         } else {
-            bubbleBlue = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bubble_blue);
-            bubbleRed = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bubble_red);
-            bubbleWhite = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bubble_white);
+            bubbleBlue = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bubble_blue);
+            bubbleRed = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bubble_red);
+            bubbleWhite = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bubble_white);
         }
         paint = new Paint();
     }

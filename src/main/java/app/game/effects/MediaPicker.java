@@ -11,12 +11,13 @@ import com.galnono.android.game.library.background.GameBackground;
 import java.io.InputStream;
 
 import app.core.AppContext;
-import app.util.BitmapIoHelper;
-import app.util.DimenUtils;
-import app.util.FileUtils;
-import app.util.ResUtils;
-import app.util.ThreadHelper;
-import app.util.ToastHelper;
+import resources.StringRes;
+import utils.BitmapIoHelper;
+import utils.DimenUtils;
+import utils.FileUtils;
+import utils.ResUtils;
+import utils.ThreadHelper;
+import utils.ToastHelper;
 
 public class MediaPicker {
     public String mediaPath;

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import app.core.DrawableIds;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -254,22 +256,22 @@ public class ParticleTheme extends Effect {
         // Bitmaps are decoded only once per theme group, since the null test uses the shared
         // statics.
         if (snowFrame1 == null && (this.themeType == 15 || this.themeType == 53)) {
-            snowFrame1 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_snow_01);
-            snowFrame2 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_snow_02);
-            snowFrame3 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_snow_03);
+            snowFrame1 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_snow_01);
+            snowFrame2 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_snow_02);
+            snowFrame3 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_snow_03);
         } else if (leafFrame1 == null && this.themeType == 14) {
-            leafFrame1 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_leaf_01);
-            leafFrame2 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_leaf_02);
-            leafFrame3 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_leaf_03);
-            leafFrame4 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_leaf_04);
+            leafFrame1 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_leaf_01);
+            leafFrame2 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_leaf_02);
+            leafFrame3 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_leaf_03);
+            leafFrame4 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_leaf_04);
         } else if (cloudFrame1 == null && this.themeType == 10) {
-            cloudFrame1 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_cloud_01);
-            cloudFrame2 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_cloud_02);
+            cloudFrame1 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_cloud_01);
+            cloudFrame2 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_cloud_02);
         } else if (glideFrame1 == null && this.themeType == 22) {
-            glideFrame1 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_reqiqiu_01);
-            glideFrame2 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_reqiqiu_02);
-            glideFrame3 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_reqiqiu_03);
-            glideFrame4 = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_reqiqiu_04);
+            glideFrame1 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_reqiqiu_01);
+            glideFrame2 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_reqiqiu_02);
+            glideFrame3 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_reqiqiu_03);
+            glideFrame4 = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_reqiqiu_04);
         }
     }
 

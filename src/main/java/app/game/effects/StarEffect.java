@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import app.core.DrawableIds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,7 @@ public class StarEffect extends Effect {	public static Bitmap starBitmap;
 	public void init(Context context, int w, int h) {
 		super.init(context, w, h);
 		if (starBitmap == null)
-			starBitmap = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_star);
+			starBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_star);
 	}
 
 	@Override

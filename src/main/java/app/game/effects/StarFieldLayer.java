@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import app.core.DrawableIds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,16 +119,16 @@ public class StarFieldLayer extends Effect {
         if (this.frames == null) {
             this.frames = new ArrayList();
             if (this.starType == 1) {
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_star));
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_star2));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_star));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_star2));
             } else if (this.starType == 16) {
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bolang_01));
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bolang_02));
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bolang_03));
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_bolang_04));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bolang_01));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bolang_02));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bolang_03));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_bolang_04));
             } else if (this.starType == 53) {
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_star));
-                this.frames.add(BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_star2));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_star));
+                this.frames.add(BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_star2));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import app.core.DrawableIds;
+
 /**
  * Draws one sun whose position can slide between two horizontal offsets over a second after
  * lastTime.
@@ -63,7 +65,7 @@ public class SunLayer extends Effect {
     public void init(Context context, int gameWidth, int gameHeight) {
         super.init(context, gameWidth, gameHeight);
         if (sunBitmap == null) {
-            sunBitmap = BitmapFactory.decodeResource(context.getResources(), AdFrequencyChecker.lib2_theme_sun);
+            sunBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lib2_theme_sun);
         }
     }
 

@@ -28,8 +28,8 @@ import app.game.effects.BubbleEffect;
 import app.game.effects.Effect;
 import app.game.effects.ParticleTheme;
 import app.game.effects.StarFieldLayer;
-import app.game.effects.StringResources;
 import app.game.effects.SunLayer;
+import app.game.ids.StringIds;
 
 import utils.ResUtils;
 import utils.ToastHelper;
@@ -275,7 +275,7 @@ public class GameBackground extends SurfaceView {
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                             if (i == 1 && i1 == MediaPlayer.MEDIA_ERROR_SYSTEM) {
-                                ToastHelper.show(ResUtils.getString(StringResources.lib_unsupported_format), Toast.LENGTH_LONG);
+                                ToastHelper.show(ResUtils.getString(StringIds.lib_unsupported_format), Toast.LENGTH_LONG);
                             }
                             // Returning true marks the error as handled.
                             return true;
