@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galnono.android.game.library.background.GameBackground;
 
-import device.DeviceProfile;
+import utils.DeviceProfile;
 
 import java.util.ArrayList;
 import java.util.List;
