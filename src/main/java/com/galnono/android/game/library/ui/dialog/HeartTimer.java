@@ -7,53 +7,53 @@ import reward.HeartRewardDialog;
 /*
  * 体力管理类
  */
-public class HeartManager {
+public class HeartTimer {
     /**
-     * Cap for time-based refills. setMaxHearts ignores zero and negative values.
+     * Cap for time-based refills. init ignores zero and negative values.
      */
-    public static long maxHearts = 10;
-    static public void setMaxHearts(int max) {
+    public static long maxCount = 10;
+    static public void init(int max) {
         if (max > 0)
-            maxHearts = max;
+            maxCount = max;
     }
     /**
      * One heart refills every 10 minutes (600000 ms).
      */
-    public static long fullRefillMillis = 10*60000L;
+    public static long refillMillis = 10*60000L;
     /**
      * -1 means not yet loaded from HeartPrefs. Both fields load lazily on first use.
      */
     public long heartCount = -1;
     public long remainingMillis = -1;
 
-    public static HeartManager getInstance() {
+    public static HeartTimer getInstance() {
         return HeartManagerHolder.getInstance();
     }
 
     /**
      * Returns the ms left until the next heart. With calSavedTime, credits the time elapsed since
-     * saveState.
+     * save.
      */
-    public long updateRefillTimer(boolean calSavedTime) {
+    public long getRemainingMillis(boolean calSavedTime) {
         if (remainingMillis == -1|| calSavedTime) {
             if (remainingMillis == -1) {
-                remainingMillis = HeartPrefs.getInstance().getLong("KEY_HEART_LAST_MILLI_SECOND", fullRefillMillis);
+                remainingMillis = HeartPrefs.getInstance().getLong("KEY_HEART_LAST_MILLI_SECOND", refillMillis);
             }
-            if (remainingMillis > fullRefillMillis)
-                remainingMillis = fullRefillMillis;
+            if (remainingMillis > refillMillis)
+                remainingMillis = refillMillis;
             long savedTime = HeartPrefs.getInstance().getLong("KEY_HEART_SAVED_TIME", -1);
             if (savedTime > 0) {
-                remainingMillis = HeartPrefs.getInstance().getLong("KEY_HEART_LAST_MILLI_SECOND", fullRefillMillis);
+                remainingMillis = HeartPrefs.getInstance().getLong("KEY_HEART_LAST_MILLI_SECOND", refillMillis);
                 // Adds the part of the current cycle already used. Saved remaining 200000 plus
                 // 1000000 ms away gives 1400000: 2 hearts, and 400000 ms left.
                 long consumeTime = System.currentTimeMillis() - savedTime +
-                        (fullRefillMillis - remainingMillis);
-                long refillCount = consumeTime / fullRefillMillis;
-                remainingMillis = fullRefillMillis - consumeTime%fullRefillMillis;
-                // Refills never raise the count above maxHearts. A count already at or above the
+                        (refillMillis - remainingMillis);
+                long refillCount = consumeTime / refillMillis;
+                remainingMillis = refillMillis - consumeTime%refillMillis;
+                // Refills never raise the count above maxCount. A count already at or above the
                 // cap, such as from purchases, is left unchanged.
-                if (getHeartCount() < maxHearts) {
-                    setHeartCount(Math.min(maxHearts, getHeartCount() + refillCount));
+                if (getCount() < maxCount) {
+                    setCount(Math.min(maxCount, getCount() + refillCount));
                 }
                 // Clears the save stamp so the same time away is not credited twice.
                 HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", -1);
@@ -63,9 +63,9 @@ public class HeartManager {
         return remainingMillis;
     }
 
-    public long getHeartCount() {
+    public long getCount() {
         if (heartCount == -1)
-            heartCount = HeartPrefs.getInstance().getLong("KEY_HEART_NUMBER", maxHearts);
+            heartCount = HeartPrefs.getInstance().getLong("KEY_HEART_NUMBER", maxCount);
         // A negative stored count is reset to zero both in memory and in prefs.
         if (heartCount < 0) {
             HeartPrefs.getInstance().putInt("KEY_HEART_NUMBER", 0);
@@ -74,17 +74,17 @@ public class HeartManager {
         return heartCount;
     }
 
-    public void purchaseHearts(Activity activity, String productId, long heartCount) {
+    public void show(Activity activity, String productId, long heartCount) {
         // Purchases may exceed the refill cap by up to 10. The base count is read from prefs
         // rather than the cached field.
-        setHeartCount(Math.min(maxHearts+10, HeartPrefs.getInstance().getLong("KEY_HEART_NUMBER", maxHearts) + heartCount));
+        setCount(Math.min(maxCount+10, HeartPrefs.getInstance().getLong("KEY_HEART_NUMBER", maxCount) + heartCount));
         new HeartRewardDialog(activity, productId, heartCount).show();
     }
 
     /**
-     * Pairs with updateRefillTimer(true), which turns this stamp into refilled hearts.
+     * Pairs with getRemainingMillis(true), which turns this stamp into refilled hearts.
      */
-    public void saveState() {
+    public void save() {
         HeartPrefs.getInstance().putLong("KEY_HEART_LAST_MILLI_SECOND", remainingMillis);
         HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis());
     }
@@ -97,16 +97,16 @@ public class HeartManager {
         }
     }
 
-    public void setHeartCount(long count) {
+    public void setCount(long count) {
         if (count < 0) count = 0;
         heartCount = count;
         HeartPrefs.getInstance().putLong("KEY_HEART_NUMBER", heartCount);
     }
 
     public static abstract class HeartManagerHolder {
-        public static HeartManager instance = new HeartManager();
+        public static HeartTimer instance = new HeartTimer();
 
-        public static HeartManager getInstance() {
+        public static HeartTimer getInstance() {
             return instance;
         }
     }

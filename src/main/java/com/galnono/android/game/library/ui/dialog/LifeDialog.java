@@ -11,14 +11,14 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.DurationFormat;
-import util.ResUtils;
+import utils.DateUtils;
+import utils.ResUtils;
 
 /**
  * Shows the heart count, the refill timer and up to three buttons. The enabled state of the
- * buttons follows updateHearts.
+ * buttons follows updateCount.
  */
-public class HeartDialog extends BaseDialog {
+public class LifeDialog extends BaseDialog {
     public long requiredHearts;
     /**
      * Four icon slots but only three count and badge slots, so valid indexes differ between the
@@ -37,7 +37,7 @@ public class HeartDialog extends BaseDialog {
     public boolean frozen = false;
     public Rect bounds = new Rect();
 
-    public HeartDialog(Context context, long heartCount, long timeMillis, long needHeart, boolean canUseHeart, String description) {
+    public LifeDialog(Context context, long heartCount, long timeMillis, long needHeart, boolean canUseHeart, String description) {
         super(context);
         requiredHearts = needHeart;
         affordable = canUseHeart;
@@ -82,21 +82,25 @@ public class HeartDialog extends BaseDialog {
         timeContainer = findViewById(ViewIds.v_heart_time_container);
         timeText = timeContainer.findViewById(ViewIds.tv_heart_time);
 
-        // Runs before setFrozen can be called, so the constructor always renders the initial
+        // Runs before setShowTimer can be called, so the constructor always renders the initial
         // values.
-        updateHearts(heartCount, timeMillis);
+        updateCount(heartCount, timeMillis);
 
         firstDescText = findViewById(ViewIds.tv_heart_1_x_desc);
     }
 
-    public void setFrozen(boolean frz) {
+    /**
+     * While set, updateCount is ignored, so the heart timer's ticks leave an undo or hint count
+     * alone.
+     */
+    public void setShowTimer(boolean frz) {
         frozen = frz;
     }
 
     /**
      * A null listener hides the second button instead of clearing its click handler.
      */
-    public void setSecondClickListener(View.OnClickListener l) {
+    public void setBuyListener(View.OnClickListener l) {
         if (l == null) {
             secondButton.setVisibility(View.GONE);
             return;
@@ -108,7 +112,7 @@ public class HeartDialog extends BaseDialog {
      * A negative index applies the drawable to all four icon slots. Indexes past the end are
      * ignored.
      */
-    public void setHeartIcon(int index, Drawable drawable) {
+    public void setIcon(int index, Drawable drawable) {
         if (index < 0) {
             for(int i=0; i < heartIconIds.length; i++) {
                 ImageView imageView = (ImageView) findViewById(heartIconIds[i]);
@@ -122,17 +126,26 @@ public class HeartDialog extends BaseDialog {
         }
     }
 
-    public void setHeartCountColor(int color) {
+    /**
+     * Colours the count shown at the top.
+     */
+    public void setBgColor(int color) {
         heartCountText.setTextColor(color);
     }
     public void setHeartCountVisibility(int visibility) {
         heartCountText.setVisibility(visibility);
     }
+    /**
+     * Shows or hides the refill timer row; undo and hint have no refill timer.
+     */
+    public void setButtonVisibility(int visibility) {
+        timeContainer.setVisibility(visibility);
+    }
     public void setTimeText(String str) {
         timeText.setText(str);
     }
 
-    public void setHeartBadge(int index, int iconId) {
+    public void setIconRes(int index, int iconId) {
         if (index < 0 || index >= heartBadgeIds.length)
             return;
         ImageView imageView = (ImageView) findViewById(heartBadgeIds[index]);
@@ -140,14 +153,21 @@ public class HeartDialog extends BaseDialog {
         imageView.setVisibility(View.VISIBLE);
     }
 
-    public void setFirstDesc(String s) {
+    public void setSubText(String s) {
         if (firstDescText != null) {
             firstDescText.setVisibility(View.VISIBLE);
             firstDescText.setText(s);
         }
     }
 
-    public void setFirstDescColor(int color) {
+    /**
+     * The hint goes under the video button, in place of its description.
+     */
+    public void setHint(String s) {
+        setSubText(s);
+    }
+
+    public void setHintColor(int color) {
         if (firstDescText != null) {
             firstDescText.setTextColor(color);
         }
@@ -156,7 +176,7 @@ public class HeartDialog extends BaseDialog {
     /**
      * A negative index sets all three counts. Indexes past the end are ignored.
      */
-    public void setHeartCountNumber(int index, int count) {
+    public void setNumberSize(int index, int count) {
         if (index < 0) {
             for(int i=0; i < heartCountViewIds.length; i++) {
                 TextView textView = (TextView) findViewById(heartCountViewIds[i]);
@@ -170,7 +190,7 @@ public class HeartDialog extends BaseDialog {
         }
     }
 
-    public void setHeartCountLabel(int index, String label) {
+    public void setText(int index, String label) {
         if (index >= 0 && index < heartCountViewIds.length) {
             TextView textView = (TextView) findViewById(heartCountViewIds[index]);
             textView.setText(label);
@@ -179,7 +199,7 @@ public class HeartDialog extends BaseDialog {
         }
     }
 
-    public void setFirstClickListener(View.OnClickListener l) {
+    public void setVideoListener(View.OnClickListener l) {
         firstButton.setOnClickListener(l);
     }
 
@@ -187,10 +207,10 @@ public class HeartDialog extends BaseDialog {
      * While frozen, calls are ignored entirely, including the timer text. timeMillis is formatted
      * as whole seconds: 125000 becomes 125.
      */
-    public void updateHearts(long heartCount, long timeMillis) {
+    public void updateCount(long heartCount, long timeMillis) {
         if (frozen) return;
         heartCountText.setText(heartCount +"" );
-        timeText.setText(DurationFormat.format(timeMillis/1000));
+        timeText.setText(DateUtils.formatDuration(timeMillis/1000));
 
         // At or above the required count both buttons are dimmed to 0.5 and disabled. Below it,
         // the first depends on affordable and the second is always enabled.
