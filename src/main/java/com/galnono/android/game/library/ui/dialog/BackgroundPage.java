@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import util.DeviceProfile;
+import utils.DeviceProfile;
 
 import java.util.List;
 
@@ -27,6 +27,12 @@ public class BackgroundPage extends ThemeSettingsDialog.ThemeOption {
     public List<ImageView.ScaleType> scaleTypes;
 
     public static class BackgroundItem extends ThemeSettingsDialog.ThemeEntry {
+        /**
+         * The caller's own key for the item (a background, theme or avatar id).
+         */
+        public int id;
+        public int count;
+        public int mode;
         public int imageRes;
         public Drawable drawable;
         public Drawable backgroundDrawable;

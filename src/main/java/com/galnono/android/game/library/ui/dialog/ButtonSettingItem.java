@@ -16,7 +16,7 @@ import app.core.DimenIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 import theme.ThemeInflater;
 
@@ -257,7 +257,7 @@ public class ButtonSettingItem extends DialogItem {
         return this;
     }
 
-    public void setShowDot(boolean show) {
+    public void setShowBadge(boolean show) {
         this.showDot = show;
         if (badgeLayout != null) {
             badgeLayout.setShowDot(show);

@@ -13,8 +13,8 @@ import app.core.DimenIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.DimenUtils;
-import util.ResUtils;
+import utils.DimenUtils;
+import utils.ResUtils;
 
 import theme.ThemeInflater;
 

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.AppContext;
-import app.core.ColorRes;
+import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
-import util.ThreadHelper;
+import utils.ResUtils;
+import utils.ThreadHelper;
 
 import theme.ThemeInflater;
 
@@ -54,8 +54,8 @@ public class DailyLoginDialog extends BaseDialog {
 
     public DailyLoginDialog(Context context, String title, int day, List weeklyPointValues, List dayLabels) {
         super(context);
-        pointColor = ResUtils.getColor(ColorRes.setting_item_text);
-        dayTextColor = ResUtils.getColor(ColorRes.setting_item_text);
+        pointColor = ResUtils.getColor(ColorIds.setting_item_text);
+        dayTextColor = ResUtils.getColor(ColorIds.setting_item_text);
         setContentView(LayoutIds.lib_dialog_daily_login_v3);
 
         View root = findViewById(ViewIds.v_root);

@@ -10,7 +10,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 import java.util.List;
 
@@ -77,9 +77,9 @@ public class DiamondDialog extends BaseDialog {
             layoutParams.height = AppContext.config.buttonHeight;
         }
 
-        // rewards must hold at least two RewardItem2 entries. A third is optional, and without it
+        // rewards must hold at least two RewardItem entries. A third is optional, and without it
         // the third row is hidden.
-        RewardItem2 reward = (RewardItem2) rewards.get(0);
+        RewardItem reward = (RewardItem) rewards.get(0);
         TextView rewardText = styleText(findViewById(ViewIds.tv_name_1));
         rewardText.setText(reward.name);
         rewardText = styleText(findViewById(ViewIds.tv_value_1));
@@ -87,7 +87,7 @@ public class DiamondDialog extends BaseDialog {
         ImageView rewardIcon = findViewById(ViewIds.iv_diamond_1);
         rewardIcon.setImageResource(AppContext.config.diamondIcon);
 
-        reward = (RewardItem2) rewards.get(1);
+        reward = (RewardItem) rewards.get(1);
         rewardText = styleText(findViewById(ViewIds.tv_name_2));
         rewardText.setText(reward.name);
         rewardText = styleText(findViewById(ViewIds.tv_value_2));
@@ -96,7 +96,7 @@ public class DiamondDialog extends BaseDialog {
         rewardIcon.setImageResource(AppContext.config.diamondIcon);
 
         if (rewards.size() >= 3) {
-            reward = (RewardItem2) rewards.get(2);
+            reward = (RewardItem) rewards.get(2);
             rewardText = styleText(findViewById(ViewIds.tv_name_3));
             rewardText.setText(reward.name);
             rewardText = styleText(findViewById(ViewIds.tv_value_3));
@@ -115,15 +115,15 @@ public class DiamondDialog extends BaseDialog {
         return textView;
     }
 
-    public void setDiamondText(long amount, View.OnClickListener listener) {
-        setVideoText(null, amount, listener);
+    public void setVideoButton(long amount, View.OnClickListener listener) {
+        setWaitButton(null, amount, listener);
     }
 
     /**
      * A null listener shows the button greyed out at half opacity and disabled. Video text that is
      * null or empty leaves the video label hidden.
      */
-    public void setVideoText(String video, long amount, View.OnClickListener listener) {
+    public void setWaitButton(String video, long amount, View.OnClickListener listener) {
         confirmLayout.setVisibility(View.VISIBLE);
         confirmLayout.setAlpha(listener != null ? 1.0f : 0.5f);
         confirmLayout.setEnabled(listener != null);
@@ -142,7 +142,7 @@ public class DiamondDialog extends BaseDialog {
         }
     }
 
-    public void setDiamondNumColor(int color) {
+    public void setTitleColor(int color) {
         TextView amountText = confirmLayout.findViewById(ViewIds.tv_diamond_num2);
         amountText.setTextColor(color);
     }
@@ -151,7 +151,7 @@ public class DiamondDialog extends BaseDialog {
      * Turns the confirm area into a disabled notice showing the message. The diamond count and
      * icon keep whatever visibility they already had.
      */
-    public void showVideoUnavailable(String message) {
+    public void setWaitText(String message) {
         confirmLayout.setVisibility(View.VISIBLE);
         confirmLayout.setAlpha(0.5f);
         confirmLayout.setEnabled(false);
@@ -161,11 +161,11 @@ public class DiamondDialog extends BaseDialog {
         videoText.setVisibility(View.VISIBLE);
     }
 
-    public static class RewardItem2 {
+    public static class RewardItem {
         public String name;
         public String value;
 
-        public RewardItem2(String name, String value) {
+        public RewardItem(String name, String value) {
             this.name = name;
             this.value = value;
         }

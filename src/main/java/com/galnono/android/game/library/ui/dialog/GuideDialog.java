@@ -15,15 +15,15 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.AppContext;
-import app.core.ColorRes;
+import app.core.ColorIds;
 import app.core.DimenIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.DimenUtils;
-import util.ResUtils;
-import util.ThreadHelper;
+import utils.DimenUtils;
+import utils.ResUtils;
+import utils.ThreadHelper;
 
 import theme.ThemeInflater;
 import theme.ThemeManager;
@@ -40,7 +40,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class GuideDialog extends BaseDialog {
     public int currentPage = 0;
     public ViewPager pager;
-    public List<GuidePage> pages;
+    public List<GuideItem> pages;
     public int dotResId;
     public int dotColorNormal;
     public int dotColorSelected;
@@ -54,8 +54,8 @@ public class GuideDialog extends BaseDialog {
         public void onDismiss(DialogInterface dialog) {
             // Each page's update loop keeps reposting itself until its page is released, so
             // skipping this keeps the loops running after dismissal.
-            for (GuidePage p: pages) {
-                p.release();
+            for (GuideItem p: pages) {
+                p.stopAnimation();
             }
             if (userDismissListener != null)
                 userDismissListener.onDismiss(dialog);
@@ -63,23 +63,23 @@ public class GuideDialog extends BaseDialog {
     };
 
     /**
-     * A caption that becomes current once GIF playback reaches timeMillis.
+     * A caption that becomes current once GIF playback reaches time.
      */
-    public static class TimedHint {
-        public int timeMillis;
-        public int textResId;
+    public static class GuideStep {
+        public int time;
+        public int textRes;
     }
     /**
-     * One guide page. gifView and overlayText are bound by the pager adapter when the page view is
+     * One guide page. gifView and tipView are bound by the pager adapter when the page view is
      * created, not in the constructor.
      */
-    public static class GuidePage {
-        public int imageResId;
+    public static class GuideItem {
+        public int gifRes;
         public GifImageView gifView;
-        public TextView overlayText;
+        public TextView tipView;
         public String description;
         public int textColor = 0;
-        public List<TimedHint> timings = null;
+        public List<GuideStep> timings = null;
         public ImageView dotView;
         public int offsetX = 0;
         public int offsetY = 0;
@@ -87,15 +87,15 @@ public class GuideDialog extends BaseDialog {
         public boolean released = false;
 
         /**
-         * The drawable id is resolved through the theme here, so imageResId always holds the
+         * The drawable id is resolved through the theme here, so gifRes always holds the
          * themed id.
          */
-        public GuidePage(int ImageResId, String desc) {
-            this.imageResId = ThemeManager.getInstance().resolveDrawableId(ImageResId);
+        public GuideItem(int ImageResId, String desc) {
+            this.gifRes = ThemeManager.getInstance().resolveDrawableId(ImageResId);
             description = desc;
         }
 
-        public void release() {
+        public void stopAnimation() {
             released = true;
         }
 
@@ -104,10 +104,10 @@ public class GuideDialog extends BaseDialog {
         }
 
         /**
-         * tList must be non-empty and sorted by ascending timeMillis. The caption lookup reads its
+         * tList must be non-empty and sorted by ascending time. The caption lookup reads its
          * first entry and stops at the first later entry.
          */
-        public void start(List<TimedHint> tList, int ofstX, int ofstY) {
+        public void setSteps(List<GuideStep> tList, int ofstX, int ofstY) {
             offsetX = ofstX;
             offsetY = ofstY;
             timings = tList;
@@ -121,7 +121,7 @@ public class GuideDialog extends BaseDialog {
                 // Release drops the view references and ends the loop by not reposting.
                 if (released) {
                     gifView = null;
-                    overlayText = null;
+                    tipView = null;
                     timings = null;
                     return;
                 }
@@ -133,9 +133,9 @@ public class GuideDialog extends BaseDialog {
                 }
                 // Margins are set once, on the first run that makes the caption visible. Later
                 // runs only update the text.
-                if (overlayText.getVisibility() != View.VISIBLE) {
-                    overlayText.setVisibility(View.VISIBLE);
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) overlayText.getLayoutParams();
+                if (tipView.getVisibility() != View.VISIBLE) {
+                    tipView.setVisibility(View.VISIBLE);
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tipView.getLayoutParams();
                     if (offsetY > 0) {
                         int dw = gifView.getDrawable().getIntrinsicWidth();
                         int viewW = gifView.getWidth();
@@ -149,7 +149,7 @@ public class GuideDialog extends BaseDialog {
                         int viewH = gifView.getHeight();
                         lp.topMargin = offsetY + (dh >= viewH ? 0: ((viewH - dh) / 2));
                     }
-                    overlayText.setLayoutParams(lp);
+                    tipView.setLayoutParams(lp);
                 }
 
                 GifDrawable drawable = (GifDrawable) gifView.getDrawable();
@@ -157,15 +157,15 @@ public class GuideDialog extends BaseDialog {
                 // A negative position is wrapped by adding the GIF duration.
                 if (positon<0)
                     positon += drawable.getDuration();
-                TimedHint hint = timings.get(0);
+                GuideStep hint = timings.get(0);
                 // Keeps the last hint whose time is not after the position. A position before
                 // every hint still shows the first one.
-                for (TimedHint timedHint: timings) {
-                    if (timedHint.timeMillis > positon)
+                for (GuideStep timedHint: timings) {
+                    if (timedHint.time > positon)
                         break;
                     hint = timedHint;
                 }
-                overlayText.setText(" " + ResUtils.getString(hint.textResId) + " ");
+                tipView.setText(" " + ResUtils.getString(hint.textRes) + " ");
                 ThreadHelper.postDelayed(updateTask, 200);
             }
         };
@@ -180,7 +180,7 @@ public class GuideDialog extends BaseDialog {
         userDismissListener = listener;
     }
 
-    public GuideDialog(Context context, List<GuidePage> pages) {
+    public GuideDialog(Context context, List<GuideItem> pages) {
         super(context);
         View contentView = ThemeInflater.from(AppContext.application).inflate(LayoutIds.lib_dialog_guide, null);
         TextView tvTitle = contentView.findViewById(ViewIds.tv_title);
@@ -190,8 +190,8 @@ public class GuideDialog extends BaseDialog {
         contentView.setBackgroundResource(AppContext.config.dialogBackground);
         setContentView(contentView);
         dotResId = DrawableIds.lib_pager_hint;
-        dotColorSelected = ResUtils.getColor(ColorRes.lib_pager_hint_select);
-        dotColorNormal = ResUtils.getColor(ColorRes.lib_pager_hint);
+        dotColorSelected = ResUtils.getColor(ColorIds.lib_pager_hint_select);
+        dotColorNormal = ResUtils.getColor(ColorIds.lib_pager_hint);
         this.pages = pages;
         LinearLayout hintContainer = findViewById(ViewIds.hint_layout);
         // With zero or one page no dots are shown. The 44 dp bottom margin is only reserved when
@@ -203,7 +203,7 @@ public class GuideDialog extends BaseDialog {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
             lp.bottomMargin = DimenUtils.dpToPx(44);
             container.setLayoutParams(lp);
-            for (GuidePage p : this.pages) {
+            for (GuideItem p : this.pages) {
                 ImageView dotView = new ImageView(getContext());
                 dotView.setImageResource(dotResId);
                 LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(ResUtils.getDimension(DimenIds.dp6), ResUtils.getDimension(DimenIds.dp6));
@@ -269,10 +269,10 @@ public class GuideDialog extends BaseDialog {
                 TextView tvOnGif = view.findViewById(ViewIds.tv_on_gif);
                 // Re-creating a page rebinds it to the newest views, which the running update loop
                 // then uses.
-                pages.get(position).overlayText = tvOnGif;
-                GuidePage page = GuideDialog.this.pages.get(position);
+                pages.get(position).tipView = tvOnGif;
+                GuideItem page = GuideDialog.this.pages.get(position);
                 page.gifView = gifView;
-                gifView.setImageResource(page.imageResId);
+                gifView.setImageResource(page.gifRes);
 
                 TextView desc = view.findViewById(ViewIds.tv_desc);
                 desc.setText(page.description);

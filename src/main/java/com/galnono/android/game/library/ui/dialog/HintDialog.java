@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.core.StringIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 /**
  * Message dialog that appears only after a burst of quick tick() calls.

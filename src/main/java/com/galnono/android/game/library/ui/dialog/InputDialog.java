@@ -11,7 +11,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 /**
  * Single-line text input dialog whose confirm button follows whether the input is blank.

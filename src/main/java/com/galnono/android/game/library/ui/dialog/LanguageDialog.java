@@ -11,7 +11,7 @@ import app.core.LayoutIds;
 import app.core.ViewIds;
 
 import util.LocaleProvider;
-import util.ResUtils;
+import utils.ResUtils;
 
 import theme.ThemeInflater;
 

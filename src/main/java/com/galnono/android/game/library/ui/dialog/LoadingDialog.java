@@ -11,13 +11,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import core.AnimIds;
+import app.core.AnimIds;
 import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.StyleIds;
 import app.core.ViewIds;
 
-import util.WindowUtils;
+import utils.WindowHelper;
 
 import theme.ThemeInflater;
 
@@ -78,10 +78,10 @@ public class LoadingDialog extends ProgressDialog {
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
-            WindowUtils.prepareWindow(window);
-            WindowUtils.applyWindowLayout(window);
+            WindowHelper.preShow(window);
+            WindowHelper.applyWindow(window);
             super.show();
-            WindowUtils.restoreWindow(window);
+            WindowHelper.postShow(window);
             // The content view is set after super.show, since ProgressDialog builds its own layout
             // while showing, and setting it here replaces that layout.
             setContentView(contentView);

@@ -13,7 +13,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 public class MessageDialog extends BaseDialog {
 	private View vBottomBtnLayout;

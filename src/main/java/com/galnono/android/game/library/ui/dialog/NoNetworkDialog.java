@@ -9,7 +9,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 /**
  * Single-button notice whose click handler can be set or replaced after construction.
@@ -31,7 +31,7 @@ public class NoNetworkDialog extends BaseDialog {
         confirmButton.setText(buttonText);
         confirmButton.setBackgroundResource(AppContext.config.positiveBackground);
         confirmButton.setTextColor(ResUtils.getColor(AppContext.config.accentTextColor));
-        // Forwards to clickListener. Until setClickListener is called, taps do nothing.
+        // Forwards to clickListener. Until setConfirmListener is called, taps do nothing.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,12 +50,12 @@ public class NoNetworkDialog extends BaseDialog {
     /**
      * A disabled button is dimmed to half opacity.
      */
-    public void setConfirmEnabled(boolean e) {
+    public void setDismissEnabled(boolean e) {
         confirmButton.setEnabled(e);
         confirmButton.setAlpha(e?1.0f:0.5f);
     }
 
-    public void setClickListener(View.OnClickListener l) {
+    public void setConfirmListener(View.OnClickListener l) {
         clickListener = l;
     }
 }

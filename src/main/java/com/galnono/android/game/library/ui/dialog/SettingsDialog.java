@@ -13,7 +13,7 @@ import app.core.StringIds;
 import app.core.ViewIds;
 
 import util.LocaleProvider;
-import util.ResUtils;
+import utils.ResUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SettingsDialog extends BaseDialog {
         // context to Activity.
         if (showLanguage && context instanceof AppCompatActivity) {
             ButtonSettingItem item = new ButtonSettingItem(ResUtils.getString(StringIds.lib_language));
-            item.setPadding(ResUtils.getColor(AppContext.config.textColorRes));
+            item.setNameColor(ResUtils.getColor(AppContext.config.textColorRes));
             item.setIconRes(LocaleProvider.getLanguageIcon()).setBackgroundRes(AppContext.config.buttonBackgroundRes);
             item.setTextColor(ResUtils.getColor(AppContext.config.secondaryTextColorRes));
             item.setClickListener(view -> LocaleProvider.showLanguageDialog((Activity) context, l -> dismiss(), ratio));

@@ -26,9 +26,9 @@ import app.core.DimenIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
-import decoration.SpaceItemDecoration;
+import utils.SpaceItemDecoration;
 
 import theme.ThemeInflater;
 
@@ -55,7 +55,7 @@ public class StatisticsDialog extends BaseDialog {
         super(context);
         this.tabs = dataLists;
         this.selectedColor = selected;
-        // Name and value colors start as the selected color until setNameAndValueColors is called.
+        // Name and value colors start as the selected color until setTextColors is called.
         this.valueColor = selected;
         this.nameColor = selected;
         this.unselectedColor = unselected;
@@ -259,7 +259,7 @@ public class StatisticsDialog extends BaseDialog {
         okButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void setButtonTextSize(int size) {
+    public void setTextSize(int size) {
         TextView tvOk = (TextView) findViewById(ViewIds.tv_ok);
         // Size is in dp, unlike the pixel sizes used for the tab labels.
         tvOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
@@ -270,7 +270,7 @@ public class StatisticsDialog extends BaseDialog {
     /**
      * Affects only rows bound after this call.
      */
-    public void setNameAndValueColors(int nColor, int vColor) {
+    public void setTextColors(int nColor, int vColor) {
         nameColor = nColor;
         valueColor = vColor;
     }

@@ -12,7 +12,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 import theme.ThemeInflater;
 
@@ -84,7 +84,7 @@ public class SwitchSettingItem extends DialogItem {
      * On a built view, colors are re-applied only when textColor is nonzero; the on/off texts
      * affect only the next build.
      */
-    public SwitchSettingItem setSwitchStyle(String textOn, String textOff, int textColor, int trackColorOn, int trackColorOff) {
+    public SwitchSettingItem setSwitchTexts(String textOn, String textOff, int textColor, int trackColorOn, int trackColorOff) {
         this.textOn = textOn;
         this.textOff =  textOff;
         this.textColor = textColor;
@@ -102,11 +102,11 @@ public class SwitchSettingItem extends DialogItem {
     /**
      * Affects only views built after this call.
      */
-    public void setCheckedListener(CompoundButton.OnCheckedChangeListener checkedListener) {
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener checkedListener) {
         this.checkedListener = checkedListener;
     }
 
-    public SwitchSettingItem setThumbRes(int thumbRes) {
+    public SwitchSettingItem setSwitchBackground(int thumbRes) {
         this.thumbRes = thumbRes;
         return this;
     }

@@ -11,7 +11,7 @@ import com.galnono.android.game.library.ui.fooclasses.BaseTextView;
 import app.core.AppContext;
 import app.core.DimenIds;
 
-import util.ResUtils;
+import utils.ResUtils;
 
 /**
  * Dialog item showing its title as a single text view sized in pixels.

@@ -18,13 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.galnono.android.game.library.ui.fooclasses.BaseTextView;
 
 import app.core.AppContext;
-import app.core.ColorRes;
+import app.core.ColorIds;
 import app.core.DimenIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import util.DeviceProfile;
-import util.ResUtils;
+import utils.DeviceProfile;
+import utils.ResUtils;
 
 import theme.ThemeManager;
 
@@ -62,12 +62,16 @@ public class ThemeSettingsDialog extends BaseDialog {
         public String name;
         public int color;
 
-        public void setName(String name) {
+        public void setTitle(String name) {
             this.name = name;
         }
 
-        public void setColor(int color) {
+        public void setBackgroundRes(int color) {
             this.color = color;
+        }
+
+        public void setButtonBackground(int color) {
+            setBackgroundRes(color);
         }
 
         public abstract View createView(Context context, ViewGroup parent);
@@ -103,7 +107,7 @@ public class ThemeSettingsDialog extends BaseDialog {
             BaseTextView tv = new BaseTextView(AppContext.application);
             tv.setSingleLine(true);
             tv.setLines(1);
-            tv.setTextColor(ResUtils.getColor(ColorRes.white));
+            tv.setTextColor(ResUtils.getColor(ColorIds.white));
             tv.setIncludeFontPadding(false);
             tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             tv.setFocusable(true);
