@@ -2,9 +2,12 @@ package util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+
+import com.galnono.android.game.library.ui.dialog.LanguageDialog;
 
 import app.core.AppContext;
 
@@ -38,5 +41,17 @@ public abstract class LocaleProvider {
         config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         activity.recreate();
+    }
+
+    /** The flag of the language in use. */
+    public static int getLanguageIcon() {
+        return LanguageDialog.findLanguageResource(getLocale());
+    }
+
+    /** Opens the language list; each row is drawn at the given alpha. */
+    public static void showLanguageDialog(Activity activity, DialogInterface.OnDismissListener listener, float alpha) {
+        LanguageDialog dialog = new LanguageDialog(activity, alpha);
+        dialog.setOnDismissListener(listener);
+        dialog.show();
     }
 }

@@ -203,7 +203,7 @@ public class AvatarDialogHelper {
         }
     }
 
-    private static class AvatarItemListener implements ItemSelectListener {
+    private static class AvatarItemListener implements ItemSelectListener, com.galnono.android.game.library.ui.dialog.ItemActionListener {
         private final AvatarDialogHelper helper;
         private final List<Object> items;
         private final int position;
