@@ -66,9 +66,10 @@ public class BackgroundPage extends ThemeSettingsDialog.ThemeOption {
     }
 
     /**
-     * The list is read live by the grid adapter; changes show only after refresh.
+     * The list is read live by the grid adapter; changes show only after refresh. Raw, like
+     * setScaleTypes, because the avatar page builds its lists as List<Object>.
      */
-    public void setItems(List<BackgroundItem> items) {
+    public void setItems(List items) {
         this.items = items;
     }
 
@@ -76,7 +77,7 @@ public class BackgroundPage extends ThemeSettingsDialog.ThemeOption {
         this.listener = selectPopupListener;
     }
 
-    public void setScaleTypes(List<ImageView.ScaleType> scaleTypes) {
+    public void setScaleTypes(List scaleTypes) {
         this.scaleTypes = scaleTypes;
     }
 
