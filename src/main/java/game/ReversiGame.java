@@ -7,15 +7,16 @@ import com.galnono.android.game.reversi.NativeReversiGames;
 import com.galnono.android.game.reversi.ReversiActivity;
 import com.galnono.android.game.reversi.ReversiBoard;
 
-import core.Analytics;
+import b3.Analytics;
 import app.reversi.AppUtils;
 import app.reversi.GameSettings;
 import app.reversi.MoveListener;
 import app.reversi.PackedBundle;
 import app.reversi.StatKeys;
 
-import util.NetworkChecker;
-import util.ResUtils;
+import resources.StringRes;
+import utils.NetworkChecker;
+import utils.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ReversiGame {
    public Runnable afterMoveTask = new Runnable() {
       @Override
       public void run() {
-         ReversiGame.this.activity.dismissLoadingDialog();
+         ReversiGame.this.activity.dismissLoading();
          // A hint move only shows a piece briefly: after 500 ms the board is reloaded from the
          // native engine, with no turn flip and no undo entry.
          if(ReversiGame.this.hintMove) {
@@ -132,7 +133,7 @@ public class ReversiGame {
                            ReversiGame.this.activity.handler.post(new Runnable() {
                               @Override
                               public void run() {
-                                 ReversiGame.this.activity.showGuide(ReversiGame.this.activity.passFollowUpRunnable);
+                                 ReversiGame.this.activity.showSeqPlayGuide(ReversiGame.this.activity.passFollowUpRunnable);
                               }
                            });
                         } else {
@@ -170,7 +171,7 @@ public class ReversiGame {
                            ReversiGame.this.activity.handler.post(new Runnable() {
                               @Override
                               public void run() {
-                                 ReversiGame.this.activity.showGuide(ReversiGame.this.activity.passFollowUpRunnable);
+                                 ReversiGame.this.activity.showSeqPlayGuide(ReversiGame.this.activity.passFollowUpRunnable);
                               }
                            });
                         } else {
@@ -383,7 +384,7 @@ public class ReversiGame {
       return this.turn == this.myColor;
    }
 
-   public void resumeGame() {
+   public void startGame() {
       this.cells = NativeReversiGames.getChessBoard(-1);
       this.applyBoardSize(this.rule);
       this.gameActive = true;
@@ -484,12 +485,12 @@ public class ReversiGame {
       }
    }
 
-   public void startNewGame(int rule, int showLevel, String gameData, boolean againstComputer) {
+   public void newGame(int rule, int showLevel, String gameData, boolean againstComputer) {
       try {
          this.showLevel = showLevel;
          this.level = this.getSearchDepth(rule, showLevel);
          this.rule = rule;
-         int colorSetting = GameSettings.getInstance().getPlayerColorSetting();
+         int colorSetting = GameSettings.getInstance().getPlayAs();
          // setting 2 picks the color at random
          int color = colorSetting == 2 ? (!new Random().nextBoolean() ? 1 : 0) : colorSetting;
          this.myColor = showLevel == 100 ? 1 : color;
@@ -499,10 +500,10 @@ public class ReversiGame {
          this.setGameReady(NativeReversiGames.newGame(rule, this.level, initialBoard, this.myColor == 1, gameData.getBytes("UTF-8")));
          this.applyBoardSize(rule);
          int totalTimes = GameSettings.getInstance().getTotalTimes(rule, showLevel);
-         GameSettings.getInstance().setTotalTimes(rule, showLevel, totalTimes + 1);
+         GameSettings.getInstance().setTotalTimesValue(rule, showLevel, totalTimes + 1);
          String statKey = StatKeys.getStatKey(rule, showLevel, false);
          if(statKey != null) {
-            String themeName = GameSettings.getInstance().getThemeName();
+            String themeName = GameSettings.getInstance().getTheme();
             if(themeName != null && themeName.length() != 0) {
                if(themeName.endsWith("_")) {
                   themeName = themeName.substring(0, themeName.length() - 1);
@@ -785,7 +786,7 @@ public class ReversiGame {
 
             if(myCount > opponentCount) {
                ReversiGame.this.finishGame(1);
-               ReversiActivity.showMessage(ReversiGame.this.activity, ResUtils.getString(StringRes.lib_wins), 1L, true);
+               ReversiActivity.addDiamonds(ReversiGame.this.activity, ResUtils.getString(StringRes.lib_wins), 1L, true);
                ReversiGame.this.activity.startNewGameFlow();
                return;
             }
@@ -798,7 +799,7 @@ public class ReversiGame {
 
             // A draw starts the next game directly instead of going through the new-game flow.
             ReversiGame.this.finishGame(3);
-            ReversiGame.this.activity.startGame(true);
+            ReversiGame.this.activity.showResult(true);
          }
       });
    }
@@ -832,7 +833,7 @@ public class ReversiGame {
          @Override
          public void run() {
             if(ReversiGame.this.showLevel == 4) {
-               ReversiGame.this.activity.showThinking(0);
+               ReversiGame.this.activity.showThinkingDelayed(0);
             }
 
             List flipped = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galnono.android.game.library.background.GameBackground;
 
-import device.DeviceProfile;
+import utils.DeviceProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class GameSettings {
         return prefs.getString(key, def);
     }
 
-    public String getString2(String key) {
+    public String getStringOrNull(String key) {
         return prefs.getString(key, null);
     }
 
@@ -71,7 +71,7 @@ public class GameSettings {
      * Caps only from above. Stored values below maxValue, including negatives, come back
      * unchanged.
      */
-    public int getInt2(String key, int def, int maxValue) {
+    public int getIntClamped(String key, int def, int maxValue) {
         int v = prefs.getInt(key, def);
         return v > maxValue ? maxValue : v;
     }
@@ -80,11 +80,11 @@ public class GameSettings {
         return prefs.getLong(key, def);
     }
 
-    public boolean contained(String key) {
+    public boolean contains(String key) {
         return prefs.contains(key);
     }
 
-    public void remove2(String key) {
+    public void removeValue(String key) {
         prefs.edit().remove(key).apply();
     }
 
@@ -103,7 +103,7 @@ public class GameSettings {
     /**
      * Clamps before writing, so a value above maxValue is never persisted under this key.
      */
-    public void setInt2(String key, int value, int maxValue) {
+    public void setIntClamped(String key, int value, int maxValue) {
         int v = value > maxValue ? maxValue : value;
         prefs.edit().putInt(key, v).apply();
     }
@@ -116,7 +116,7 @@ public class GameSettings {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void setString(String key, String value) {
+    public void setStringValue(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -201,7 +201,7 @@ public class GameSettings {
         return prefs.getBoolean("KEY_POLICY_DLG_SHOWN", false);
     }
 
-    public int getRateClickTimes() {
+    public int getRateState() {
         return prefs.getInt("KEY_RATE_CLICK_TIMES", 0);
     }
 
@@ -213,7 +213,7 @@ public class GameSettings {
         prefs.edit().putBoolean("KEY_POLICY_DLG_SHOWN", shown).apply();
     }
 
-    public boolean isDarkMode() {
+    public boolean isNightMode() {
         return prefs.getBoolean("KEY_NIGHT_MODE", false);
     }
 
@@ -221,11 +221,11 @@ public class GameSettings {
         prefs.edit().putBoolean("KEY_NIGHT_MODE", shown).apply();
     }
 
-    public boolean isEnableSound() {
+    public boolean isSoundOn() {
         return prefs.getBoolean("KEY_ENABLE_SOUND", true);
     }
 
-    public void setEnableSound(boolean show) {
+    public void setSoundOn(boolean show) {
         prefs.edit().putBoolean("KEY_ENABLE_SOUND", show).apply();
     }
 
@@ -245,19 +245,19 @@ public class GameSettings {
         prefs.edit().putInt("KEY_RANDOM_THEME_ID", time).apply();
     }
 
-    public int getBackgroundRes() {
+    public int getBackground() {
         return prefs.getInt("KEY_BACKGROUND", GameBackground.defaultBgId);
     }
 
-    public void setShowBackgroundRes(int time) {
+    public void setBackground(int time) {
         prefs.edit().putInt("KEY_BACKGROUND", time).apply();
     }
 
-    public int getRandomBackgroundRes() {
+    public int getRandomGbId() {
         return prefs.getInt("KEY_RANDOM_GB_ID", GameBackground.defaultBgId);
     }
 
-    public void setRandomBackgroundRes(int time) {
+    public void setRandomGbId(int time) {
         prefs.edit().putInt("KEY_RANDOM_GB_ID", time).apply();
     }
 
@@ -283,6 +283,13 @@ public class GameSettings {
 
     public void setMoreGameStartTime(long time) {
         prefs.edit().putLong("KEY_MORE_GAME_START_TIME", time).apply();
+    }
+
+    /**
+     * The promoted-games version the player has seen.
+     */
+    public void setRecommendVersion(long version) {
+        prefs.edit().putLong("KEY_RECOMMEND_VERSION", version).apply();
     }
 
     public void setTheme(String theme) {
@@ -353,11 +360,11 @@ public class GameSettings {
         return prefs.getLong("KEY_LAST_ADD_AD_PROB_TIME", 0);
     }
 
-    public void setHighlightMoveablePieces(boolean value) {
+    public void setAutoHighlight(boolean value) {
         prefs.edit().putBoolean("KEY_HIGHLIGHT_MOVEABLE_PIECES", value).apply();
     }
 
-    public boolean isHighlightMoveablePieces() {
+    public boolean isAutoHighlight() {
         return prefs.getBoolean("KEY_HIGHLIGHT_MOVEABLE_PIECES", true);
     }
 

@@ -68,7 +68,7 @@ public class AdListener2 implements AdStateListener {
         if (status == 4001) {
             if (activity.selectedLevel >= 0) {
                 // A level picked while the ad was showing is applied only after the ad closes.
-                ReversiActivity.applySelectedLevel(activity);
+                activity.startPendingGame();
             }
             activity.uiReady = true;
             return;

@@ -14,7 +14,7 @@ public class AdResultRunnable implements Runnable {
         // A failed ad, or a still-pending ad request, fully releases the AI; otherwise only the
         // lock is dropped.
         if (resultCode != 0 || listener.adPending) {
-            listener.activity.releaseAi();
+            listener.activity.cancelAiMove();
         } else {
             listener.activity.releaseAiLock();
         }

@@ -18,6 +18,6 @@ public class AdTimeRunnable implements Runnable {
         // Records the reward time before granting, so the diamond-ad cooldown starts even if the
         // grant dialog fails.
         GameSettings.getInstance().setLong("KEY_LAST_DIAMOND_AD_TIME", System.currentTimeMillis());
-        ReversiActivity.rewardDiamonds(listener.activity, ResUtils.getString(StringIds.lib_view_ad), 2L, true);
+        ReversiActivity.addDiamonds(listener.activity, ResUtils.getString(StringIds.lib_view_ad), 2L, true);
     }
 }

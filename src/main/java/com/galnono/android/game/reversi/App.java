@@ -8,9 +8,9 @@ import android.content.res.Resources;
 import app.ad.AdProductBase;
 import base.BaseApplication;
 import app.core.AppContext;
-import game.ColorIds;
-import game.DimenIds;
-import game.DrawableIds;
+import app.core.ColorIds;
+import app.core.DimenIds;
+import app.core.DrawableIds;
 import app.reversi.GameSettings;
 import app.reversi.StatKeys;
 

@@ -22,6 +22,6 @@ public class ResumeGameRunnable implements Runnable {
         listener.activity.game.undo();
         listener.activity.setHintEnabled(true);
         listener.activity.setUndoEnabled(true);
-        ReversiActivity.setInputLocked(listener.activity, false);
+        listener.activity.game.setInputLocked(false);
     }
 }

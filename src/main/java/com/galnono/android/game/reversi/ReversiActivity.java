@@ -59,24 +59,24 @@ import com.galnono.android.game.library.ui.view.RoundDigitalView;
 import app.ads.AdListeners;
 import app.ads.AdStateListener;
 import base.BaseActivity;
-import common.AppUtils;
-import common.EventLogger;
+import app.reversi.AppUtils;
+import b3.Analytics;
 import app.reversi.GameSettings;
 import app.reversi.PackedBundle;
-import common.SettingsKeys;
+import app.reversi.StatKeys;
 import app.core.AppContext;
 import app.game.effects.MediaPicker;
 import app.game.effects.StarEffect;
 import app.game.ids.AvatarDialogHelper;
-import gamecore.ColorIds;
-import gamecore.DrawableIds;
-import gamecore.LayoutIds;
-import gamecore.RawIds;
+import app.core.ColorIds;
+import app.core.DrawableIds;
+import app.core.LayoutIds;
+import app.game.ids.RawResourceIds;
 import app.game.ids.RemoteConfigReader;
 import app.game.ids.ReversiAdConfig;
-import gamecore.ReversiGame;
+import game.ReversiGame;
 import app.game.ids.StringIds;
-import gamecore.ThemeDialog;
+import app.game.ids.ThemeDialog;
 import app.game.ids.ViewIds;
 import nativead.AdStyle;
 import promo.PromoBadge;
@@ -140,7 +140,7 @@ public class ReversiActivity extends BaseActivity {
     public boolean skipFirstAd = false;
     public boolean startupDone = false;
 
-    public AdStateListener mAdStateListener = new AdStateListener2(this);
+    public AdStateListener mAdStateListener = new AdListener2(this);
 
     public boolean undoInProgress = false;
     /**
@@ -298,7 +298,7 @@ public class ReversiActivity extends BaseActivity {
     public View hintButton, undoButton;
     public FrameLayout levelRow;
     public LinearLayout undoRow;
-    public Runnable continuePlayRunnable = new Runnable() {
+    public Runnable passNoticeRunnable = new Runnable() {
         @Override
         public void run() {
             // Caps the status text to the level row's free width: the level text, the time text
@@ -308,7 +308,7 @@ public class ReversiActivity extends BaseActivity {
             thinkingText.setVisibility(View.VISIBLE);
         }
     };
-    public Runnable hideContinuePlayRunnable = new Runnable() {
+    public Runnable passFollowUpRunnable = new Runnable() {
         @Override
         public void run() {
             thinkingText.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class ReversiActivity extends BaseActivity {
         GameBackground.putBgResource(49, new int[] {DrawableIds.lib2_bg_49, DrawableIds.lib2_bg_49_thumbnail});
         GameBackground.putBgResource(21, new int[] {DrawableIds.lib2_bg_21, DrawableIds.lib2_bg_21_thumbnail});
         GameBackground.putBgResource(58, new int[] {DrawableIds.lib2_bg_58, DrawableIds.lib2_bg_58_thumbnail});
-        GameBackground.putBgResource(57, new int[] {RawIds.lib2_bg_video_57, DrawableIds.lib2_bg_57_thumbnail});
+        GameBackground.putBgResource(57, new int[] {RawResourceIds.lib2_bg_video_57, DrawableIds.lib2_bg_57_thumbnail});
         GameBackground.putBgResource(55, new int[] {DrawableIds.lib2_bg_55, DrawableIds.lib2_bg_55_thumbnail});
     }
 
@@ -643,7 +643,7 @@ public class ReversiActivity extends BaseActivity {
         themeDialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                themeDialog.themeList.refresh();
+                themeDialog.dialog.refreshCurrent();
                 String theme = GameSettings.getInstance().getTheme();
                 // An empty or null theme logs as "default". A trailing "_" prefix separator is
                 // removed for the event name.
@@ -654,7 +654,7 @@ public class ReversiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("themeName", theme);
                 bundle.putInt("themeBK", GameSettings.getInstance().getBackground());
-                EventLogger.getInstance().logEvent("Menu_Theme_Select", bundle);
+                Analytics.getInstance().logEvent("Menu_Theme_Select", bundle);
                 // Applying a theme may show an ad. showThemeAd restores uiReady when no ad is
                 // shown; otherwise the ad listener is expected to.
                 if (themeDialog.isApplied()) {
@@ -1064,7 +1064,7 @@ public class ReversiActivity extends BaseActivity {
                 boolean shown = adManager.showAdInList(new int[]{1, 0}, 4001);
                 Bundle bundle = new Bundle();
                 bundle.putString("adShown", shown ? "1" : "0");
-                EventLogger.getInstance().logEvent("Click_New", bundle);
+                Analytics.getInstance().logEvent("Click_New", bundle);
                 if (!retry) {
                     logAdWait(4001, shown, true);
                 }
@@ -1072,7 +1072,7 @@ public class ReversiActivity extends BaseActivity {
             }
             Bundle bundle = new Bundle();
             bundle.putString("adShown", "0");
-            EventLogger.getInstance().logEvent("Click_New", bundle);
+            Analytics.getInstance().logEvent("Click_New", bundle);
         }
         return false;
     }
@@ -1172,7 +1172,7 @@ public class ReversiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("adWait", adName + (success ? "_succ" : "_fail"));
                 bundle.putBoolean("adWaitLoaded", loaded);
-                EventLogger.getInstance().logEvent("Ad_Wait", bundle);
+                Analytics.getInstance().logEvent("Ad_Wait", bundle);
             }
         } catch (Exception e) {
         }
@@ -1815,7 +1815,7 @@ public class ReversiActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         shareResult();
-                        EventLogger.getInstance().logEvent("Click_Result_Page_Share", null);
+                        Analytics.getInstance().logEvent("Click_Result_Page_Share", null);
                     }
                 }
         };
@@ -2034,7 +2034,7 @@ public class ReversiActivity extends BaseActivity {
                 if (videoReady) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_shown", viewed ? "1" : "0");
-                    EventLogger.getInstance().logEvent("Click_heart_page_video", bundle);
+                    Analytics.getInstance().logEvent("Click_heart_page_video", bundle);
                 }
                 if (viewed) {
                     if (lifeDialog != null) {
@@ -2228,7 +2228,7 @@ public class ReversiActivity extends BaseActivity {
         return false;
     }
 
-    public void reloadAvatars() {
+    public void refreshCustomIcons() {
         if (AvatarDialogHelper.getInstance().hasAvatar(60001)) {
             myCustomIcon = AvatarDialogHelper.getInstance().getAvatarDrawable(60001);
         } else {
@@ -2269,7 +2269,7 @@ public class ReversiActivity extends BaseActivity {
      * A second call while the animation runs only clears it. Two-player games go straight to the
      * result.
      */
-    public void onGameFinished() {
+    public void startNewGameFlow() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -2420,7 +2420,7 @@ public class ReversiActivity extends BaseActivity {
                         }
                     }, delayTime);
                 }
-                EventLogger.getInstance().logEvent("no_network", null);
+                Analytics.getInstance().logEvent("no_network", null);
             } catch (Exception e) {
                 loadSavedGame();
             }
@@ -2633,7 +2633,7 @@ public class ReversiActivity extends BaseActivity {
                     public void onClick(View v) {
                         dlg.dismiss();
                         game.finishGame(2);
-                        onGameFinished();
+                        startNewGameFlow();
                     }
                 });
                 dlg.setNegativeButton(StringIds.lib_button_cancel, new View.OnClickListener() {
@@ -2679,7 +2679,7 @@ public class ReversiActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openStorePage(ReversiActivity.this);
-                    EventLogger.getInstance().logEvent("Click_Recomm", null);
+                    Analytics.getInstance().logEvent("Click_Recomm", null);
                 }
             });
         else
@@ -2694,10 +2694,10 @@ public class ReversiActivity extends BaseActivity {
             }
         });
 
-        GameBackground.setBgConfig(SettingsKeys.BG_IMAGE_PATH, SettingsKeys.BG_VIDEO_DIR, 7);
+        GameBackground.setBgConfig(StatKeys.bgImagePath, StatKeys.videoDir, 7);
         background = (GameBackground) findViewById(ViewIds.v_background);
         background.setVideoView((BGVideoView) findViewById(ViewIds.video_view));
-        backgroundController = new MediaPicker(background, SettingsKeys.BG_IMAGE_PATH, SettingsKeys.BG_VIDEO_DIR);
+        backgroundController = new MediaPicker(background, StatKeys.bgImagePath, StatKeys.videoDir);
         // Migrates an old string theme to a numeric id once, only while KEY_THEME_ID is absent.
         // Unknown names become 1.
         if (!GameSettings.getInstance().contains("KEY_THEME_ID") && GameSettings.getInstance().getTheme() != null) {
@@ -2854,7 +2854,7 @@ public class ReversiActivity extends BaseActivity {
             }
         });
 
-        copyRawResource(RawIds.reversi_open, "reversi_open");
+        copyRawResource(RawResourceIds.reversi_open, "reversi_open");
 
         myIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3042,6 +3042,13 @@ public class ReversiActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * A game can be resumed while it runs and has a move to take back.
+     */
+    public static boolean canResumeGame(ReversiActivity activity) {
+        return activity.game.gameActive && !activity.game.gameFinished && !activity.game.undoStack.isEmpty();
     }
 
     public void randomizeTheme() {
@@ -3395,7 +3402,7 @@ public class ReversiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("country", ThreadHelper.getCountryCode(AppContext.application));
                 bundle.putInt("star", star);
-                EventLogger.getInstance().logEvent("review", bundle);
+                Analytics.getInstance().logEvent("review", bundle);
             }
 
             @Override
@@ -3403,7 +3410,7 @@ public class ReversiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("country", ThreadHelper.getCountryCode(AppContext.application));
                 bundle.putInt("star", 0);
-                EventLogger.getInstance().logEvent("review", bundle);
+                Analytics.getInstance().logEvent("review", bundle);
             }
         }, new Runnable() {
             @Override
@@ -3504,7 +3511,7 @@ public class ReversiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (game.againstComputer && !game.isPlayerTurnNow()) {
+                if (game.againstComputer && !game.isMyTurn()) {
                     Toast.makeText(ReversiActivity.this, StringIds.lib_reject_draw, Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     return;
@@ -3695,7 +3702,7 @@ public class ReversiActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 GameSettings.getInstance().setAutoHighlight(checked);
-                game.refreshHighlight();
+                game.refreshMoves();
                 board.invalidate();
                 changed[0] = true;
             }

@@ -25,10 +25,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import app.core.AppContext;
-import game.ColorIds;
-import game.DrawableIds;
+import app.core.ColorIds;
+import app.core.DrawableIds;
 import game.ReversiGame;
-import game.StyleableIds;
+import app.core.StyleableIds;
 import app.reversi.GameSettings;
 import app.reversi.MoveListener;
 import theme.ThemeManager;
@@ -467,7 +467,7 @@ public class ReversiBoard extends FrameLayout {
             return;
         }
 
-        boolean highlightMoveable = GameSettings.getInstance().isHighlightMoveablePieces();
+        boolean highlightMoveable = GameSettings.getInstance().isAutoHighlight();
         if (highlightMoveable) {
             if (game.lastPos != -1) {
                 int cx = getCellX(game.lastPos);
@@ -806,7 +806,7 @@ public class ReversiBoard extends FrameLayout {
             
             int cellIndex = getCellIndex((int) event.getX(), (int) event.getY());
             if (boardListener != null) {
-                boardListener.onCellClick(cellIndex);
+                boardListener.onMove(cellIndex);
             }
         }
         return true;
@@ -842,7 +842,7 @@ public class ReversiBoard extends FrameLayout {
         flipBoard[pos] = (byte)(color == 0 ? 3 : 1);
         flipProgress = 0;
 
-        SoundManager.getInstance().play(SoundManager.Sound.CLICK_MOVE);
+        SoundManager.getInstance().play(SoundManager.SoundEffect.CLICK_MOVE);
         this.postInvalidate();
         postDelayed(new Runnable() {
             @Override

@@ -27,10 +27,10 @@ public class RewardRunnable implements Runnable {
             activity.refreshHeartCount();
         } else if (mode == 1) {
             GameSettings.getInstance().recordUnlimitUndoTime();
-            activity.refreshBadges();
+            activity.refreshHintUndoBadges();
         } else if (mode == 2) {
             GameSettings.getInstance().recordUnlimitHintTime();
-            activity.refreshBadges();
+            activity.refreshHintUndoBadges();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 
-import game.SoundIds;
+import app.game.ids.RawResourceIds;
 
 import app.reversi.GameSettings;
 
@@ -56,15 +56,15 @@ public class SoundManager {
      * load is asynchronous; a play issued before loading finishes is silently dropped.
      */
     public final void loadSounds(Context context){
-        soundIds[SoundEffect.CAPTURE.ordinal()] = soundPool.load(context, SoundIds.reversi_clear_capture3, 1);
-        soundIds[SoundEffect.CLICK_MOVE.ordinal()] = soundPool.load(context, SoundIds.reversi_click_move3, 1);
-        soundIds[SoundEffect.KING.ordinal()] = soundPool.load(context, SoundIds.reversi_king4, 1);
-        soundIds[SoundEffect.WIN.ordinal()] = soundPool.load(context, SoundIds.reversi_win1, 1);
+        soundIds[SoundEffect.CAPTURE.ordinal()] = soundPool.load(context, RawResourceIds.reversi_clear_capture3, 1);
+        soundIds[SoundEffect.CLICK_MOVE.ordinal()] = soundPool.load(context, RawResourceIds.reversi_click_move3, 1);
+        soundIds[SoundEffect.KING.ordinal()] = soundPool.load(context, RawResourceIds.reversi_king4, 1);
+        soundIds[SoundEffect.WIN.ordinal()] = soundPool.load(context, RawResourceIds.reversi_win1, 1);
     }
 
     public void play(SoundEffect effect) {
         // The sound setting is checked on every call, so toggling it takes effect at once.
-        if( !GameSettings.getInstance().isEnableSound() ) return;
+        if( !GameSettings.getInstance().isSoundOn() ) return;
         switch (effect) {
             case CAPTURE:
                 // The last argument is the playback rate, which SoundPool limits to 0.5–2.0; a

@@ -15,12 +15,16 @@ import com.galnono.android.game.library.ui.dialog.ItemSelectListener;
 import com.galnono.android.game.library.ui.dialog.ThemeSettingsDialog;
 import com.galnono.android.game.reversi.ReversiActivity;
 
-import util.ResUtils;
+import utils.ResUtils;
+
+import app.core.ColorIds;
+import app.core.DimenIds;
+import app.core.DrawableIds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReversiThemeDialog {
+public class ThemeDialog {
     public ReversiActivity activity;
     public ThemeSettingsDialog dialog;
     /**
@@ -28,7 +32,7 @@ public class ReversiThemeDialog {
      */
     public boolean pendingUpdate = false;
 
-    public ReversiThemeDialog(ReversiActivity activity) {
+    public ThemeDialog(ReversiActivity activity) {
         this.activity = activity;
         initDialog();
         pendingUpdate = false;
@@ -233,7 +237,7 @@ public class ReversiThemeDialog {
     }
 
 
-    public boolean isPendingUpdate() {
+    public boolean isApplied() {
         return pendingUpdate;
     }
 
@@ -261,7 +265,7 @@ public class ReversiThemeDialog {
 
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+    public void setDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         dialog.setOnDismissListener(onDismissListener);
     }
 
@@ -271,9 +275,9 @@ public class ReversiThemeDialog {
 
     private static class ThemeSelectListener implements ItemSelectListener {
         private final List<Integer> items;
-        private final ReversiThemeDialog dialog;
+        private final ThemeDialog dialog;
 
-        ThemeSelectListener(ReversiThemeDialog dialog, List<Integer> items) {
+        ThemeSelectListener(ThemeDialog dialog, List<Integer> items) {
             this.dialog = dialog;
             this.items = items;
         }
@@ -287,7 +291,7 @@ public class ReversiThemeDialog {
             // Picking the random theme also randomizes the first move and locks the background
             // tab. Any other theme unlocks it.
             if (theme == 1000) {
-                dialog.activity.randomizeFirstMove();
+                dialog.activity.randomizeTheme();
                 dialog.dialog.setTabEnabled(1, false);
             } else {
                 dialog.dialog.setTabEnabled(1, true);
