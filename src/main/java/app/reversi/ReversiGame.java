@@ -1,6 +1,6 @@
 package app.reversi;
 
-import config.GameConfig;
+import b3.GameConfig;
 
 public class ReversiGame extends GameConfig {
     public static ReversiGame instance;
@@ -19,7 +19,7 @@ public class ReversiGame extends GameConfig {
     }
 
     @Override
-    public String getGameName() {
+    public String getProductPrefix() {
         return "Reversi";
     }
 }
