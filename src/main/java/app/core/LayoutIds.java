@@ -28,4 +28,8 @@ public abstract class LayoutIds {
     public static final int lib_setting_item_button = R.layout.lib_setting_item_button;
     public static final int lib_setting_item_switch = R.layout.lib_setting_item_switch;
     public static final int lib_statistics_line = R.layout.lib_statistics_line;
+    public static final int reversi_first_login = R.layout.reversi_first_login;
+    public static final int reversi_game_win_items = R.layout.reversi_game_win_items;
+    public static final int reversi_main_table = R.layout.reversi_main_table;
+    public static final int reversi_main_table_land = R.layout.reversi_main_table_land;
 }

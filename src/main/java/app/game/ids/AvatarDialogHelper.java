@@ -207,12 +207,12 @@ public class AvatarDialogHelper {
 
     private static class AvatarItemListener implements ItemSelectListener, com.galnono.android.game.library.ui.dialog.ItemActionListener {
         private final AvatarDialogHelper helper;
-        private final List<BackgroundPage.BackgroundItem> items;
+        private final List<Object> items;
         private final int position;
         private final BackgroundPage dialogItem;
         private final List<String> avatarPaths;
 
-        private AvatarItemListener(AvatarDialogHelper helper, List<BackgroundPage.BackgroundItem> items, int position, BackgroundPage dialogItem, List<String> avatarPaths) {
+        private AvatarItemListener(AvatarDialogHelper helper, List<Object> items, int position, BackgroundPage dialogItem, List<String> avatarPaths) {
             this.helper = helper;
             this.items = items;
             this.position = position;
@@ -299,9 +299,9 @@ public class AvatarDialogHelper {
      * 2, 4, and add gets 6.
      */
     public final void populateAvatarItems(BackgroundPage item, int position) {
-        List<BackgroundPage.BackgroundItem> list = new ArrayList<>();
+        List<Object> list = new ArrayList<>();
         // Kept parallel to the item list, with one scale type per item in the same order.
-        List<ImageView.ScaleType> scaleTypes = new ArrayList<>();
+        List<Object> scaleTypes = new ArrayList<>();
 
         BackgroundPage.BackgroundItem defaultItem = new BackgroundPage.BackgroundItem();
         defaultItem.id = 0;

@@ -4,7 +4,7 @@ import app.reversi.GameSettings;
 
 import app.game.ids.StringIds;
 
-import com.galnono.android.game.library.ui.dialog.DialogManager;
+import com.galnono.android.game.library.ui.dialog.HeartTimer;
 
 import utils.ResUtils;
 
@@ -23,7 +23,7 @@ public class RewardRunnable implements Runnable {
         int mode = activity.dialogMode;
         if (mode == 0) {
             // Shows the ad-view reward with an amount of 5.
-            DialogManager.getInstance().show(activity, ResUtils.getString(StringIds.lib_view_ad), 5L);
+            HeartTimer.getInstance().show(activity, ResUtils.getString(StringIds.lib_view_ad), 5L);
             activity.refreshHeartCount();
         } else if (mode == 1) {
             GameSettings.getInstance().recordUnlimitUndoTime();

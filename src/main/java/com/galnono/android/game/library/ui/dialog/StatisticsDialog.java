@@ -28,7 +28,7 @@ import app.core.ViewIds;
 
 import utils.ResUtils;
 
-import utils.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import theme.ThemeInflater;
 

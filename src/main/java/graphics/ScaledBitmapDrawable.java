@@ -1,4 +1,4 @@
-package utils;
+package graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;

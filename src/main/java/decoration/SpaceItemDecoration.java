@@ -1,4 +1,4 @@
-package utils;
+package decoration;
 
 import android.graphics.Rect;
 import android.view.View;

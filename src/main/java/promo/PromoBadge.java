@@ -1,4 +1,4 @@
-package utils;
+package promo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
