@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX (com.applovin), written for this build: initialisation reports done, every load reports no fill.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

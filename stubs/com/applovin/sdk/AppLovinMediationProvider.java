@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (com.applovin), written for this build: initialisation reports done, every load reports no fill.
+package com.applovin.sdk;
+
+public class AppLovinMediationProvider {
+    public static final String MAX = "max";
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (com.applovin), written for this build: initialisation reports done, every load reports no fill.
+package com.applovin.sdk;
+
+public interface AppLovinSdkConfiguration {
+}

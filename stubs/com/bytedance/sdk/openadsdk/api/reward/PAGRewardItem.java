@@ -1,0 +1,5 @@
+// Stand-in for the Pangle SDK (com.bytedance.sdk.openadsdk), written for this build: initialisation reports done, every load reports no fill.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardItem {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (play-services-ads), written for this build: nothing is ever loaded or shown.
+package com.google.android.gms.ads;
+
+public class AdError {
+    public final int code;
+    public final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "{ Code: " + code + ", Message: " + message + " }";
+    }
+}

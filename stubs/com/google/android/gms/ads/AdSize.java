@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads), written for this build: nothing is ever loaded or shown.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (play-services-ads), written for this build: nothing is ever loaded or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    /** Reports initialisation done, on the main thread. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+}

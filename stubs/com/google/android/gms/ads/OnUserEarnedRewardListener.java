@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (play-services-ads), written for this build: nothing is ever loaded or shown.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (play-services-ads), written for this build: nothing is ever loaded or shown.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedInterstitialAdLoadCallback extends AdLoadCallback<RewardedInterstitialAd> {
+}

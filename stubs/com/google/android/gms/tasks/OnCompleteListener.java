@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Tasks (com.google.android.gms.tasks), written for this build: tasks complete at once; listeners run on the main thread.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

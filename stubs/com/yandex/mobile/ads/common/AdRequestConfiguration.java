@@ -1,0 +1,13 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), written for this build: initialisation reports done, every load reports no fill.
+package com.yandex.mobile.ads.common;
+
+public class AdRequestConfiguration {
+    public static class Builder {
+        public Builder(String adUnitId) {
+        }
+
+        public AdRequestConfiguration build() {
+            return new AdRequestConfiguration();
+        }
+    }
+}
