@@ -1,18 +1,18 @@
-package com.galnono.ad.nativeAd;
+package nativead;
 
-import com.galnono.ad.AdInfo;
+import app.ad.AdEntry;
 
 /**
- * Adds a display style and a reload flag to the base ad info; style is stored unchecked.
+ * Adds a display style and a reload flag to the base ad entry; style is stored unchecked.
  */
-public class NativeAdInfo extends AdInfo {
-    public NativeAdStyle mAdStyle;
+public class AdItem extends AdEntry {
+    public AdStyle style;
 
-    public boolean mScheduleReload = false;
+    public boolean autoRefresh = false;
 
-   public NativeAdInfo(int type, int position, boolean canStop, NativeAdStyle style, boolean scheduleReload) {
-        super(type, position, canStop);
-        mScheduleReload = scheduleReload;
-        mAdStyle = style;
+   public AdItem(int type, int entrance, AdStyle style, boolean autoRefresh) {
+        super(type, entrance);
+        this.autoRefresh = autoRefresh;
+        this.style = style;
    }
 }

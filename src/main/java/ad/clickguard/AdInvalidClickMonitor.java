@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.ad.AdManager;
 import app.ads.AdProxy;
-import app.analytics.Analytics;
+import b3.Analytics;
 
 import com.galnono.AdUtils;
 

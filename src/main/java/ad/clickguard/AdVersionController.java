@@ -5,13 +5,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galnono.AdUtils;
-import com.galnono.android.game.library.ui.dialog.VersionUpdateDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import config.PreferenceStore;
+import remote.config.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,21 +85,21 @@ public abstract class AdVersionController {
             }
 
             Object dlg = null;
-            int target = VersionUpdateDialog.defaultMode;
+            Class<?> dialogClass = Class.forName("com.galnono.android.game.library.ui.dialog.VersionUpdateDialog");
             // The dialog constructors and show() are not public, so they are reached by reflection
             if (!TextUtils.isEmpty(packageName) && !packageName.equals(activity.getPackageName()) && AdUtils.installed(activity, packageName)) {
                 if (canSkip)
                     return;
-                Constructor<VersionUpdateDialog>  constructor = VersionUpdateDialog.class.getDeclaredConstructor(Context.class, String.class, String.class);
+                Constructor<?>  constructor = dialogClass.getDeclaredConstructor(Context.class, String.class, String.class);
                 constructor.setAccessible(true);
                 dlg = constructor.newInstance(activity, message, packageName);
             } else {
-                Constructor<VersionUpdateDialog>  constructor = VersionUpdateDialog.class.getDeclaredConstructor(Context.class, String.class, Boolean.class, String.class, String.class);
+                Constructor<?>  constructor = dialogClass.getDeclaredConstructor(Context.class, String.class, Boolean.class, String.class, String.class);
                 constructor.setAccessible(true);
                 dlg = constructor.newInstance(activity, message, canSkip, marketUrl, httpUrl);
             }
 
-            Method functionShow = VersionUpdateDialog.class.getDeclaredMethod("show");
+            Method functionShow = dialogClass.getDeclaredMethod("show");
             functionShow.setAccessible(true);
             functionShow.invoke(dlg);
         } catch (JSONException e) {

@@ -186,7 +186,7 @@ public abstract class AdChannelAdapter {
     public void setKey(final int type, final String adKey) {
         synchronized (proxies) {
             for (AdProxy proxy : proxies) {
-                proxy.setKey(adKey);
+                proxy.setKeyword(adKey);
             }
         }
     }

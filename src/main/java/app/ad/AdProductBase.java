@@ -10,7 +10,7 @@ import ad.clickguard.AdConfig;
 import ad.clickguard.AdLog;
 import app.ads.AdStateListener;
 import tracking.AdTracker;
-import prefs.PreferenceStore;
+import remote.config.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,18 +188,25 @@ public abstract class AdProductBase {
     /**
      * Several ad types are offered to one entrance, and AdManager composes the result.
      */
-    public boolean showAdInList(final ViewGroup container, final int[] types, final int entranceType) {
+    public boolean showAdInContainer(final ViewGroup container, final int[] types, final int entranceType) {
         if (adManager == null)
             return false;
         return adManager.showComposedAd(activity, container, types, entranceType);
     }
 
     public boolean showAdInList(final int[] types, final int entranceType) {
-        return showAdInList(null, types, entranceType);
+        return showAdInContainer(null, types, entranceType);
+    }
+
+    /**
+     * Shows (or reloads) the banner of an entrance in its container, choosing among the types.
+     */
+    public boolean showBanner(final ViewGroup container, final int[] types, final int entranceType) {
+        return showAdInContainer(container, types, entranceType);
     }
 
 
-    public void setAdListener(final AdStateListener listener) {
+    public void addAdListener(final AdStateListener listener) {
         if (adManager == null)
             return;
         adManager.addAdListener(listener);
@@ -241,6 +248,13 @@ public abstract class AdProductBase {
     }
 
     /**
+     * A slot is enabled while its show probability is above zero.
+     */
+    public boolean isEnabled(int type, int entranceType) {
+        return getAdScore(type, entranceType) > 0;
+    }
+
+    /**
      * Never returns null; a missing key, a missing context or an exception all yield "".
      */
     public String readAdId(String key) {
@@ -274,7 +288,7 @@ public abstract class AdProductBase {
             return null;
         }
 
-        AdManager.AdUnitConfig adUnitId = AdManager.getInstance().getAdUnitIds(proxyType);
+        AdManager.AdUnitIds adUnitId = AdManager.getInstance().getAdUnitIds(proxyType);
         if (adUnitId == null) {
             AdLog.logError("AbsProductBaseAd", "getInnerProxyAdUnitIds proxyType " + proxyType + ", use default ad unit");
             return getDefaultAdUnitIds(proxyType);
@@ -498,14 +512,17 @@ public abstract class AdProductBase {
         adManager.registerAdInfos(adTypeGroups, isPreloadEnabled());
     }
     /**
-     * Despite its name, this removes the listener.
+     * Removes every registration of the listener.
      */
-    public void setRewardListener(AdStateListener listener) {
+    public void removeAdListener(AdStateListener listener) {
         if (adManager == null)
             return;
         adManager.removeAdListener(listener);
     }
-    public void applyEntries() {
+    /**
+     * After a rate click, each entry's show probability goes back to its initial value.
+     */
+    public void onRateClicked() {
         try {
             List<AdEntry> entries = getEntries();
             if (entries != null) {
@@ -519,7 +536,7 @@ public abstract class AdProductBase {
     }
     public void initWithActivity(Activity act) {
         this.activity = act;
-        adManager.setActivity2(act, getProductType());
+        adManager.setActivity(act, getProductType());
 
         PreferenceStore.getInstance().setDefault(getDefaultChannel());
 

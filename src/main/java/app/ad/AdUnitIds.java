@@ -1,13 +1,13 @@
-package com.galnono.ad;
+package app.ad;
 
 public class AdUnitIds {
-    public String[] rewardedIds;
-    public String[] interstitialIds;
-    public String[] nativeIds;
-    public String[] bannerIds;
-    public String[] openIds;
+    public String[] rewarded;
+    public String[] interstitial;
+    public String[] nativeAds;
+    public String[] banner;
+    public String[] reserved;
 
-    public String[] rewardedInterIds;
+    public String[] extra;
 
     /**
      * Overloads without openIds or rewardedInterIds leave those fields null, so readers must treat
@@ -25,11 +25,11 @@ public class AdUnitIds {
      * Arrays are stored by reference, so later changes by the caller show through here.
      */
     public AdUnitIds(String[] rewardedIds, String[] interstitialIds, String[] nativeIds, String[] bannerIds, String[] openIds, String[] rewardedInterIds) {
-        this.rewardedIds = rewardedIds;
-        this.interstitialIds = interstitialIds;
-        this.nativeIds = nativeIds;
-        this.bannerIds = bannerIds;
-        this.openIds = openIds;
-        this.rewardedInterIds = rewardedInterIds;
+        this.rewarded = rewardedIds;
+        this.interstitial = interstitialIds;
+        this.nativeAds = nativeIds;
+        this.banner = bannerIds;
+        this.reserved = openIds;
+        this.extra = rewardedInterIds;
     }
 }

@@ -18,4 +18,16 @@ public abstract class AdListeners {
 
     public static void notifyClose(AdStateListener listener, int type, int entranceType) {
     }
+
+    public static void onErrorDefault(AdStateListener listener, int type, int entranceType) {
+    }
+
+    public static void onRewardedDefault(AdStateListener listener, int type, int entranceType) {
+    }
+
+    public static void onReadyDefault(AdStateListener listener, int type, int entranceType) {
+    }
+
+    public static void onRequestedDefault(AdStateListener listener, int type, int entranceType) {
+    }
 }

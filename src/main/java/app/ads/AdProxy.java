@@ -23,8 +23,8 @@ import app.ad.AdStatsRecord;
 import app.ad.AppIdHolder;
 
 import admodule.AdStrings;
-import adstyle.AdStyle;
-import analytics.Analytics;
+import nativead.AdStyle;
+import b3.Analytics;
 
 /**
  * Base for one ad network. Ad units are kept per kind (0 to 5) in maps keyed by entrance type, and
@@ -198,7 +198,7 @@ public abstract class AdProxy {
 
     public abstract String getProxyName();
 
-    public abstract void release();
+    public abstract void onDestroy();
 
     public abstract void registerRewarded(int entranceType, String[] adUnitIds);
 
@@ -210,11 +210,11 @@ public abstract class AdProxy {
 
     public abstract void registerType5(int entranceType, String[] adUnitIds);
 
-    public abstract void updateSetting(String value);
+    public abstract void setKeyword(String value);
 
-    public abstract void resume();
+    public abstract void onResume();
 
-    public abstract void pause();
+    public abstract void onPause();
 
     public abstract void registerType2(int entranceType, String[] adUnitIds, AdEntry adEntry);
 
@@ -241,13 +241,13 @@ public abstract class AdProxy {
         return loadTime > 0L && endTime > 0L ? endTime - loadTime : 0L;
     }
 
-    public long getLoadToShowDuration(int proxyType, int adType) {
+    public long getEventInterval(int proxyType, int adType) {
         long eventC = this.getEventC(proxyType, adType);
         long showTime = this.getLastShowTime(proxyType, adType);
         return eventC > 0L && showTime > 0L ? showTime - eventC : 0L;
     }
 
-    public long getEventBToCDuration(int proxyType, int adType) {
+    public long getReverseInterval(int proxyType, int adType) {
         long eventC = this.getEventC(proxyType, adType);
         long eventB = this.getEventB(proxyType, adType);
         return eventC > 0L && eventB > 0L ? eventC - eventB : 0L;
@@ -258,7 +258,7 @@ public abstract class AdProxy {
         return record != null ? record.startTime : 0L;
     }
 
-    public int getShowCount(int proxyType, int adType) {
+    public int getClickCount(int proxyType, int adType) {
         AdStatsRecord record = this.getStats(proxyType, adType);
         return record != null ? record.count : 0;
     }
@@ -493,7 +493,7 @@ public abstract class AdProxy {
         this.listener = listener;
     }
 
-    public void setUnitCallback(int adType, int adId, final AdStyle style) {
+    public void setNativeAdStyle(int adType, int adId, final AdStyle style) {
         AdUnit[] units = this.getAds(adType, adId);
         if (units != null && units.length != 0) {
             for (final AdUnit ad : units) {

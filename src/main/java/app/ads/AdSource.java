@@ -12,7 +12,7 @@ public abstract class AdSource {
     public static List cache = new ArrayList();
     public int type;
     public String name;
-    public List listeners;
+    public List<AdSourceListener> listeners;
     public Context context;
 
     public AdSource(Context ctx, String name, int type) {

@@ -3,20 +3,20 @@ package app.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import adstyle.AdStyle;
+import nativead.AdStyle;
 
 /**
  * One placement of an ad network for a kind and entrance. label is never set here.
  */
 public abstract class AdUnit {
     public int adType;
-    public String unitId;
+    public String adId;
     public String label;
     public int entranceType;
 
     public AdUnit(int adType, int entranceType, String unitId) {
         this.adType = adType;
-        this.unitId = unitId;
+        this.adId = unitId;
         this.entranceType = entranceType;
     }
 
@@ -25,6 +25,10 @@ public abstract class AdUnit {
      * this.
      */
     public boolean isReady() {
+        return true;
+    }
+
+    public boolean canLoad() {
         return true;
     }
 

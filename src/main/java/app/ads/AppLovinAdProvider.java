@@ -41,15 +41,15 @@ public class AppLovinAdProvider extends AdProxy {
     }
 
     @Override
-    public void G() {
+    public void onPause() {
     }
 
     @Override
-    public void H() {
+    public void onResume() {
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
     }
 
     /**
@@ -77,7 +77,7 @@ public class AppLovinAdProvider extends AdProxy {
 
 
     @Override
-    public void Q(String str) {
+    public void setKeyword(String str) {
 
     }
 
@@ -121,7 +121,7 @@ public class AppLovinAdProvider extends AdProxy {
 
 
     @Override
-    public void e(int i, String[] strArr) {
+    public void registerType5(int i, String[] strArr) {
     }
 
     /**
@@ -141,7 +141,7 @@ public class AppLovinAdProvider extends AdProxy {
     }
 
     @Override
-    public void c(int i, String[] strArr, AdEntry adEntry) {
+    public void registerType2(int i, String[] strArr, AdEntry adEntry) {
     }
 
 
@@ -324,7 +324,7 @@ public class AppLovinAdProvider extends AdProxy {
                 return;
             }
             processor.load();
-            AdLog.logDebug("AppLovinAd", "load reward isTest " + testMode + ", adId " + unitId);
+            AdLog.logDebug("AppLovinAd", "load reward isTest " + testMode + ", adId " + adId);
         }
 
 
@@ -444,7 +444,7 @@ public class AppLovinAdProvider extends AdProxy {
         @Override
         public void load() {
             processor.load();
-            AdLog.logDebug("AppLovinAd","load Interstitial isTest " + testMode + ",entranceType" +entranceType+ ", adId " + unitId);
+            AdLog.logDebug("AppLovinAd","load Interstitial isTest " + testMode + ",entranceType" +entranceType+ ", adId " + adId);
         }
 
         @Override
@@ -486,10 +486,10 @@ public class AppLovinAdProvider extends AdProxy {
         @Override
         public void load() {
             loaded = false;
-            if (!isSdkInitialized() || TextUtils.isEmpty(unitId)) {
+            if (!isSdkInitialized() || TextUtils.isEmpty(adId)) {
                 return;
             }
-            AdLog.logDebug("AppLovinAd", "load banner isTest " + testMode + ", adId " + unitId);
+            AdLog.logDebug("AppLovinAd", "load banner isTest " + testMode + ", adId " + adId);
             if (this.adView == null) {
                 createAdView();
             }
@@ -516,7 +516,7 @@ public class AppLovinAdProvider extends AdProxy {
             }
         }
         public final void createAdView() {
-            this.adView = new MaxAdView(this.unitId, activity);
+            this.adView = new MaxAdView(this.adId, activity);
             // Banner height is 90 dp on tablets and 50 dp otherwise, converted to pixels. The
             // width fills the parent.
             int  mHeightPx = (AdUtils.isTablet(activity) ? AdUtils.dipToPx(activity, 90) : AdUtils.dipToPx(activity, 50));

@@ -101,7 +101,7 @@ public class FacebookAdProvider extends AdProxy {
 					}
 					// A reload after closing uses the normal load path, so it is skipped while a
 					// load is already running.
-					if (getProvider().autoReload) {
+					if (getProvider().autoLoad) {
 						load();
 					}
 				}
@@ -148,8 +148,8 @@ public class FacebookAdProvider extends AdProxy {
 					rewardedVideoAd
 							.buildLoadAdConfig()
 							.withAdListener(listener)
-							.build_2());
-			AdLog.logDebug("FacebookAd", "load reward isTest " + testMode + ", adId " + unitId);
+							.build());
+			AdLog.logDebug("FacebookAd", "load reward isTest " + testMode + ", adId " + adId);
 			// This is set after loadAd returns. If the SDK ever called back synchronously, the
 			// logged load time would be measured from zero.
 			loadStartTime = System.currentTimeMillis();
@@ -237,7 +237,7 @@ public class FacebookAdProvider extends AdProxy {
 					if (proxy.listener != null) {
 						proxy.listener.onAdClicked(proxy, 1, entranceType);
 					}
-					if (getProvider().autoReload) {
+					if (getProvider().autoLoad) {
 						load();
 					}
 				}
@@ -282,8 +282,8 @@ public class FacebookAdProvider extends AdProxy {
 					interstitialAd
 							.buildLoadAdConfig()
 							.withAdListener(listener)
-							.build_2());
-			AdLog.logDebug("FacebookAd", "load Interstitial isTest " + testMode + ",entranceType" + entranceType + ", adId " + unitId);
+							.build());
+			AdLog.logDebug("FacebookAd", "load Interstitial isTest " + testMode + ",entranceType" + entranceType + ", adId " + adId);
 			loadStartTime = System.currentTimeMillis();
 		}
 
@@ -374,8 +374,8 @@ public class FacebookAdProvider extends AdProxy {
 			// Reset so isLoaded() is false for the whole time a reload is running. A failed load
 			// leaves it false.
 			loaded = false;
-			adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build_2());
-			AdLog.logDebug("FacebookAd", "load banner isTest " + testMode + ", adId " + unitId);
+			adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
+			AdLog.logDebug("FacebookAd", "load banner isTest " + testMode + ", adId " + adId);
 		}
 
 		@Override
@@ -450,7 +450,7 @@ public class FacebookAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerMediumBanner(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
+	public void registerType2(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
 		MediumBannerAd[] lst = new MediumBannerAd[adUnitIDs.length];
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new MediumBannerAd(entranceType, adUnitIDs[i], adEntry);

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.galnono.AdUtils;
-import com.galnono.android.game.library.ui.dialog.AdDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
@@ -18,8 +17,8 @@ import java.util.Random;
 import app.ad.AdEntry;
 import ad.clickguard.AdLog;
 import ad.clickguard.AdPreference;
-import analytics.Analytics;
-import prefs.PreferenceStore;
+import b3.Analytics;
+import remote.config.PreferenceStore;
 
 /**
  * Dialog-based provider that draws its own ads. It reports itself unsupported and without preload,
@@ -110,8 +109,8 @@ public class FvAdProvider extends AdProxy {
 		@Override
 		public void show(Activity context, ViewGroup v) {
 			try {
-				int dialogId = AdDialog.ID_SUDOKU;
-				Class<?> clazz = AdDialog.class;
+				Class<?> clazz = Class.forName("com.galnono.android.game.library.ui.dialog.AdDialog");
+				Class<?> clickListenerClass = Class.forName("com.galnono.android.game.library.ui.dialog.AdDialog$OnAdClickListener");
 				// The dialog is built and wired through reflection. Any lookup or invocation
 				// failure drops to the catch below, which reports onAdFailed.
 				Constructor constructor = clazz.getDeclaredConstructor(Context.class, String.class, Boolean.class);
@@ -133,7 +132,7 @@ public class FvAdProvider extends AdProxy {
 				Object dismissListener = java.lang.reflect.Proxy.newProxyInstance(DialogInterface.OnDismissListener.class.getClassLoader(), new Class[]{DialogInterface.OnDismissListener.class}, handler);
 				clazz.getMethod("setOnDismissListener", DialogInterface.OnDismissListener.class).invoke(dialog, dismissListener);
 
-				Object adClickListener = java.lang.reflect.Proxy.newProxyInstance(AdDialog.OnAdClickListener.class.getClassLoader(), new Class[]{AdDialog.OnAdClickListener.class}, new InvocationHandler() {
+				Object adClickListener = java.lang.reflect.Proxy.newProxyInstance(clickListenerClass.getClassLoader(), new Class[]{clickListenerClass}, new InvocationHandler() {
 					@Override
 					public Object invoke(Object o, Method method, Object[] objects) {
 						try {
@@ -150,7 +149,7 @@ public class FvAdProvider extends AdProxy {
 						return null;
 					}
 				});
-				clazz.getMethod("setOnAdClickListener", AdDialog.OnAdClickListener.class).invoke(dialog, adClickListener);
+				clazz.getMethod("setOnAdClickListener", clickListenerClass).invoke(dialog, adClickListener);
 
 				// The dialog may decline to show, for example when it has nothing to offer. That
 				// is reported as a failure and nothing is logged.
@@ -333,7 +332,7 @@ public class FvAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerMediumBanner(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
+	public void registerType2(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
 	}
 
 	@Override

@@ -43,10 +43,10 @@ import ad.clickguard.AdLog;
 import ad.clickguard.AdPreference;
 import app.ad.AdEntry;
 import app.ad.AdManager;
-import nativeconfig.AdItem;
-import nativeconfig.AdStyle;
-import analytics.Analytics;
-import prefs.PreferenceStore;
+import nativead.AdItem;
+import nativead.AdStyle;
+import b3.Analytics;
+import remote.config.PreferenceStore;
 import adresources.NativeAdLayoutIds;
 import adresources.NativeAdViewIds;
 import templates.TemplateStyle;
@@ -205,7 +205,7 @@ public class GoogleAdProvider extends AdProxy {
         }
 
         @Override
-        public void setStyle(AdStyle styles) {
+        public void setCallback(AdStyle styles) {
             // A style change takes effect on an already rendered template; otherwise it is used on
             // the next fill.
             this.nativeStyles = styles;
@@ -575,7 +575,7 @@ public class GoogleAdProvider extends AdProxy {
             // here without a null check.
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // This shows on currentActivity, not on the activity argument.
-            appOpenAd.show(currentActivity);
+            appOpenAd.show(GoogleAdProvider.this.activity);
         }
 
         public boolean isAllowed() {
@@ -1022,12 +1022,12 @@ public class GoogleAdProvider extends AdProxy {
         public void load() {
             // The loading flag keeps a second request from starting while one is in flight. Both
             // load callbacks clear it.
-            if (!sdkInitialized || loading || TextUtils.isEmpty(adId))
+            if (!sdkInitialized || loading || TextUtils.isEmpty(name))
                 return;
 
             loading = true;
             AdRequest request = new AdRequest.Builder().build();
-            RewardedInterstitialAd.load(context, adId, request, new RewardedInterstitialAdLoadCallback() {
+            RewardedInterstitialAd.load(context, name, request, new RewardedInterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedInterstitialAd ad) {
                     loading = false;
@@ -1159,11 +1159,11 @@ public class GoogleAdProvider extends AdProxy {
         public void load() {
             // Requests are skipped before SDK init, while one is already loading, or for an empty
             // id.
-            if (!sdkInitialized || loading || TextUtils.isEmpty(adId))
+            if (!sdkInitialized || loading || TextUtils.isEmpty(name))
                 return;
             loading = true;
             AdRequest request = new AdRequest.Builder().build();
-            RewardedAd.load(context, adId, request, new RewardedAdLoadCallback() {
+            RewardedAd.load(context, name, request, new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedAd ad) {
                     loading = false;
@@ -1288,11 +1288,11 @@ public class GoogleAdProvider extends AdProxy {
         public void load() {
             // The same gate as the other processors applies: an uninitialized SDK, a request in
             // flight, or an empty id makes this a no-op.
-            if (!sdkInitialized || loading || TextUtils.isEmpty(adId))
+            if (!sdkInitialized || loading || TextUtils.isEmpty(name))
                 return;
             loading = true;
             AdRequest request = new AdRequest.Builder().build();
-            InterstitialAd.load(context, adId, request, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(context, name, request, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
                     loading = false;
@@ -1418,22 +1418,22 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void setAdId(String adId) {
+    public void setKeyword(String adId) {
 
     }
 
@@ -1471,7 +1471,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerRewardedInterstitial(int type, String[] adIds) {
+    public void registerType5(int type, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1520,7 +1520,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerNative(int type, String[] adIds, AdEntry adEntry) {
+    public void registerType2(int type, String[] adIds, AdEntry adEntry) {
         // Native units all share the same adEntry, so they get the same autoRefresh setting and
         // style.
         String[] ids = filterNonEmpty(adIds);

@@ -50,7 +50,7 @@ public class PangleAdapter extends AdProxy {
                 public void onClicked(int adType, int adID) {
                     if (adID == entranceType) {
                         if (listener != null) {
-                            listener.onAdFailed(PangleAdapter.this, type, entranceType);
+                            listener.onAdFailed(PangleAdapter.this, adType, entranceType);
                         }
                     }
                 }
@@ -62,7 +62,7 @@ public class PangleAdapter extends AdProxy {
                         if (adID == entranceType) {
 
                             AdLog.logError("PangleAd", "Rewarded onAdClosed " + entranceType);
-                            listener.onAdClicked(PangleAdapter.this, type, entranceType);
+                            listener.onAdClicked(PangleAdapter.this, adType, entranceType);
                             // Reload right after close so the next show has an ad, but only while
                             // the adapter is enabled.
                             if (PangleAdapter.this.enabled) {
@@ -81,7 +81,7 @@ public class PangleAdapter extends AdProxy {
                         AdLog.logError("PangleAd", "Rewarded onRewarded type " + entranceType);
 
                         if (listener != null) {
-                            listener.onAdLoadStart(PangleAdapter.this, type, entranceType);
+                            listener.onAdLoadStart(PangleAdapter.this, adType, entranceType);
                         }
                     }
                 }
@@ -93,7 +93,7 @@ public class PangleAdapter extends AdProxy {
                         AdLog.logError("PangleAd", "Rewarded onAdImpression");
 
                         if (listener != null) {
-                            listener.onAdClosed(PangleAdapter.this, type, entranceType);
+                            listener.onAdClosed(PangleAdapter.this, adType, entranceType);
                         }
                     }
                 }
@@ -102,7 +102,7 @@ public class PangleAdapter extends AdProxy {
                 public void onAdLoaded(int adType) {
                     AdLog.logError("PangleAd", "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + unitId + ", orgAdId" + label);
                     if (listener != null) {
-                        listener.onAdLoaded(PangleAdapter.this, type, entranceType);
+                        listener.onAdLoaded(PangleAdapter.this, adType, entranceType);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class PangleAdapter extends AdProxy {
 
                             AdLog.logError("PangleAd", "Rewarded onAdOpened " + entranceType + ", orgAdId " + label);
                             if (listener != null) {
-                                listener.onAdShown(PangleAdapter.this, type, entranceType);
+                                listener.onAdShown(PangleAdapter.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -130,7 +130,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "Rewarded onLeftApplication type " + entranceType);
 
                             if (listener != null) {
-                                listener.onAdRewarded(PangleAdapter.this, type, entranceType);
+                                listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -164,7 +164,7 @@ public class PangleAdapter extends AdProxy {
 
             processor.load();
 
-            AdLog.logDebug("PangleAd", "load reward isTest " + isTest + ", adId " + unitId);
+            AdLog.logDebug("PangleAd", "load reward isTest " + testMode + ", adId " + adId);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class PangleAdapter extends AdProxy {
 
                     if (adID == entranceType) {
                         if (listener != null) {
-                            listener.onAdFailed(PangleAdapter.this, type, entranceType);
+                            listener.onAdFailed(PangleAdapter.this, adType, entranceType);
                         }
                     }
 
@@ -208,7 +208,7 @@ public class PangleAdapter extends AdProxy {
                         if (adID == entranceType) {
 
                             AdLog.logError("PangleAd", "InterstitialAd onAdClosed");
-                            listener.onAdClicked(PangleAdapter.this, type, entranceType);
+                            listener.onAdClicked(PangleAdapter.this, adType, entranceType);
                             // Reload right after close so the next show has an ad, but only while
                             // the adapter is enabled.
                             if (PangleAdapter.this.enabled) {
@@ -234,8 +234,8 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "InterstitialAd onAdImpression " + adID);
 
                             if (listener != null) {
-                                listener.onAdClosed(PangleAdapter.this, type, entranceType);
-                                listener.onAdLoadStart(PangleAdapter.this, type, entranceType);
+                                listener.onAdClosed(PangleAdapter.this, adType, entranceType);
+                                listener.onAdLoadStart(PangleAdapter.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -248,7 +248,7 @@ public class PangleAdapter extends AdProxy {
                     try {
                         AdLog.logError("PangleAd", "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + unitId + ", orgAdId" + label);
                         if (listener != null) {
-                            listener.onAdLoaded(PangleAdapter.this, type, entranceType);
+                            listener.onAdLoaded(PangleAdapter.this, adType, entranceType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -263,7 +263,7 @@ public class PangleAdapter extends AdProxy {
 
                             AdLog.logError("PangleAd", "InterstitialAd onAdOpened orgAdId " + label + ", entranceType " + adID);
                             if (listener != null) {
-                                listener.onAdShown(PangleAdapter.this, type, entranceType);
+                                listener.onAdShown(PangleAdapter.this, adType, entranceType);
                             }
 
                         }
@@ -281,7 +281,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "InterstitialAd onLeftApplication orgAdId " + label + ", entranceType " + adID);
 
                             if (listener != null) {
-                                listener.onAdRewarded(PangleAdapter.this, type, entranceType);
+                                listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
                             }
 
                         }
@@ -315,7 +315,7 @@ public class PangleAdapter extends AdProxy {
 
             processor.load();
 
-            AdLog.logDebug("PangleAd", "load Interstitial isTest " + isTest + ",entranceType" + entranceType + ", adId " + unitId);
+            AdLog.logDebug("PangleAd", "load Interstitial isTest " + testMode + ",entranceType" + entranceType + ", adId " + adId);
         }
 
         @Override
@@ -626,17 +626,17 @@ public class PangleAdapter extends AdProxy {
                 return;
             }
 
-            if (TextUtils.isEmpty(unitId)) {
+            if (TextUtils.isEmpty(adId)) {
                 return;
             }
 
 
-            AdLog.logDebug("PangleAd", "load banner isTest " + isTest + ", adId " + unitId);
+            AdLog.logDebug("PangleAd", "load banner isTest " + testMode + ", adId " + adId);
             // Fixed 320 x 50 banner size.
             PAGBannerSize size = PAGBannerSize.BANNER_W_320_H_50;
 
             PAGBannerRequest pagBannerRequest = new PAGBannerRequest(size);
-            PAGBannerAd.loadAd(unitId, pagBannerRequest, new PAGBannerAdLoadListener() {
+            PAGBannerAd.loadAd(adId, pagBannerRequest, new PAGBannerAdLoadListener() {
                 @Override
                 public void onAdLoaded(PAGBannerAd pagBannerAd) {
                     bannerAd = pagBannerAd;
@@ -746,7 +746,7 @@ public class PangleAdapter extends AdProxy {
                 return;
             }
 
-            if (TextUtils.isEmpty(unitId)) {
+            if (TextUtils.isEmpty(adId)) {
                 return;
             }
 
@@ -754,7 +754,7 @@ public class PangleAdapter extends AdProxy {
 
             // Load timeout of 3000 ms for the app-open request.
             request.setTimeout(3000);
-            PAGAppOpenAd.loadAd(unitId, request, new PAGAppOpenAdLoadListener() {
+            PAGAppOpenAd.loadAd(adId, request, new PAGAppOpenAdLoadListener() {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
@@ -793,7 +793,7 @@ public class PangleAdapter extends AdProxy {
                         }
                     });
 
-                    AdLog.logError("PangleAd", "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + unitId + ", orgAdId" + label);
+                    AdLog.logError("PangleAd", "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + label);
                     appOpenAd = pagAppOpenAd;
                     if (listener != null) {
                         listener.onAdLoaded(PangleAdapter.this, 4, entranceType);
@@ -806,7 +806,7 @@ public class PangleAdapter extends AdProxy {
                     loadTimeMillis = now;
                 }
             });
-            AdLog.logDebug("PangleAd", "load OpenAd isTest " + isTest + ",entranceType" + entranceType + ", adId " + unitId);
+            AdLog.logDebug("PangleAd", "load OpenAd isTest " + testMode + ",entranceType" + entranceType + ", adId " + adId);
             // Stamped when the request is sent; onAdLoaded replaces it with the arrival time.
             loadTimeMillis = System.currentTimeMillis();
         }
@@ -848,7 +848,7 @@ public class PangleAdapter extends AdProxy {
     }
 
     @Override
-    public void setExtraInfo(String info) {
+    public void setKeyword(String info) {
 
     }
 
@@ -914,7 +914,7 @@ public class PangleAdapter extends AdProxy {
 
         // In test mode every real id is swapped for the test slot id while the count stays the
         // same.
-        if (isTest) {
+        if (testMode) {
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = bannerSlotId;
             }
@@ -937,7 +937,7 @@ public class PangleAdapter extends AdProxy {
 
         // In test mode every real id is swapped for the test slot id while the count stays the
         // same.
-        if (isTest) {
+        if (testMode) {
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = interstitialSlotId;
             }
@@ -961,7 +961,7 @@ public class PangleAdapter extends AdProxy {
 
         // In test mode every real id is swapped for the test slot id while the count stays the
         // same.
-        if (isTest) {
+        if (testMode) {
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = appOpenSlotId;
             }
@@ -985,7 +985,7 @@ public class PangleAdapter extends AdProxy {
 
         // In test mode every real id is swapped for the test slot id while the count stays the
         // same.
-        if (isTest) {
+        if (testMode) {
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = rewardedSlotId;
             }
@@ -1008,12 +1008,12 @@ public class PangleAdapter extends AdProxy {
     }
 
     @Override
-    public void registerWithEntry(int entranceType, String[] adIDs, AdEntry adEntry) {
+    public void registerType2(int entranceType, String[] adIDs, AdEntry adEntry) {
 
     }
 
     @Override
-    public void registerExtra(int entranceType, String[] adIDs) {
+    public void registerType5(int entranceType, String[] adIDs) {
 
     }
 

@@ -34,15 +34,15 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void onEvent(String eventType) {
+    public void setKeyword(String eventType) {
     }
 
     /**
@@ -300,7 +300,7 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void registerSmartBanner(int adType, String[] ids, AdEntry entry) {
+    public void registerType2(int adType, String[] ids, AdEntry entry) {
         SmartBannerAd[] ads = new SmartBannerAd[ids.length];
         for(int t=0;t<ids.length;++t){
             ads[t] = new SmartBannerAd(adType, ids[t]);

@@ -3,7 +3,7 @@ package app.ads;
 import ad.clickguard.AdLog;
 import app.ad.AdEntry;
 import app.ads.AdSource.AdSourceListener;
-import app.prefs.PreferenceStore;
+import remote.config.PreferenceStore;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -67,22 +67,22 @@ public class YandexAdProvider extends AdProxy {
     }
 
     @Override
-    public void setToken(String token) {
+    public void setKeyword(String token) {
     }
 
     @Override
-    public void initVideoAds(int videoAdid, String[] rewarededAdIds) {
+    public void registerType5(int videoAdid, String[] rewarededAdIds) {
 
     }
 
     @Override
-    public void initInterstitialAdsWithEntry(int interstitialId, String[] interstitialAdIds, AdEntry adEntry) {
+    public void registerType2(int interstitialId, String[] interstitialAdIds, AdEntry adEntry) {
     }
 
     // In test mode every unit loads the Yandex demo id; the label keeps the configured id.
     @Override
-    public void initBannerAds(int entranceType, String[] adIds) {
-        String[] unitIds = mapAdIds(adIds);
+    public void registerType3(int entranceType, String[] adIds) {
+        String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
                 unitIds[k] = BANNER_AD_ID;
@@ -93,12 +93,12 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new BannerUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        bannerAdUnits.put(entranceType, units);
+        adsOfKind3.put(entranceType, units);
     }
 
     @Override
-    public void initInterstitialAds(int entranceType, String[] adIds) {
-        String[] unitIds = mapAdIds(adIds);
+    public void registerInterstitial(int entranceType, String[] adIds) {
+        String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
                 unitIds[k] = INTERSTITIAL_AD_ID;
@@ -109,12 +109,12 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new InterstitialUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        interstitialAdUnits.put(entranceType, units);
+        adsOfKind1.put(entranceType, units);
     }
 
     @Override
-    public void initAppOpenAds(int entranceType, String[] adIds) {
-        String[] unitIds = mapAdIds(adIds);
+    public void registerType4(int entranceType, String[] adIds) {
+        String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
                 unitIds[k] = APP_OPEN_AD_ID;
@@ -125,12 +125,12 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new AppOpenUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        appOpenAdUnits.put(entranceType, units);
+        adsOfKind4.put(entranceType, units);
     }
 
     @Override
-    public void initRewardedAds(int entranceType, String[] adIds) {
-        String[] unitIds = mapAdIds(adIds);
+    public void registerRewarded(int entranceType, String[] adIds) {
+        String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
                 unitIds[k] = REWARDED_AD_ID;
@@ -141,7 +141,7 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new RewardedUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        rewardedAdUnits.put(entranceType, units);
+        adsOfKind0.put(entranceType, units);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class YandexAdProvider extends AdProxy {
             appOpenAd.setAdEventListener(appOpenAdEventListener);
             // The ad is shown on the provider's currentActivity, not on the activity passed to
             // this method.
-            appOpenAd.show(provider().currentActivity);
+            appOpenAd.show(provider().activity);
         }
 
         final YandexAdProvider provider() {
@@ -730,11 +730,11 @@ public class YandexAdProvider extends AdProxy {
         public void loadAd() {
             // This returns early if the SDK has not been initialized, if a request is already in
             // flight, or if the id is empty. In each of these cases no request is sent.
-            if (!isSdkInitialized() || loading || TextUtils.isEmpty(adId)) {
+            if (!isSdkInitialized() || loading || TextUtils.isEmpty(name)) {
                 return;
             }
             loading = true;
-            AdRequestConfiguration config = new AdRequestConfiguration.Builder(adId).build();
+            AdRequestConfiguration config = new AdRequestConfiguration.Builder(name).build();
             loader.loadAd(config);
         }
 
@@ -847,12 +847,12 @@ public class YandexAdProvider extends AdProxy {
         public void loadAd() {
             // Same guard as the interstitial loadAd: at most one request is in flight per shared
             // processor.
-            if (!isSdkInitialized() || loading || TextUtils.isEmpty(adId))
+            if (!isSdkInitialized() || loading || TextUtils.isEmpty(name))
                 return;
 
             loading = true;
 
-            AdRequestConfiguration config = new AdRequestConfiguration.Builder(adId).build();
+            AdRequestConfiguration config = new AdRequestConfiguration.Builder(name).build();
             loader.loadAd(config);
         }
 

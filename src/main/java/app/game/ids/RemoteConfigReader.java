@@ -2,7 +2,7 @@ package app.game.ids;
 
 import com.galnono.android.game.reversi.App;
 
-import config.PreferenceStore;
+import remote.config.PreferenceStore;
 
 import app.reversi.StatKeys;
 
@@ -22,7 +22,7 @@ public class RemoteConfigReader {
             config = PreferenceStore.getInstance();
             // Defaults are set before fetching, so getters return them until fetched values are
             // available.
-            config.setDefault(Log2.reversi_remote_config_defaults);
+            config.setDefault(XmlResourceIds.reversi_remote_config_defaults);
             config.fetch();
 
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class RemoteConfigReader {
     }
 
 
-    public int getGameNum() {
+    public int getRecommendVersion() {
         return config.getLong("reversi_Game_Num").intValue();
     }
 
@@ -83,7 +83,7 @@ public class RemoteConfigReader {
         return config.getLong("reversi_Hard_Random_Step_Freq").intValue();
     }
 
-    public void refresh() {
+    public void release() {
     }
 
     public int getHardRandomStepSelect(int index) {

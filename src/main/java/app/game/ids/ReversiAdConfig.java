@@ -65,10 +65,10 @@ public class ReversiAdConfig extends AdProductBase {
 
     @Override
     public int getDefaultChannel() {
-        return Log2.reversi_remote_config_defaults;
+        return XmlResourceIds.reversi_remote_config_defaults;
     }
 
-    public static String getActionName(int i) {
+    public static String getAdName(int i) {
         // Ids from 4000 to 4999 are shifted down to an index, and smaller ids are used as given.
         // Anything outside the array gives null.
         if (i >= 4000 && i < 5000)

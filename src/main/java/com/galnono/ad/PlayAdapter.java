@@ -82,7 +82,7 @@ public class PlayAdapter extends AdChannelAdapter {
                     this.proxyF.init(enableDebug);
                     this.statusProxies.add(this.proxyF);
                 } else if (c == 'U' && !this.statusProxies.contains(this.proxyU)) {
-                    ((ProxyU) this.proxyU).initAge(enableDebug, childMode);
+                    ((ProxyU) this.proxyU).initSdk(enableDebug, childMode);
                     this.statusProxies.add(this.proxyU);
                 } else if (c == 'Y' && !this.statusProxies.contains(this.proxyY)) {
                     this.proxyY.init(enableDebug);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import analytics.Analytics;
+import b3.Analytics;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import analytics.AnalyticsLogger;
+import b3.AnalyticsLogger;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

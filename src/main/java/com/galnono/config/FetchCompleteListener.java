@@ -1,6 +1,6 @@
 package com.galnono.config;
 
-import analytics.Analytics;
+import b3.Analytics;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

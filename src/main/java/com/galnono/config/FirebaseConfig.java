@@ -18,19 +18,19 @@ import ad.clickguard.AdPreference;
 
 import app.ad.AdManager;
 
-import adconfig.ConfigListener;
-import adconfig.ConfigListenerEntry;
-import adconfig.ConfigProvider;
-import adconfig.PreferenceStore;
+import remote.config.ConfigEntryCallback;
+import remote.config.ConfigEntry;
+import remote.config.RemoteConfig;
+import remote.config.PreferenceStore;
 
-import adsettings.AdSettingsUpdater;
+import ads.AdReset;
 
-import res.RemoteConfigDefaults;
+import app.game.ids.XmlResourceIds;
 
 /**
  * Remote config provider. It applies fetched values to the ad preferences and the ad manager.
  */
-public class FirebaseConfig implements ConfigProvider {
+public class FirebaseConfig implements RemoteConfig {
     private final static String TAG = "FirebaseConfig";
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
@@ -59,7 +59,7 @@ public class FirebaseConfig implements ConfigProvider {
     public static final byte[] DEFAULT_VALUE_FOR_BYTE_ARRAY = new byte[0];
 
     public FirebaseRemoteConfig remoteConfig;
-    public List listeners = new ArrayList<ConfigListenerEntry>();
+    public List listeners = new ArrayList<ConfigEntry>();
 
 
     public FirebaseConfig(Context context, Boolean isEnabled) {
@@ -73,14 +73,14 @@ public class FirebaseConfig implements ConfigProvider {
         // before any fetch succeeds.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettingsAsync(configSettings);
-        remoteConfig.setDefaultsAsync(RemoteConfigDefaults.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(XmlResourceIds.remote_config_defaults);
     }
 
     /**
      * Several entries may share a key; removal drops all of them.
      */
-    public synchronized void addOnConfigListener(String key, int valueType, ConfigListener listener) {
-        listeners.add(new ConfigListenerEntry(key, valueType, listener));
+    public synchronized void addOnConfigListener(String key, int valueType, ConfigEntryCallback listener) {
+        listeners.add(new ConfigEntry(key, valueType, listener));
     }
 
     /**
@@ -90,8 +90,8 @@ public class FirebaseConfig implements ConfigProvider {
     public synchronized void removeOnConfigListener(String key) {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            ConfigListenerEntry entry = (ConfigListenerEntry) iterator.next();
-            if (entry.key.equals(key)) iterator.remove();
+            ConfigEntry entry = (ConfigEntry) iterator.next();
+            if (entry.name.equals(key)) iterator.remove();
         }
     }
 
@@ -113,10 +113,10 @@ public class FirebaseConfig implements ConfigProvider {
         AdLog.logError(TAG, "updateConfig");
 
         for (Object object : listeners) {
-            ConfigListenerEntry entry = (ConfigListenerEntry) object;
+            ConfigEntry entry = (ConfigEntry) object;
         }
 
-        AdManager.getInstance().updateAdRule(remoteConfig.getString(PreferenceStore.getConfigKey()));
+        AdManager.getInstance().updateAdRule(remoteConfig.getString(PreferenceStore.getSchemaName()));
         AdManager.getInstance().updateFvAdList(remoteConfig.getString("FV_Ad_List"));
         AdPreference.getInstance().setNativeAdTimeout((int) remoteConfig.getLong("Native_Ad_Timeout_Sec"));
         AdPreference.getInstance().setInvalidClickTime((int) remoteConfig.getLong("Ad_Invalid_Click_Time_MS"));
@@ -133,7 +133,7 @@ public class FirebaseConfig implements ConfigProvider {
         AdPreference.getInstance().setAdToast(remoteConfig.getBoolean("Ad_Toast"));
 
         // Runs last so the refresh sees every value set above.
-        AdSettingsUpdater.refresh();
+        AdReset.reset();
 
     }
 
