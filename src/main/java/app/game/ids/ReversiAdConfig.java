@@ -6,6 +6,9 @@ import nativead.AdStyle;
 import app.ad.AdEntry;
 import app.ad.AdProductBase;
 
+import app.core.ColorIds;
+import app.core.DrawableIds;
+
 import utils.ResUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,53 @@
+package ad.clickguard;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.ad.AdLayerState;
+import app.ad.AdManager;
+import app.ads.AdProxyListener;
+import app.ads.GoogleAdProvider;
+import app.game.ids.ReversiAdConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdRulesTest {
+    @Test
+    public void adsAreBlockedInTheFirstTwoHoursOfPlay() {
+        AdLayerState.start();
+        assertFalse(ReversiAdConfig.getInstance().isSdkReady());
+        assertFalse(AdUnitTimeBlockChecker.getInstance().canShowNow(1, 4001));
+
+        AdPreference.getInstance().setPlayingTime(2 * 3600 * 1000L + 1000);
+        assertTrue(AdUnitTimeBlockChecker.getInstance().canShowNow(1, 4001));
+    }
+
+    /** One click (below the 3 that end the app), then a return within 3 s: the proxy is banned for 12 h. */
+    @Test
+    public void aQuickReturnAfterAClickBansTheProxy() {
+        Application app = AdLayerState.start();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        GoogleAdProvider admob = new GoogleAdProvider(app);
+        AdProxyListener events = AdManager.getInstance().adProxyListener;
+        assertFalse(AdInvalidClickMonitor.isProxyBanned(admob.getProxyType()));
+
+        // the listener names are shifted: onAdShown reports "opened", onAdRewarded "clicked"
+        events.onAdShown(admob, 1, 4001);
+        events.onAdRewarded(admob, 1, 4001);
+        screen.pause().stop();
+        screen.start().resume();
+
+        assertTrue(AdInvalidClickMonitor.isProxyBanned(admob.getProxyType()));
+        assertFalse(admob.isAdLoaded(1, 4001));
+    }
+}
