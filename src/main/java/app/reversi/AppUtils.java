@@ -115,6 +115,22 @@ public abstract class AppUtils {
         return found;
     }
 
+    /**
+     * Opens the store page of one app: in Google Play when it is installed, else on the web.
+     */
+    public static void openAppStore(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        if (isGooglePlayInstalled(context)) {
+            intent.setPackage("com.android.vending");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("ApplicationUtils", "no store found");
+        }
+    }
+
     public static boolean isGooglePlayInstalled(Context context) {
         return AppUtils.isPackageInstalled(context,"com.android.vending");
     }

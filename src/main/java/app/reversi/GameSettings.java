@@ -189,7 +189,7 @@ public class GameSettings {
         return prefs.getInt("KEY_MIN_TIME_" + level + "_" + playAs, 0);
     }
 
-    public void setGameNum(int gameNum) {
+    public void setRecommendVersion(int gameNum) {
         prefs.edit().putInt("reversi_Game_Num", gameNum).apply();
     }
 
@@ -283,13 +283,6 @@ public class GameSettings {
 
     public void setMoreGameStartTime(long time) {
         prefs.edit().putLong("KEY_MORE_GAME_START_TIME", time).apply();
-    }
-
-    /**
-     * The promoted-games version the player has seen.
-     */
-    public void setRecommendVersion(long version) {
-        prefs.edit().putLong("KEY_RECOMMEND_VERSION", version).apply();
     }
 
     public void setTheme(String theme) {

@@ -15,7 +15,7 @@ public class AdStatusRunnable implements Runnable {
     public void run() {
         // Status 4000 reloads the banner into the same placement.
         if (code == 4000) {
-            listener.activity.adManager.showBanner(listener.activity.adBanner, ReversiActivity.bannerPlacement, 4000);
+            listener.activity.adManager.showBanner(listener.activity.adBanner, ReversiActivity.adOrderA, 4000);
         } else if (code == 4007) {
             ReversiActivity activity = listener.activity;
             // For 4007, the UI is held back only on the first startup ad, when it is not skipped

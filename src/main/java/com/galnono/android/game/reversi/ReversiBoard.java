@@ -268,7 +268,7 @@ public class ReversiBoard extends FrameLayout {
      * positions is read up to its first entry of 64 or more; only those leading entries are
      * animated. A null positions array throws here.
      */
-    public void startHandicap(byte[] positions, boolean isWhiteSide, Runnable onFinished) {
+    public void showHandicapCells(byte[] positions, boolean isWhiteSide, Runnable onFinished) {
         handicapPositions = positions;
         // count the leading positions that lie on the board
         for (handicapCount = 0; handicapCount < positions.length && positions[handicapCount] < 64; handicapCount ++ );

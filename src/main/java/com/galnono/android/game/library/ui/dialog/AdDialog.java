@@ -10,7 +10,7 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import utils.AppUtils;
+import app.reversi.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class AdDialog extends BaseDialog {
             for (Product p : workProducts) {
                 if (p.packageName == null)
                     continue;
-                if (AppUtils.isAppInstalled(AppContext.application, p.packageName))
+                if (AppUtils.isPackageInstalled(AppContext.application, p.packageName))
                     continue;
 
                 leftProducts.add(p);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.core.StringIds;
 
-import utils.AppUtils;
+import app.reversi.AppUtils;
 import utils.ResUtils;
 
 public class VersionUpdateDialog extends MessageDialog {
@@ -25,7 +25,7 @@ public class VersionUpdateDialog extends MessageDialog {
                         String url = codecanyonUrl;
                         String pkg = "com.android.vending";
                         // Without Google Play, open the other link through a chooser
-                        if (!AppUtils.hasGooglePlay(context)) {
+                        if (!AppUtils.isGooglePlayInstalled(context)) {
                                 url = marketUrl;
                                 pkg = null;
                         }
