@@ -46,6 +46,11 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // The background is a SurfaceView that draws on its own surface: paint its picture first.
+        if (activity.background.bgBitmap != null) {
+            canvas.drawBitmap(activity.background.bgBitmap, activity.background.srcRect, activity.background.dstRect, null);
+            activity.getWindow().setBackgroundDrawable(null);
+        }
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
