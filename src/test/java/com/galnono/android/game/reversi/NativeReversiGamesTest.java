@@ -16,8 +16,14 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The native engine through its JNI methods; its state is global, so each test starts a game. */
+/**
+ * The native engine through its JNI methods; its state is global, so each test starts a game. It runs
+ * in Robolectric's class loader, as the other tests do: a JVM loads a native library in one loader only.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class NativeReversiGamesTest {
     private static final byte[] NO_HANDICAP = {100, 100, 100, 100, 100};
     private static final byte[] NO_BOOK = new byte[0];
