@@ -14,7 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ad.clickguard.AdFrequencyChecker;
+import ad.clickguard.AdInvalidClickMonitor;
+import ad.clickguard.AdPreference;
+import app.ad.AdManager;
+import app.game.ids.AvatarDialogHelper;
+import app.game.ids.ReversiAdConfig;
 import app.reversi.GameSettings;
+import b3.Analytics;
+import com.galnono.android.game.library.ui.dialog.HeartPrefs;
+import com.galnono.android.game.library.ui.dialog.HeartTimer;
+import com.google.firebase.FirebaseApp;
+import remote.config.PreferenceStore;
+import theme.ThemeManager;
+import theme.ThemeResources;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +42,31 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class ScreenDriver {
     private ScreenDriver() {
+    }
+
+    /**
+     * Robolectric makes a new App for each test but keeps static fields: the singletons that hold
+     * the previous App are dropped, and App.initialize runs again on this test's App.
+     */
+    public static void freshApp() {
+        AdManager.instance = null;
+        AdManager.initialized = false;
+        AdPreference.instance = null;
+        AdFrequencyChecker.instance = null;
+        PreferenceStore.instance = null;
+        Analytics.instance = null;
+        ReversiAdConfig.instance = null;
+        FirebaseApp.instance = null;
+        AdInvalidClickMonitor.trackedAdTypes.clear();
+        ThemeManager.instance = null;
+        ThemeResources.clearCache();
+        SoundManager.instance = null;
+        HeartPrefs.HeartPrefsHolder.instance = null;
+        HeartTimer.HeartManagerHolder.instance = null;
+        AvatarDialogHelper.InstanceHolder.instance = new AvatarDialogHelper();
+        App.initialize(RuntimeEnvironment.getApplication());
+        HeartPrefs.HeartPrefsHolder.instance = new HeartPrefs(RuntimeEnvironment.getApplication());
+        HeartTimer.HeartManagerHolder.instance = new HeartTimer();
     }
 
     /** Puts the device offline, so the startup shows no daily reward. */

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.reversi.GameSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the start, from App to a playable board. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void setUp() {
+        ScreenDriver.freshApp();
+    }
+
     @Test
     public void firstRunShowsTheGiftThenTheLevelChooserThenTheBoard() {
         ReversiActivity activity = launch();
