@@ -7,13 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 
 import org.junit.Test;
+
+import com.galnono.android.game.reversi.ScreenDriver;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.ad.AdLayerState;
 import app.ad.AdManager;
 import app.ads.AdProxyListener;
 import app.ads.GoogleAdProvider;
@@ -24,7 +25,7 @@ import app.game.ids.ReversiAdConfig;
 public class AdRulesTest {
     @Test
     public void adsAreBlockedInTheFirstTwoHoursOfPlay() {
-        AdLayerState.start();
+        ScreenDriver.freshApp();
         assertFalse(ReversiAdConfig.getInstance().isSdkReady());
         assertFalse(AdUnitTimeBlockChecker.getInstance().canShowNow(1, 4001));
 
@@ -35,7 +36,7 @@ public class AdRulesTest {
     /** One click (below the 3 that end the app), then a return within 3 s: the proxy is banned for 12 h. */
     @Test
     public void aQuickReturnAfterAClickBansTheProxy() {
-        Application app = AdLayerState.start();
+        Application app = ScreenDriver.freshApp();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         GoogleAdProvider admob = new GoogleAdProvider(app);
         AdProxyListener events = AdManager.getInstance().adProxyListener;

@@ -8,12 +8,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.junit.Test;
+
+import com.galnono.android.game.reversi.ScreenDriver;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ad.clickguard.AdPreference;
-import app.ad.AdLayerState;
 import app.game.ids.XmlResourceIds;
 
 /** With the fetch failing (no server), the game's values come from res/xml/reversi_remote_config_defaults.xml. */
@@ -22,7 +23,7 @@ import app.game.ids.XmlResourceIds;
 public class PreferenceStoreTest {
     @Test
     public void gameDefaultsComeFromTheXmlWhenTheFetchFails() {
-        Application app = AdLayerState.start();
+        Application app = ScreenDriver.freshApp();
         // the steps of RemoteConfigReader's constructor
         PreferenceStore.init(app, true);
         PreferenceStore config = PreferenceStore.getInstance();

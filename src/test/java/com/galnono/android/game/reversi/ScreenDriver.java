@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -48,7 +49,7 @@ public final class ScreenDriver {
      * Robolectric makes a new App for each test but keeps static fields: the singletons that hold
      * the previous App are dropped, and App.initialize runs again on this test's App.
      */
-    public static void freshApp() {
+    public static Application freshApp() {
         AdManager.instance = null;
         AdManager.initialized = false;
         AdPreference.instance = null;
@@ -61,12 +62,11 @@ public final class ScreenDriver {
         ThemeManager.instance = null;
         ThemeResources.clearCache();
         SoundManager.instance = null;
-        HeartPrefs.HeartPrefsHolder.instance = null;
-        HeartTimer.HeartManagerHolder.instance = null;
         AvatarDialogHelper.InstanceHolder.instance = new AvatarDialogHelper();
         App.initialize(RuntimeEnvironment.getApplication());
         HeartPrefs.HeartPrefsHolder.instance = new HeartPrefs(RuntimeEnvironment.getApplication());
         HeartTimer.HeartManagerHolder.instance = new HeartTimer();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Puts the device offline, so the startup shows no daily reward. */
