@@ -13,9 +13,12 @@ import java.util.Locale;
 
 /** What kind of device and screen the game runs on. */
 public abstract class DeviceProfile {
-    /** Tablets are screens whose shorter side is at least 600 dp. */
+    /**
+     * True on a screen held upright: its callers give it the narrow layout (a dialog 90% of the
+     * shorter side, 3 grid columns) and the wide one (85% of the longer side, 5 columns) otherwise.
+     */
     public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /** The current width is below 600 dp, as on a phone held upright. */
