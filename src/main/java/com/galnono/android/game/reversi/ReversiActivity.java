@@ -2806,6 +2806,8 @@ public class ReversiActivity extends BaseActivity {
         rivalScore = (TextView) findViewById(ViewIds.rival_score);
         rivalLevel = (TextView) findViewById(ViewIds.rival_level);
         nightView = findViewById(ViewIds.night_view);
+        if (GameSettings.getInstance().isNightMode())
+            nightView.setBackgroundColor(ResUtils.getColor(ColorIds.reversi_night_mode_mask));
 
         myScore.setTextColor(ResUtils.getColor(ColorIds.reversi_window_text_color));
         rivalScore.setTextColor(ResUtils.getColor(ColorIds.reversi_window_text_color));
