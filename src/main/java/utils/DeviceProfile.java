@@ -13,9 +13,12 @@ import java.util.Locale;
 
 /** What kind of device and screen the game runs on. */
 public abstract class DeviceProfile {
-    /** Tablets are screens whose shorter side is at least 600 dp. */
+    /**
+     * True while the screen is upright, which is what the callers need: dialogs then take 90% of
+     * the shorter side (else 85% of the longer one), background grids 3 columns (else 5).
+     */
     public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** The current width is below 600 dp, as on a phone held upright. */
