@@ -66,7 +66,8 @@ public class GameEndTest {
         assertEquals("No legal move: the turn passes", activity.thinkingText.getText().toString());
         assertEquals(View.VISIBLE, activity.thinkingText.getVisibility());
         assertTrue(activity.game.isMyTurn());
-        clickText("OK");
+        clickText("Do not remind me");
+        assertFalse(GameSettings.getInstance().getBoolean("showSeqPlayGuide", true));
         assertEquals(View.GONE, activity.thinkingText.getVisibility());
         playAndWait(activity, 10);
         assertEquals(6, count(activity.game.getBoard(), 1));

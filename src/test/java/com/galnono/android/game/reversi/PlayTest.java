@@ -53,18 +53,18 @@ public class PlayTest {
         return dialogShows(text);
     }
 
-    /** Squares where the board draws the legal-move dot. */
-    static List<Integer> dots(ReversiBoard board) {
-        List<Integer> dots = new ArrayList<>();
+    /** Squares where the board draws this picture (the legal-move dot, a stone). */
+    static List<Integer> drawn(ReversiBoard board, Bitmap picture) {
+        List<Integer> squares = new ArrayList<>();
         board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-                if (bitmap == ReversiBoard.hintBitmap) {
-                    dots.add(board.getCellIndex(dst.centerX(), dst.centerY()));
+                if (bitmap == picture) {
+                    squares.add(board.getCellIndex(dst.centerX(), dst.centerY()));
                 }
             }
         });
-        return dots;
+        return squares;
     }
 
     static View byDescription(View root, String description) {
@@ -120,7 +120,7 @@ public class PlayTest {
         ReversiGame game = activity.game;
         assertEquals("Beginner", activity.levelText.getText().toString());
         assertEquals(View.VISIBLE, activity.myIconHint.getVisibility());
-        assertEquals(Arrays.asList(19, 26, 37, 44), dots(activity.board));
+        assertEquals(Arrays.asList(19, 26, 37, 44), drawn(activity.board, ReversiBoard.hintBitmap));
         byte[] start = game.getBoard().clone();
         tapCell(activity, 0);
         assertArrayEquals(start, game.getBoard());
@@ -142,7 +142,7 @@ public class PlayTest {
 
         press(activity.menuSetting);
         ((ViewGroup) find(dialog().getWindow().getDecorView(), "Highlight legal moves").getParent()).getChildAt(1).performClick();
-        assertTrue(dots(activity.board).isEmpty());
+        assertTrue(drawn(activity.board, ReversiBoard.hintBitmap).isEmpty());
     }
 
     @Test
@@ -190,7 +190,9 @@ public class PlayTest {
             assertEquals(1, activity.game.getBoard()[board.handicapPositions[i]]);
         }
         waitUntil(() -> board.animState == 2);
+        assertEquals(n, drawn(board, ReversiBoard.redChessBitmap).size());
         waitUntil(() -> board.animState == 0);
+        assertEquals(2 + n, drawn(board, ReversiBoard.redChessBitmap).size());
         assertEquals(0, NativeReversiGames.getUndoStepsCount());
         waitUntil(() -> activity.game.isMyTurn() && !board.isFlipping);
         assertEquals(1, NativeReversiGames.getUndoStepsCount());
@@ -274,7 +276,7 @@ public class PlayTest {
         ReversiGame game = activity.game;
         byte[] start = game.getBoard().clone();
         press(activity.hintButton);
-        waitUntil(() -> activity.board.isFlipping);
+        waitUntil(() -> activity.board.isFlipping && activity.board.flipProgress > 0);
         int shown = 0;
         for (int square : game.getCurrentMoves()) {
             shown += activity.board.flipBoard[square];
