@@ -31,6 +31,7 @@ import theme.ThemeManager;
 import theme.ThemeResources;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -111,7 +112,7 @@ public final class ScreenDriver {
                 fail("timed out");
             }
             idle(50);
-            SystemClock.sleep(5);
+            LockSupport.parkNanos(5_000_000);
         }
     }
 
