@@ -168,6 +168,8 @@ public class ParticleTheme extends Effect {
             }
             // Starts in the top half; nextInt throws if height is below 2.
             this.posY = (float) Effect.random.nextInt(ParticleTheme.this.height / 2);
+            // Anywhere across the width; clouds and type 22 set their own start below.
+            this.posX = (float) Effect.random.nextInt(ParticleTheme.this.width);
             if (ParticleTheme.this.themeType == 15 || ParticleTheme.this.themeType == 53) {
                 // Snow size is 3% to 6% of width; for width 1000 that is 30 to 60 px.
                 this.size = (float) (((double) ParticleTheme.this.width) * 0.03d + ((double) (Effect.random.nextFloat() * ((float) ParticleTheme.this.width) * 0.03f)));
