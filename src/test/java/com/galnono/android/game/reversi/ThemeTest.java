@@ -255,7 +255,10 @@ public class ThemeTest {
 
     /** Taps the thumbnail at this index in the grid of the dialog's tab with this title. */
     static void pick(String tab, int index) {
-        grid(tab).findViewHolderForAdapterPosition(index).itemView.findViewById(ViewIds.iv_icon).performClick();
+        RecyclerView grid = grid(tab);
+        grid.scrollToPosition(index);
+        idle(100);
+        grid.findViewHolderForAdapterPosition(index).itemView.findViewById(ViewIds.iv_icon).performClick();
         idle(100);
     }
 

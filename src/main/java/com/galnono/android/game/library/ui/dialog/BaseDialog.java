@@ -103,7 +103,7 @@ public abstract class BaseDialog extends Dialog {
         display.getSize(size);
 
         if (!isTabletMode) {
-            return (int)(Math.min(size.x, size.y) * 0.85f);
+            return (int)(Math.max(size.x, size.y) * 0.85f);
         } else {
             return (int)(Math.min(size.x, size.y) * 0.9f);
         }
