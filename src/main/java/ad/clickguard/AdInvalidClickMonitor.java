@@ -213,6 +213,7 @@ public abstract class AdInvalidClickMonitor {
                     // current ad. Only that case is judged here.
                     if (AdInvalidClickMonitor.getAdOpenTime() > 0) {
                         AdLog.logError("AdInvalidClickMonitor", "Application  is onFront");
+                        boolean banned = false;
                         long currentTimeMillis = System.currentTimeMillis() - AdInvalidClickMonitor.getAdOpenTime();
                         AdLog.logError("AdInvalidClickMonitor", "back time " + currentTimeMillis);
                         if (AdInvalidClickMonitor.getCurrentAd() != null) {
@@ -231,12 +232,11 @@ public abstract class AdInvalidClickMonitor {
                                     invalidClickImpCount++;
                                 }
                                 // Bans when the two counts together reach the threshold. With the
-                                // default threshold of 1, the first invalid return bans. The
-                                // return skips the leave-back report and the state reset below, so
-                                // adOpenTime stays set until the next foreground.
+                                // default threshold of 1, the first invalid return bans. A ban
+                                // skips the leave-back report below.
                                 if (invalidClickCount + invalidClickImpCount >= AdPreference.getInstance().getInvalidClickThreshold()) {
                                     AdInvalidClickMonitor.banAd(invalidClickCount, invalidClickImpCount, AdInvalidClickMonitor.getCurrentAd().getClickCount(AdInvalidClickMonitor.getCurrentAdType(), AdInvalidClickMonitor.getCurrentAdEntrance()));
-                                    return;
+                                    banned = true;
                                 } else {
                                     AdLog.logError("AdInvalidClickMonitor", "invalid click increase invalidBackCount:" + invalidClickCount + ", invalidImpClickCount:" + invalidClickImpCount + ", type:" + AdInvalidClickMonitor.getCurrentAd().getProxyType());
                                     // The counts are persisted only when under the threshold, so
@@ -246,7 +246,9 @@ public abstract class AdInvalidClickMonitor {
                                 }
                             }
                         }
-                        AdInvalidClickMonitor.handleAdLeaveBack();
+                        if (!banned) {
+                            AdInvalidClickMonitor.handleAdLeaveBack();
+                        }
                     }
 
                     // Resets the measurement so a later foreground without a new click is not
