@@ -418,8 +418,8 @@ public abstract class AdProductBase {
     // the entrance type must lie within the range reserved for the entry's collection app
     public final boolean isValidEntry(AdEntry entry) {
         if (entry.collectionAppId > 0) {
-            int offset = collectionIdOffsets.get(entry.collectionAppId);
-            if ((entry.entranceType < offset) || (entry.entranceType > offset + entranceTolerance)) {
+            Integer offset = collectionIdOffsets.get(entry.collectionAppId);
+            if (offset == null || (entry.entranceType < offset) || (entry.entranceType > offset + entranceTolerance)) {
                 return false;
             }
         }
