@@ -121,7 +121,9 @@ public class FvAdProvider extends AdProxy {
 					public Object invoke(Object o, Method method, Object[] objects) {
 						if (method.getName().equals("onDismiss")) {
 							AdProxy proxy = getProvider();
-							proxy.listener.onAdClicked(proxy, adType, entranceType);
+							if (proxy.listener != null) {
+								proxy.listener.onAdClicked(proxy, adType, entranceType);
+							}
 						}
 						return null;
 					}
