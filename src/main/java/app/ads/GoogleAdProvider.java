@@ -1052,13 +1052,13 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             rewardedInterstitialAd = null;
-                            // The reset happens before listeners are notified, so this
-                            // notification carries entranceType 0.
-                            entranceType = 0;
+                            // The reset happens after listeners are notified, so this
+                            // notification carries the entrance that showed the ad.
                             AdLog.logError("GoogleAd", "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
                                 listener.onClicked(type, entranceType);
                             }
+                            entranceType = 0;
                         }
 
                         @Override
@@ -1186,13 +1186,13 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             rewardedAd = null;
-                            // This is zeroed before the loop, so listeners receive 0 as the
+                            // This is zeroed after the loop, so listeners receive the showing
                             // entrance here.
-                            entranceType = 0;
                             AdLog.logError("GoogleAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
                                 listener.onClicked(type, entranceType);
                             }
+                            entranceType = 0;
                         }
 
                         @Override
@@ -1320,13 +1320,13 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             interstitialAd = null;
-                            // This is zeroed before notifying, so the listeners' entrance filter
-                            // only matches units whose entranceType is 0.
-                            entranceType = 0;
+                            // This is zeroed after notifying, so the listeners' entrance filter
+                            // matches the unit that showed the ad.
                             AdLog.logError("GoogleAd", "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
                                 listener.onClicked(type, entranceType);
                             }
+                            entranceType = 0;
                         }
 
                         @Override
