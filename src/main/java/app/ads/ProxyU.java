@@ -47,7 +47,7 @@ public class ProxyU extends AdProxy {
 
     @Override
     public void startCollection(Activity act, int eventType) {
-        if (initialized) {
+        if (!initialized) {
             init(testMode);
         }
         super.startCollection(act, eventType);
