@@ -246,10 +246,11 @@ public class YandexAdProvider extends AdProxy {
             loading = true;
             AdLog.logDebug("YandexAd", "load banner isTest "
                     + provider().testMode + ", adId " + adId);
-            // A stored value of 0 for this preference skips the request after loaded and loading
-            // have already been set.
+            // A stored value of 0 for this preference skips the request. Loaded stays false and
+            // loading is cleared so a later load can run.
             if (PreferenceStore.getInstance().getLong("Ad_UnBlock_Admob_Banner").longValue() == 0L) {
                 AdLog.logError("YandexAd", "BannerAd blocked");
+                loading = false;
                 return;
             }
 
