@@ -108,11 +108,11 @@ public class BubbleEffect extends Effect {
             reset();
         }
 
-        // Returns true once the bubble has faded out or left the top edge.
+        // Returns true once the bubble has faded out, left the top edge or lost its bitmap.
         public boolean draw(Canvas canvas) {
             // Alpha goes down by duration each frame, so after about 255/duration frames the
             // bubble is done and reset.
-            if (this.alpha <= 0 || this.y < 0.0f - this.relRadius) {
+            if (this.alpha <= 0 || this.y < 0.0f - this.relRadius || this.bitmap.isRecycled()) {
                 return true;
             }
             this.dstRect.set((float) (this.x - this.relRadius), (float) (this.y - this.relRadius), (float) (this.x + this.relRadius), (float) (this.y + this.relRadius));
