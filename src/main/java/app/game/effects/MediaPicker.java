@@ -59,10 +59,11 @@ public class MediaPicker {
 		Thread thread = new Thread(new Runnable() {
 			@Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     String[] projection = {"mime_type", "_size"};
                     Uri uri = intent.getData();
-                    Cursor cursor = AppContext.application.getContentResolver().query(uri, projection, null, null, null);
+                    cursor = AppContext.application.getContentResolver().query(uri, projection, null, null, null);
                     // An empty or null cursor ends with only onFinished and no message.
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -117,6 +118,9 @@ public class MediaPicker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     ThreadHelper.post(onFinished);
                 }
             }
