@@ -201,6 +201,7 @@ public class PackedBundle {
         this.position = writeInt(this.position, value.length);
 
         for (int i = 0; i < value.length; i++) {
+            value[i].buffer = null;
             this.position = writeBytes(this.position, value[i].encodeBody(hashMap));
         }
     }
@@ -208,6 +209,7 @@ public class PackedBundle {
     public final void writeBundleField(String key, PackedBundle value, HashMap hashMap) {
         writeKey(key, hashMap);
         this.position = writeByte(this.position, 5);
+        value.buffer = null;
         this.position = writeBytes(this.position, value.encodeBody(hashMap));
     }
 

@@ -25,6 +25,15 @@ public class PackedBundleTest {
         assertArrayEquals(new int[] {1, 0, 1}, (int[]) read.getValue("revsersi_undo_stack", null));
         assertEquals(-1, read.getValue("missing", -1));
 
+        PackedBundle child = new PackedBundle();
+        child.putInt("reversi_level", 2);
+        PackedBundle parent = new PackedBundle();
+        parent.putBundle("a", child);
+        parent.putBundle("b", child);
+        byte[] once = parent.toBytes();
+        assertArrayEquals(once, parent.toBytes());
+        assertEquals(2, ((PackedBundle) PackedBundle.parse(once).getValue("b", null)).getValue("reversi_level", 0));
+
         assertNull(PackedBundle.parse(null));
         assertNull(PackedBundle.parse(new byte[] {7, 1, 2}));
     }
