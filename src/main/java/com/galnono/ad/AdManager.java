@@ -423,7 +423,7 @@ public class AdManager {
         AdUtil.runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (AdProxyListener listener : mListeners) {
+                for (AdProxyListener listener : new ArrayList<>(mListeners)) {
                     listener.onAdClosed(adType, entranceType);
                 }
             }
@@ -809,7 +809,7 @@ public class AdManager {
     }
 
     public void setNativeAdStyle(int proxyType, int adType, NativeAdStyle style) {
-        if (proxyType != AD_TYPE_NATIVE) {
+        if (adType != AD_TYPE_NATIVE) {
             return;
         }
 
