@@ -290,7 +290,7 @@ public abstract class AdProxy {
     }
 
     /**
-     * mRewardedInterMap is not cleared here, so its wrappers outlive onDestroy.
+     * Destroys the wrappers of every map and clears the maps.
      */
     public void onDestroy() {
         destroyAdMap(mRewardedMap);
@@ -298,6 +298,7 @@ public abstract class AdProxy {
         destroyAdMap(mInterstitialMap);
         destroyAdMap(mNativeMap);
         destroyAdMap(mOpenMap);
+        destroyAdMap(mRewardedInterMap);
     }
 
     private void destroyAdMap(HashMap<Integer, AdWrapper[]> map) {
