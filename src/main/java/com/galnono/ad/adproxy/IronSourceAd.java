@@ -164,6 +164,7 @@ public class IronSourceAd extends AdProxy {
      */
     public class BannerAdWrapper extends AdWrapper {
         public BannerAdUnitProcessor mBannerAdUnitProcessor;
+        private AdUnitProcessor mListenedProcessor;
 
         public BannerAdWrapper(int entranceType, String adID) {
             super(3, entranceType, adID);
@@ -187,6 +188,8 @@ public class IronSourceAd extends AdProxy {
                 LogUtil.debug(TAG, "createBannerLayout reset BannerAdUnitProcessor");
             }
 
+            if (mListenedProcessor == mBannerAdUnitProcessor) return;
+            mListenedProcessor = mBannerAdUnitProcessor;
             mBannerAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
@@ -234,6 +237,7 @@ public class IronSourceAd extends AdProxy {
         @Override
         public void destroy() {
             if (mBannerAdUnitProcessor != null) {
+                AdUnitProcessor.removeAdUnitProcessor(mBannerAdUnitProcessor);
                 mBannerAdUnitProcessor.destroy();
             }
         }
@@ -602,8 +606,8 @@ public class IronSourceAd extends AdProxy {
             LogUtil.debug(TAG, "onInterstitialAdReady ");
             if (mListener == null)
                 return;
-            // Ad type 1 is reported for every entrance key in mRewardedMap.
-            for (int entrance : mRewardedMap.keySet()) {
+            // Ad type 1 is reported for every entrance key in mInterstitialMap.
+            for (int entrance : mInterstitialMap.keySet()) {
                 mListener.onAdLoaded(IronSourceAd.this, 1, entrance);
             }
         }
