@@ -401,6 +401,7 @@ public class GameBackground extends SurfaceView {
      */
     public void switchBg(int bgId) {
         if (this.bgId != bgId) {
+            synchronized (layers) {
             if (this.bgId != bgId) { // release and remove old layers
                 if (layers != null) {
                     for (int i = 0; i < layers.size(); i++) {
@@ -437,6 +438,7 @@ public class GameBackground extends SurfaceView {
                 SunLayer layer2 = new SunLayer();
                 layer2.init(getContext(), viewWidth, viewHeight);
                 layers.add(layer2);
+            }
             }
         }
     }
