@@ -15,7 +15,6 @@ import app.core.LayoutIds;
 import app.core.ViewIds;
 
 import utils.ResUtils;
-import utils.ThreadHelper;
 
 import theme.ThemeInflater;
 
@@ -226,7 +225,7 @@ public class DailyLoginDialog extends BaseDialog {
             cancelButton.setVisibility(View.INVISIBLE);
         }
 
-        ThreadHelper.runAsync(new Runnable() {
+        bigIcon.post(new Runnable() {
             @Override
             public void run() {
                 // Converts the visible rectangle into screen coordinates by moving its top-left
