@@ -285,6 +285,11 @@ public class GuideDialog extends BaseDialog {
                 return view;
             }
 
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+
         });
         // Must call super, because this class overrides setOnDismissListener to only store the
         // caller's listener.
