@@ -198,6 +198,11 @@ public class ThemeSettingsDialog extends BaseDialog {
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 return v;
             }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
         });
     }
 
