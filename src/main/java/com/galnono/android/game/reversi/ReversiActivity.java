@@ -2607,7 +2607,7 @@ public class ReversiActivity extends BaseActivity {
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (game.gameFinished || !game.gameActive) {
+                if ((game.gameFinished || !game.gameActive) && game.undoStack.isEmpty()) {
                     return;
                 }
                 setUndoEnabled(false);

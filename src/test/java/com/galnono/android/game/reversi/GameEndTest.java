@@ -122,6 +122,20 @@ public class GameEndTest {
     }
 
     @Test
+    public void undoAfterTheEndReopensTheGame() {
+        GameSettings.getInstance().setIntClamped("UndoNumber", 3, 99);
+        ReversiActivity activity = launchAt(cells(0, 1, 1, 3), 1, 0);
+        tapCell(activity, 2);
+        waitUntil(() -> shows(activity, "You won"));
+        dialog().cancel();
+        press(activity.undoButton);
+        waitUntil(() -> !activity.game.gameFinished);
+        assertTrue(activity.game.gameActive);
+        assertEquals(1, count(activity.game.getBoard(), 3));
+        assertEquals(2, GameSettings.getInstance().getIntClamped("UndoNumber", 0, 99));
+    }
+
+    @Test
     public void resignAfterTenMovesIsALossAndTheComputerRefusesADrawOnItsTurn() {
         ReversiActivity activity = launchAt(START, 1, 0, Arrays.copyOf(TEN_MOVES, 16));
         assertFalse(activity.menuEnd.isEnabled());
