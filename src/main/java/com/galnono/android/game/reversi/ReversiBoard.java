@@ -733,9 +733,8 @@ public class ReversiBoard extends FrameLayout {
 
     /**
      * The custom branch tests y against column 0 only and x against the row's own edges, so taps
-     * in the slanted parts of a row can miss it; a tap outside every cell returns 0, which is a
-     * real cell index. The square branch does no bounds check, and a tap in the margin can give a
-     * negative or out-of-range index.
+     * in the slanted parts of a row can miss it; a tap outside every cell returns -1. The square
+     * branch also returns -1 for a tap in the margin outside the grid.
      */
     public final int getCellIndex(int x, int y) {
         if (useCustomBoard) {
@@ -748,7 +747,7 @@ public class ReversiBoard extends FrameLayout {
                     }
                 }
             }
-            return 0;
+            return -1;
         } else {
             x -= boardLeft;
             x -= lineWidth;
@@ -756,6 +755,9 @@ public class ReversiBoard extends FrameLayout {
             y -= boardTop;
             y -= lineWidth;
             int row = y / (cellSize + lineWidth);
+            if (x < 0 || y < 0 || col >= boardSize || row >= boardSize) {
+                return -1;
+            }
             return row * boardSize + col;
         }
     }
@@ -805,7 +807,7 @@ public class ReversiBoard extends FrameLayout {
             }
             
             int cellIndex = getCellIndex((int) event.getX(), (int) event.getY());
-            if (boardListener != null) {
+            if (boardListener != null && cellIndex >= 0) {
                 boardListener.onMove(cellIndex);
             }
         }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -143,6 +144,21 @@ public class PlayTest {
         press(activity.menuSetting);
         ((ViewGroup) find(dialog().getWindow().getDecorView(), "Highlight legal moves").getParent()).getChildAt(1).performClick();
         assertTrue(drawn(activity.board, ReversiBoard.hintBitmap).isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheFrameBesideARowPlaysNothing() {
+        ReversiActivity activity = launchAt(cells(17, 3, 18, 1, 27, 3, 28, 1, 35, 1, 36, 3), 1, 0);
+        ReversiBoard board = activity.board;
+        byte[] start = activity.game.getBoard().clone();
+        float row2 = board.boardTop + board.lineWidth + 2 * (board.cellSize + board.lineWidth) + board.cellSize / 2f;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, board.boardLeft, row2, 0);
+        board.dispatchTouchEvent(down);
+        idle(50);
+        assertArrayEquals(start, activity.game.getBoard());
+        assertEquals(0, NativeReversiGames.getUndoStepsCount());
+        tapCell(activity, 16);
+        assertEquals(1, NativeReversiGames.getUndoStepsCount());
     }
 
     @Test
