@@ -51,8 +51,10 @@ public class PlayRemark implements RemarkProxy {
     @Override
     public void remark(Activity activity) {
         AdLog.logError(TAG, "to remark");
-        // Passes whatever review info the last checkReady left, which may be null if the request
-        // failed or has not finished.
+        // Uses the review info the last checkReady left; does nothing if the request failed or
+        // has not finished.
+        if (mReviewInfo == null)
+            return;
         Task<Void> flow = mReviewManager.launchReviewFlow(activity, mReviewInfo);
         flow.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
