@@ -144,7 +144,8 @@ public class ThemeInflater extends LayoutInflater
 	@Override
 	public ThemeInflater cloneInContext(Context context)
 	{
-		return new ThemeInflater(this, context);
+		return new ThemeInflater(LayoutInflater.from(context.getApplicationContext())
+				.cloneInContext(context), context);
 	}
 
 	/**
