@@ -116,9 +116,9 @@ public class ThemeManager
 		try
 		{
 			String name = getEntryName(resId);
-			// This looks the name up under type "drawable", not "color", so a prefixed color state
-			// list is found only if a drawable entry has the prefixed name.
-			int id = resources.getIdentifier(name, "drawable", packageName);
+			// This looks the name up under type "color", so a prefixed color state
+			// list is found only if a color entry has the prefixed name.
+			int id = resources.getIdentifier(name, "color", packageName);
 			if (id != 0)
 			{
 				if (!isPrefixEmpty())
