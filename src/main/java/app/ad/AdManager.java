@@ -807,11 +807,11 @@ public class AdManager {
             @Override
             public void run() {
                 try {
-                    for (AdStateListener l : adListeners) {
+                    for (AdStateListener l : new ArrayList<>(adListeners)) {
                         l.onDismissed(type, entrance);
                     }
 
-                    for (AdStateListener l : failListeners) {
+                    for (AdStateListener l : new ArrayList<>(failListeners)) {
                         l.onDismissed(type, entrance);
                     }
                 } catch (Exception e) {
