@@ -14,9 +14,9 @@ public class VersionUpdateDialog extends MessageDialog {
 
         /**
          * The store intent is pinned to the Play Store package; without Play, marketUrl opens
-         * through a chooser instead. isForce must not be null.
+         * through a chooser instead. canSkip must not be null.
          */
-        public VersionUpdateDialog(final Context context, String info, final Boolean isForce, final String codecanyonUrl, final String marketUrl) {
+        public VersionUpdateDialog(final Context context, String info, final Boolean canSkip, final String codecanyonUrl, final String marketUrl) {
                 super(context, ResUtils.getString(StringIds.lib_hint), info);
                 setCancelable(false);
 
@@ -44,14 +44,14 @@ public class VersionUpdateDialog extends MessageDialog {
                             e.printStackTrace();
                     }
 
-                    // With isForce the upgrade button also closes the dialog and a skip button is
+                    // With canSkip the upgrade button also closes the dialog and a skip button is
                     // added; otherwise the dialog stays open after the store opens.
-                    if (isForce) {
+                    if (canSkip) {
                             dismiss();
                     }
             });
 
-                if (isForce) {
+                if (canSkip) {
                     setNegativeButton(StringIds.lib_skip, v -> dismiss());
             }
         }
