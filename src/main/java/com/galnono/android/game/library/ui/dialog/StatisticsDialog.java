@@ -295,10 +295,10 @@ public class StatisticsDialog extends BaseDialog {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        // Width uses the shorter screen side: for a 1080x1920 portrait screen, 1080 * 1.2 = 1296
+        // Height uses the shorter screen side: for a 1080x1920 portrait screen, 1080 * 1.2 = 1296
         // px; in landscape, 1080 * 0.9 = 972 px.
-        int width = isLandscape ? (int) (Math.min(size.y, size.x) * 0.9f) : (int) (Math.min(size.y, size.x) * 1.2);
-        super.show(width);
+        int height = isLandscape ? (int) (Math.min(size.y, size.x) * 0.9f) : (int) (Math.min(size.y, size.x) * 1.2);
+        super.show(height);
     }
 
     public class StatisticsViewHolder extends RecyclerView.ViewHolder {
