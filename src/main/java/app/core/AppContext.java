@@ -70,6 +70,8 @@ public abstract class AppContext {
         public int accentBackground;
         public int diamondIcon;
         public int videoIcon;
+        public int themeContentSelectedBackground;
+        public int closeIcon;
         // Colour ids of the dialog texts.
         public int textColor = ColorIds.white;
         public int accentTextColor = ColorIds.white;
@@ -85,7 +87,7 @@ public abstract class AppContext {
         public boolean fixedButtonWidth;
 
         public Config setDialogBackground(int resId) {
-            background = dialogBackground = dialogBackgroundRes = iconSize = resId;
+            background = dialogBackground = dialogBackgroundRes = resId;
             return this;
         }
         public Config setButtonTextColor(int colorId) {
@@ -93,7 +95,7 @@ public abstract class AppContext {
             return this;
         }
         public Config setClickBackground(int resId) {
-            bottomImageBackground = marginRight = resId;
+            bottomImageBackground = resId;
             return this;
         }
         public Config setButtonBackground(int resId) {
@@ -109,15 +111,15 @@ public abstract class AppContext {
             return this;
         }
         public Config setThemeContentBackground(int resId) {
-            paddingLeft = ThemeColors.itemBackground = ThemeColors.randomItemBackground = resId;
+            ThemeColors.itemBackground = ThemeColors.randomItemBackground = resId;
             return this;
         }
         public Config setThemeContentSelectedBackground(int resId) {
-            paddingTop = resId;
+            themeContentSelectedBackground = resId;
             return this;
         }
         public Config setCloseIcon(int resId) {
-            paddingRight = resId;
+            closeIcon = resId;
             return this;
         }
         public Config setDialogButtonTextColor(int colorId) {
@@ -125,7 +127,7 @@ public abstract class AppContext {
             return this;
         }
         public Config setToolbarIcons(int diamondIcon, int videoIcon) {
-            this.diamondIcon = width = diamondIcon;
+            this.diamondIcon = diamondIcon;
             this.videoIcon = videoIcon;
             return this;
         }

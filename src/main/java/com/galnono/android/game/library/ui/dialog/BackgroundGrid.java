@@ -62,10 +62,10 @@ public class BackgroundGrid {
                 // item.
                 holder.deleteButton.setVisibility(View.INVISIBLE);
                 if (page.listener.isItemEnabled(position)) {
-                    holder.itemView.setBackgroundResource(AppContext.config.paddingTop);
+                    holder.itemView.setBackgroundResource(AppContext.config.themeContentSelectedBackground);
                     if (item.showDelete) {
                         holder.deleteButton.setVisibility(View.VISIBLE);
-                        holder.deleteButton.setImageResource(AppContext.config.paddingRight);
+                        holder.deleteButton.setImageResource(AppContext.config.closeIcon);
                         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -88,11 +88,11 @@ public class BackgroundGrid {
                 } else {
                     holder.thumbnail.setImageResource(item.imageRes);
                 }
-                // Only the last item may use the configured paddingLeft resource as its thumbnail
+                // Only the last item may use the configured theme content background as its thumbnail
                 // background; -1 there means use the item's own background.
                 if (position == page.items.size() - 1) {
-                    if (-1 != AppContext.config.paddingLeft) {
-                        holder.thumbnail.setBackgroundResource(AppContext.config.paddingLeft);
+                    if (-1 != AppContext.ThemeColors.itemBackground) {
+                        holder.thumbnail.setBackgroundResource(AppContext.ThemeColors.itemBackground);
                     } else {
                         holder.thumbnail.setBackground(item.backgroundDrawable);
                     }
@@ -194,7 +194,7 @@ public class BackgroundGrid {
             priceLayout.setBackgroundColor(0x4C000000);
             priceIcon = (ImageView)priceLayout.findViewById(ViewIds.iv_unlock);
             ImageView diamondIcon = (ImageView)priceLayout.findViewById(ViewIds.iv_diamond);
-            diamondIcon.setImageResource(AppContext.config.width);
+            diamondIcon.setImageResource(AppContext.config.diamondIcon);
 
             priceText = (TextView)priceLayout.findViewById(ViewIds.tv_price);
             priceInflated = true;

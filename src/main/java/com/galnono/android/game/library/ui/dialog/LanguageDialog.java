@@ -76,11 +76,11 @@ public class LanguageDialog extends BaseDialog {
     public LanguageDialog(Activity activity, float dim) {
         super(activity);
         View v = ThemeInflater.from(getContext()).inflate(LayoutIds.lib_dialog_locale, null);
-        v.findViewById(ViewIds.v_root).setBackgroundResource(AppContext.config.iconSize);
+        v.findViewById(ViewIds.v_root).setBackgroundResource(AppContext.config.dialogBackground);
         setContentView(v);
         for (LanguageItem item : languages) {
             View layout = v.findViewById(item.layoutRes);
-            layout.setBackgroundResource(AppContext.config.marginRight);
+            layout.setBackgroundResource(AppContext.config.bottomImageBackground);
             layout.setAlpha(dim);
             // The lambda captures item per iteration, so each row sets its own tag.
             layout.setOnClickListener(l->{

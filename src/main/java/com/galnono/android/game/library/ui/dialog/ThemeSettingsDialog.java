@@ -91,7 +91,7 @@ public class ThemeSettingsDialog extends BaseDialog {
         setContentView(LayoutIds.lib_dialog_theme_settings);
         tabViews = new ArrayList<>();
 
-        findViewById(ViewIds.v_root).setBackgroundResource(AppContext.config.iconSize);
+        findViewById(ViewIds.v_root).setBackgroundResource(AppContext.config.dialogBackground);
 
         pager = findViewById(ViewIds.viewpager);
 
@@ -233,7 +233,7 @@ public class ThemeSettingsDialog extends BaseDialog {
         @Override
         public void run() {
             findViewById(ViewIds.v_root)
-                    .setBackground(ResUtils.getDrawable(AppContext.config.iconSize));
+                    .setBackground(ResUtils.getDrawable(AppContext.config.dialogBackground));
 
             for (int index = 0; index < tabViews.size(); index++) {
                 if (index == selectedIndex) {
