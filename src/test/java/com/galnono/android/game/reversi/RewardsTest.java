@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18-20: hearts, diamonds, first-login and daily rewards, ad places and rewarded ads. */
+/** Jobs: hearts, diamonds, first-login and daily rewards, ad places and rewarded ads. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private static final long TODAY = DateUtils.toDayIndex(System.currentTimeMillis());

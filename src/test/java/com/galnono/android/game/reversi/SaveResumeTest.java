@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: leaving and reopening the app keeps the game (onStop saves, onCreate restores). */
+/** Jobs: leaving and reopening the app keeps the game (onStop saves, onCreate restores). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveResumeTest {
     private ActivityController<ReversiActivity> controller;

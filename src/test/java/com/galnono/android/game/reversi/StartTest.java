@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, from App to a playable board. */
+/** Jobs: the start, from App to a playable board. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

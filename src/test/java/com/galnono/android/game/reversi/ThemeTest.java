@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: themes, backgrounds, custom backgrounds and avatars. */
+/** Jobs: themes, backgrounds, custom backgrounds and avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
     @Before
