@@ -37,7 +37,7 @@ public abstract class AppContext {
      * before the object is passed to init.
      */
     public static class Config {
-        public int iconSize;
+        public int marginLeft;
         public int height;
         public int width;
         public int marginBottom;
@@ -158,7 +158,7 @@ public abstract class AppContext {
             return this;
         }
         public Config setMarginLeft(int margin) {
-            this.iconSize = margin;
+            this.marginLeft = margin;
             return this;
         }
         public Config setMarginRight(int margin) {
