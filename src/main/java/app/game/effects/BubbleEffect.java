@@ -85,9 +85,9 @@ public class BubbleEffect extends Effect {
                 this.bubbles.add(new Bubble());
             }
         }
-        for (int i2 = 0; i2 < this.bubbles.size(); i2++) {
-            if (((Bubble) this.bubbles.get(i2)).draw(canvas)) {
-                ((Bubble) this.bubbles.get(i2)).reset();
+        for (int i = 0; i < this.bubbles.size(); i++) {
+            if (((Bubble) this.bubbles.get(i)).draw(canvas)) {
+                ((Bubble) this.bubbles.get(i)).reset();
             }
         }
     }
@@ -115,20 +115,16 @@ public class BubbleEffect extends Effect {
             if (this.alpha <= 0 || this.y < 0.0f - this.relRadius || this.bitmap.isRecycled()) {
                 return true;
             }
-            this.dstRect.set((float) (this.x - this.relRadius), (float) (this.y - this.relRadius), (float) (this.x + this.relRadius), (float) (this.y + this.relRadius));
+            this.dstRect.set(this.x - this.relRadius, this.y - this.relRadius, this.x + this.relRadius, this.y + this.relRadius);
             BubbleEffect.paint.setAlpha(this.alpha);
             canvas.drawBitmap(this.bitmap, null, this.dstRect, BubbleEffect.paint);
-            double factor = BubbleEffect.this.speedFactor;
-            double radius = (double) this.relRadius;
-            double scaled = radius * factor;
-            double radius2 = (double) this.relRadius;
             // The rise goes with radius squared times the factor: radius 50 with factor 0.1541
             // gives 385.25, so a non-type-4 bubble moves up about 7 px.
-            double rise = scaled * radius2;
+            double rise = this.relRadius * BubbleEffect.this.speedFactor * this.relRadius;
             if (BubbleEffect.this.type == 4) {
-                this.y = (int) (((double) this.y) - ((rise * 5.0d) / 2000.0d));
+                this.y = (int) (this.y - ((rise * 5.0d) / 2000.0d));
             } else {
-                this.y = (int) (((double) this.y) - ((20.0d * rise) / 1000.0d));
+                this.y = (int) (this.y - ((20.0d * rise) / 1000.0d));
             }
             if (this.relRadius < this.targetRadius) {
                 this.relRadius += this.ratio;
@@ -142,27 +138,27 @@ public class BubbleEffect extends Effect {
                 // Type 4 picks one shared start point once, from 14% to 76% of the width and 10%
                 // to 75% of the height; every bubble then scatters around it.
                 if (BubbleEffect.this.startX == 0.0f && BubbleEffect.this.width > 0) {
-                    BubbleEffect.this.startX = ((float) BubbleEffect.this.width) * 0.14f;
-                    BubbleEffect.this.startX += (float) Effect.random.nextInt((int) (((float) BubbleEffect.this.width) * 0.62f + 1.0f));
-                    BubbleEffect.this.startY = 0.1f * ((float) BubbleEffect.this.height);
-                    BubbleEffect.this.startY += (float) Effect.random.nextInt((int) (((float) BubbleEffect.this.height) * 0.65f + 1.0f));
+                    BubbleEffect.this.startX = BubbleEffect.this.width * 0.14f;
+                    BubbleEffect.this.startX += Effect.random.nextInt((int) (BubbleEffect.this.width * 0.62f + 1.0f));
+                    BubbleEffect.this.startY = 0.1f * BubbleEffect.this.height;
+                    BubbleEffect.this.startY += Effect.random.nextInt((int) (BubbleEffect.this.height * 0.65f + 1.0f));
                 }
                 // nextInt throws if width is below 10 or height below 15, since the bound would be
                 // zero.
-                this.x = (int) (BubbleEffect.this.startX + ((float) Effect.random.nextInt(BubbleEffect.this.width / 10)));
-                this.y = (int) (BubbleEffect.this.startY + ((float) Effect.random.nextInt(BubbleEffect.this.height / 15)));
+                this.x = (int) (BubbleEffect.this.startX + Effect.random.nextInt(BubbleEffect.this.width / 10));
+                this.y = (int) (BubbleEffect.this.startY + Effect.random.nextInt(BubbleEffect.this.height / 15));
             } else {
                 // Needs width and height above zero, or nextInt throws.
                 this.x = Effect.random.nextInt(BubbleEffect.this.width);
                 this.y = Effect.random.nextInt(BubbleEffect.this.height);
             }
             if (BubbleEffect.this.fastMode) {
-                float radius = (float) (40 + Effect.random.nextInt(20));
+                float radius = 40 + Effect.random.nextInt(20);
                 this.relRadius = radius;
                 this.targetRadius = radius;
             } else {
-                this.relRadius = (float) (22 + Effect.random.nextInt(12));
-                float target = (float) (50 + Effect.random.nextInt(20));
+                this.relRadius = 22 + Effect.random.nextInt(12);
+                float target = 50 + Effect.random.nextInt(20);
                 this.targetRadius = target;
                 if (target < this.relRadius) {
                     // Keeps the target above the start radius so the bubble always grows a little.
