@@ -67,20 +67,20 @@ public class ParticleTheme extends Effect {
             // Type 22 moves right and type 10 moves left, so each only checks the edge it travels
             // towards; the other types may also fall off the bottom.
             if (ParticleTheme.this.themeType == 22) {
-                if (this.posX > ((float) ParticleTheme.this.width) + (2.0f * this.size)) {
+                if (this.posX > ParticleTheme.this.width + (2.0f * this.size)) {
                     return true;
                 }
             } else if (ParticleTheme.this.themeType == 10) {
                 if (this.posX < (-this.size) * 2.0f) {
                     return true;
                 }
-            } else if (this.posX <= (-this.size) * 2.0f || this.posY >= ((float) ParticleTheme.this.height) + this.size || this.posX >= ((float) ParticleTheme.this.width) + (this.size * 2.0f)) {
+            } else if (this.posX <= (-this.size) * 2.0f || this.posY >= ParticleTheme.this.height + this.size || this.posX >= ParticleTheme.this.width + (this.size * 2.0f)) {
                 return true;
             }
             ParticleTheme.this.matrix.reset();
             // Rotation and scale pivot on the bitmap's centre, both using its width, so the pivot
             // is only centred for square bitmaps.
-            ParticleTheme.this.matrix.preRotate((float) this.angle, this.posX + (this.bitmap.getWidth() / 2), this.posY + (this.bitmap.getWidth() / 2));
+            ParticleTheme.this.matrix.preRotate(this.angle, this.posX + (this.bitmap.getWidth() / 2), this.posY + (this.bitmap.getWidth() / 2));
             ParticleTheme.this.matrix.preScale(this.scale, this.scale, this.posX + (this.bitmap.getWidth() / 2), this.posY + (this.bitmap.getWidth() / 2));
             // preTranslate is applied first to the bitmap, then scale, then rotation, so the image
             // is moved to posX, posY before being turned about the pivot.
@@ -97,9 +97,9 @@ public class ParticleTheme extends Effect {
 
         /**
          * isFirst spreads particles across the screen when they are first created; later resets
-         * start them off-screen. i is the particle's slot, used only by type 22.
+         * start them off-screen. particleIndex is the particle's slot, used only by type 22.
          */
-        public void reset(boolean isFirst, int i) {
+        public void reset(boolean isFirst, int particleIndex) {
             int speedBase = 2;
             if (ParticleTheme.this.themeType == 15 || ParticleTheme.this.themeType == 53) {
                 // Types with no matching branch keep a null bitmap, and getWidth below then
@@ -162,47 +162,47 @@ public class ParticleTheme extends Effect {
                     speedBase = 3;
                 }
             }
-            this.velX = (float) Effect.random.nextInt(speedBase);
+            this.velX = Effect.random.nextInt(speedBase);
             if (this.velX < 1.0f) {
                 this.velX = 1.0f;
             }
             // Starts in the top half; nextInt throws if height is below 2.
-            this.posY = (float) Effect.random.nextInt(ParticleTheme.this.height / 2);
+            this.posY = Effect.random.nextInt(ParticleTheme.this.height / 2);
             // Anywhere across the width; clouds and type 22 set their own start below.
-            this.posX = (float) Effect.random.nextInt(ParticleTheme.this.width);
+            this.posX = Effect.random.nextInt(ParticleTheme.this.width);
             if (ParticleTheme.this.themeType == 15 || ParticleTheme.this.themeType == 53) {
                 // Snow size is 3% to 6% of width; for width 1000 that is 30 to 60 px.
-                this.size = (float) (((double) ParticleTheme.this.width) * 0.03d + ((double) (Effect.random.nextFloat() * ((float) ParticleTheme.this.width) * 0.03f)));
+                this.size = (float) (ParticleTheme.this.width * 0.03d + (Effect.random.nextFloat() * ParticleTheme.this.width * 0.03f));
                 if (Effect.random.nextBoolean()) {
                     this.velX = 0.0f - this.velX;
                 }
             } else if (ParticleTheme.this.themeType == 14) {
-                this.size = (float) (((double) ParticleTheme.this.width) * 0.08d + ((double) (Effect.random.nextFloat() * ((float) ParticleTheme.this.width) * 0.08f)));
+                this.size = (float) (ParticleTheme.this.width * 0.08d + (Effect.random.nextFloat() * ParticleTheme.this.width * 0.08f));
                 if (Effect.random.nextBoolean()) {
                     this.velX = 0.0f - this.velX;
                 }
             } else if (ParticleTheme.this.themeType == 10) {
-                this.size = (float) (((double) ParticleTheme.this.width) * 0.1d + ((double) (Effect.random.nextFloat() * ((float) ParticleTheme.this.width) * 0.1f)));
+                this.size = (float) (ParticleTheme.this.width * 0.1d + (Effect.random.nextFloat() * ParticleTheme.this.width * 0.1f));
                 if (isFirst) {
                     // First placement spreads clouds over two screen widths; after that they come
                     // back just past the right edge, at width to 2*width.
-                    this.posX = (float) Effect.random.nextInt(ParticleTheme.this.width * 2);
+                    this.posX = Effect.random.nextInt(ParticleTheme.this.width * 2);
                 } else {
-                    this.posX = (float) (ParticleTheme.this.width + Effect.random.nextInt(ParticleTheme.this.width));
+                    this.posX = ParticleTheme.this.width + Effect.random.nextInt(ParticleTheme.this.width);
                 }
                 this.velX = -this.velX;
             } else if (ParticleTheme.this.themeType == 22) {
-                this.size = (float) (((double) ParticleTheme.this.width) * 0.15d + ((double) (Effect.random.nextFloat() * ((float) ParticleTheme.this.width) * 0.15f)));
+                this.size = (float) (ParticleTheme.this.width * 0.15d + (Effect.random.nextFloat() * ParticleTheme.this.width * 0.15f));
                 if (isFirst) {
                     // For type 22, slots 0 to 2 start on screen, one in each third of the width,
                     // and the rest wait off the left edge.
-                    if (i > 2) {
-                        this.posX = (float) ((-Effect.random.nextInt(ParticleTheme.this.width)) - this.size);
+                    if (particleIndex > 2) {
+                        this.posX = (-Effect.random.nextInt(ParticleTheme.this.width)) - this.size;
                     } else {
-                        this.posX = (((float) ((ParticleTheme.this.width - this.size) / 3.0f)) * ((float) i)) + ((float) Effect.random.nextInt(ParticleTheme.this.width / 3));
+                        this.posX = (((ParticleTheme.this.width - this.size) / 3.0f) * particleIndex) + Effect.random.nextInt(ParticleTheme.this.width / 3);
                     }
                 } else {
-                    this.posX = (float) (-Effect.random.nextInt(ParticleTheme.this.width));
+                    this.posX = -Effect.random.nextInt(ParticleTheme.this.width);
                     // Keeps respawned particles fully to the left of the screen so they drift into
                     // view.
                     if (this.posX > (-this.size)) {
@@ -211,16 +211,16 @@ public class ParticleTheme extends Effect {
                 }
                 // Bigger particles move faster: for width 1000 and size 200, 0.2 * 0.3 = 0.06 plus
                 // up to 0.2 px per frame.
-                this.velX = (((this.size / ((float) ParticleTheme.this.width)) * 0.3f) * 1.0f) + (Effect.random.nextFloat() * 0.2f);
-                this.posY = (float) Effect.random.nextInt(ParticleTheme.this.height / 4);
+                this.velX = (((this.size / ParticleTheme.this.width) * 0.3f) * 1.0f) + (Effect.random.nextFloat() * 0.2f);
+                this.posY = Effect.random.nextInt(ParticleTheme.this.height / 4);
             }
             // Scale maps the bitmap width to the chosen size; a 100 px bitmap with size 40 scales
             // by 0.4.
-            this.scale = this.size / ((float) this.bitmap.getWidth());
+            this.scale = this.size / this.bitmap.getWidth();
             // Clouds and type 22 keep velY, spin and angle at 0 from field defaults, so they move
             // only horizontally.
             if (ParticleTheme.this.themeType == 15 || ParticleTheme.this.themeType == 53 || ParticleTheme.this.themeType == 14) {
-                this.velY = (float) (speedBase + Effect.random.nextInt(speedBase));
+                this.velY = speedBase + Effect.random.nextInt(speedBase);
                 this.spin = Effect.random.nextInt(10);
                 this.angle = 0;
             }
@@ -279,34 +279,34 @@ public class ParticleTheme extends Effect {
 
     @Override
     public void draw(Canvas canvas) {
-        boolean flag;
+        boolean needsSort;
         // Particles are created on the first draw, not in init, so width and height are known by
         // then.
         if (this.particles == null) {
             this.particles = new ArrayList();
-            flag = false;
+            needsSort = false;
             for (int i = 0; i < maxParticles; i++) {
                 this.particles.add(new Particle(i));
-                flag = true;
+                needsSort = true;
             }
         }else {
-            flag = false;
+            needsSort = false;
         }
-        for (int i2 = 0; i2 < this.particles.size(); i2++) {
-            if (((Particle) this.particles.get(i2)).advance(canvas)) {
-                ((Particle) this.particles.get(i2)).reset(false, i2);
-                flag = true;
+        for (int i = 0; i < this.particles.size(); i++) {
+            if (((Particle) this.particles.get(i)).advance(canvas)) {
+                ((Particle) this.particles.get(i)).reset(false, i);
+                needsSort = true;
             }
         }
         // Re-sorting happens only when the order may have changed, after creation or a respawn,
         // since a respawn draws a new size.
-        if (flag && this.themeType == 22) {
+        if (needsSort && this.themeType == 22) {
             // Keep the particles ordered by size so the smaller ones are drawn first
             Collections.sort(this.particles, new Comparator() {
                 public int compareBySize(Particle a, Particle b) {
                     // Never returns 0, so equal sizes compare inconsistently; the comparator only
                     // orders larger after smaller.
-                    return (int) (a.size > b.size ? 1 : -1);
+                    return a.size > b.size ? 1 : -1;
                 }
 
                 @Override
@@ -318,63 +318,51 @@ public class ParticleTheme extends Effect {
     }
 
     public static Bitmap getSnowFrame1() {
-        Bitmap bitmap = snowFrame1;
-        return bitmap;
+        return snowFrame1;
     }
 
     public static Bitmap getSnowFrame2() {
-        Bitmap bitmap = snowFrame2;
-        return bitmap;
+        return snowFrame2;
     }
 
     public static Bitmap getGlideFrame2() {
-        Bitmap bitmap = glideFrame2;
-        return bitmap;
+        return glideFrame2;
     }
 
     public static Bitmap getGlideFrame3() {
-        Bitmap bitmap = glideFrame3;
-        return bitmap;
+        return glideFrame3;
     }
 
     public static Bitmap getGlideFrame4() {
-        Bitmap bitmap = glideFrame4;
-        return bitmap;
+        return glideFrame4;
     }
 
     public static Bitmap getSnowFrame3() {
-        Bitmap bitmap = snowFrame3;
-        return bitmap;
+        return snowFrame3;
     }
 
     public static Bitmap getLeafFrame1() {
-        Bitmap bitmap = leafFrame1;
-        return bitmap;
+        return leafFrame1;
     }
 
     public static Bitmap getLeafFrame2() {
-        Bitmap bitmap = leafFrame2;
-        return bitmap;
+        return leafFrame2;
     }
 
     public static Bitmap getLeafFrame3() {
-        Bitmap bitmap = leafFrame3;
-        return bitmap;
+        return leafFrame3;
     }
 
     public static Bitmap getLeafFrame4() {
-        Bitmap bitmap = leafFrame4;
-        return bitmap;
+        return leafFrame4;
     }
 
     public static Bitmap getCloudFrame1() {
-        Bitmap bitmap = cloudFrame1;
-        return bitmap;
+        return cloudFrame1;
     }
 
     public static Bitmap getCloudFrame2() {
-        Bitmap bitmap = cloudFrame2;
-        return bitmap;
+        return cloudFrame2;
     }
 
     public static Bitmap getGlideFrame1() {
