@@ -59,13 +59,13 @@ public class StarFieldLayer extends Effect {
                     this.delay = Effect.random.nextInt(1000) + 1000;
                     return;
                 }
-                int dim = (int) (((double) this.size) * this.scale);
-                StarFieldLayer.this.bounds.set((float) (this.x - (dim / 2)), (float) (this.y - (dim / 2)), (float) (this.x + (dim / 2)), (float) (this.y + (dim / 2)));
+                int dim = (int) (this.size * this.scale);
+                StarFieldLayer.this.bounds.set(this.x - (dim / 2), this.y - (dim / 2), this.x + (dim / 2), this.y + (dim / 2));
                 if (this.angle > 0) {
                     canvas.save();
                     // Rotates about the canvas origin, not the star centre, so an angled star is
                     // also shifted on screen.
-                    canvas.rotate((float) this.angle);
+                    canvas.rotate(this.angle);
                 }
                 // A random frame is picked on each draw, so the image flickers between frames.
                 canvas.drawBitmap((Bitmap) StarFieldLayer.getFrames(StarFieldLayer.this).get(Effect.random.nextInt(StarFieldLayer.getFrames(StarFieldLayer.this).size())), null, StarFieldLayer.this.bounds, null);
@@ -88,25 +88,24 @@ public class StarFieldLayer extends Effect {
             if (Effect.random.nextBoolean()) {
                 this.angle = 0;
             }
-            this.maxScale = ((double) (Effect.random.nextFloat() / 10.0f)) + 1.4d;
+            this.maxScale = (Effect.random.nextFloat() / 10.0f) + 1.4d;
             this.minScale = 0.1d;
             if (StarFieldLayer.this.starType == 16) {
                 this.lifeFrames = Effect.random.nextInt(400) + 800;
             } else {
                 this.lifeFrames = Effect.random.nextInt(200) + 400;
             }
-            this.scale = this.minScale + (((double) Effect.random.nextFloat()) * (this.maxScale - this.minScale));
+            this.scale = this.minScale + (Effect.random.nextFloat() * (this.maxScale - this.minScale));
             // lifeFrames is split into 20 ms steps: 800 gives 40 steps, each about (1.5 - 0.1) /
             // 40 = 0.035 for a max of 1.5.
-            this.scaleStep = (this.maxScale - this.minScale) / ((double) (this.lifeFrames / 20));
+            this.scaleStep = (this.maxScale - this.minScale) / (this.lifeFrames / 20);
             this.fadingIn = true;
             this.delay = -1;
         }
     }
 
     public static List getFrames(StarFieldLayer starFieldLayer) {
-        List list = starFieldLayer.frames;
-        return list;
+        return starFieldLayer.frames;
     }
 
     public StarFieldLayer(int starType) {
@@ -150,8 +149,8 @@ public class StarFieldLayer extends Effect {
                 i++;
             }
         }
-        for (int i2 = 0; i2 < this.stars.size(); i2++) {
-            ((Star) this.stars.get(i2)).draw(canvas);
+        for (int i = 0; i < this.stars.size(); i++) {
+            ((Star) this.stars.get(i)).draw(canvas);
         }
     }
 }
