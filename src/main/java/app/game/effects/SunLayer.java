@@ -32,16 +32,16 @@ public class SunLayer extends Effect {
         public boolean drawSun(Canvas canvas) {
             // Once the sun's centre is more than one radius above the top, the caller resets it to
             // 150, 350.
-            if (((float) this.y) < 0.0f - SunLayer.this.sunRadius) {
+            if (this.y < 0.0f - SunLayer.this.sunRadius) {
                 return true;
             }
             long currentTime = System.currentTimeMillis();
             // Move the sun from startOffset towards targetOffset during one second
             if (currentTime < SunLayer.this.lastTime + 1000L && SunLayer.this.targetOffset > 0.0f) {
                 // Linear blend: 500 ms in, going from 0.2 to 0.6 gives 0.4.
-                SunLayer.applyOffset(SunLayer.this, SunLayer.this.startOffset + (((SunLayer.this.targetOffset - SunLayer.this.startOffset) * ((float) (currentTime - SunLayer.this.lastTime))) / 1000.0f));
+                SunLayer.applyOffset(SunLayer.this, SunLayer.this.startOffset + (((SunLayer.this.targetOffset - SunLayer.this.startOffset) * (currentTime - SunLayer.this.lastTime)) / 1000.0f));
             }
-            this.bounds.set((float) this.x - SunLayer.this.sunRadius, (float) this.y - SunLayer.this.sunRadius, ((float) this.x) + SunLayer.this.sunRadius, ((float) this.y) + SunLayer.this.sunRadius);
+            this.bounds.set(this.x - SunLayer.this.sunRadius, this.y - SunLayer.this.sunRadius, this.x + SunLayer.this.sunRadius, this.y + SunLayer.this.sunRadius);
             canvas.drawBitmap(SunLayer.getSunBitmap(), null, this.bounds, null);
             return false;
         }
@@ -57,8 +57,7 @@ public class SunLayer extends Effect {
     }
 
     public static Bitmap getSunBitmap() {
-        Bitmap bitmap = sunBitmap;
-        return bitmap;
+        return sunBitmap;
     }
 
     @Override
@@ -82,10 +81,10 @@ public class SunLayer extends Effect {
     public final void layout(float horizontalPosition) {
         // The radius is set only in layout, so before any layout it is 0 and the sun is drawn with
         // no size.
-        this.sunRadius = (float) (this.width / 3);
-        this.sunDisc.x = (int) (((float) this.width) * horizontalPosition);
+        this.sunRadius = this.width / 3;
+        this.sunDisc.x = (int) (this.width * horizontalPosition);
         // Lowest at the edges: offset 0.5 gives y = 0.3 * height, and offset 0 or 1 gives 0.4 *
         // height.
-        this.sunDisc.y = (int) ((((float) this.height) * 0.3f) + (((float) this.height) * Math.abs(0.5f - horizontalPosition) * 0.2f));
+        this.sunDisc.y = (int) ((this.height * 0.3f) + (this.height * Math.abs(0.5f - horizontalPosition) * 0.2f));
     }
 }
