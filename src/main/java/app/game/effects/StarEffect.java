@@ -103,9 +103,9 @@ public class StarEffect extends Effect {	public static Bitmap starBitmap;
 		}
 
 		public void reset() {
-			x = (double)originX;
-			baseY = y = (double) originY;
-			scale = 1.40000f + (float)random.nextFloat()/10.0f;
+			x = originX;
+			baseY = y = originY;
+			scale = 1.40000f + random.nextFloat()/10.0f;
 			// The angle is 45 to 84 degrees; its cosine gives the horizontal speed, and a random
 			// sign sends the star left or right.
 			int angle = 45 + random.nextInt(40);
