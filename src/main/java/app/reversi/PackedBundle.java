@@ -17,9 +17,9 @@ public class PackedBundle {
         public Object value;
         public int type;
 
-        public TypedValue2(Object obj, int type2) {
-            this.value = obj;
-            this.type = type2;
+        public TypedValue2(Object value, int type) {
+            this.value = value;
+            this.type = type;
         }
     }
 
@@ -48,9 +48,9 @@ public class PackedBundle {
         }
     }
 
-    public void putString(String name, String str) {
-        if (!AppUtils.isEmptyString(str)) {
-            this.entries.put(name, new TypedValue2(str, 1));
+    public void putString(String name, String value) {
+        if (!AppUtils.isEmptyString(value)) {
+            this.entries.put(name, new TypedValue2(value, 1));
             this.keys.add(name);
         }
     }
@@ -60,23 +60,23 @@ public class PackedBundle {
         this.keys.add(name);
     }
 
-    public void putBoolean(String name, boolean boolean_) {
-        this.entries.put(name, new TypedValue2(boolean_, 7));
+    public void putBoolean(String name, boolean value) {
+        this.entries.put(name, new TypedValue2(value, 7));
         this.keys.add(name);
     }
 
-    public void putFloat(String name, float float_) {
-        this.entries.put(name, new TypedValue2(float_, 8));
+    public void putFloat(String name, float value) {
+        this.entries.put(name, new TypedValue2(value, 8));
         this.keys.add(name);
     }
 
-    public void putDouble(String name, double double_) {
-        this.entries.put(name, new TypedValue2(double_, 10));
+    public void putDouble(String name, double value) {
+        this.entries.put(name, new TypedValue2(value, 10));
         this.keys.add(name);
     }
 
-    public void putInt(String name, int int_) {
-        this.entries.put(name, new TypedValue2(Integer.valueOf(int_), 4));
+    public void putInt(String name, int value) {
+        this.entries.put(name, new TypedValue2(Integer.valueOf(value), 4));
         this.keys.add(name);
     }
 
@@ -85,8 +85,8 @@ public class PackedBundle {
         this.keys.add(name);
     }
 
-    public void putLong(String name, long long_) {
-        this.entries.put(name, new TypedValue2(Long.valueOf(long_), 3));
+    public void putLong(String name, long value) {
+        this.entries.put(name, new TypedValue2(Long.valueOf(value), 3));
         this.keys.add(name);
     }
 
@@ -109,120 +109,120 @@ public class PackedBundle {
         }
     }
 
-    public Object getValue(String name, Object objDefault) {
-        TypedValue2 typedValue2 = (TypedValue2) this.entries.get(name);
-        if (typedValue2 != null) {
-            return typedValue2.value;
+    public Object getValue(String name, Object defaultValue) {
+        TypedValue2 entry = (TypedValue2) this.entries.get(name);
+        if (entry != null) {
+            return entry.value;
         }
-        return objDefault;
+        return defaultValue;
     }
 
-    public final void buildStringTable(ArrayList arrayList, HashMap hashMap) {
+    public final void buildStringTable(ArrayList stringTable, HashMap keyIndexes) {
         for (int i = 0; i < this.keys.size(); i++) {
             String key = (String) this.keys.get(i);
-            int in = MapUtils.getInt(hashMap, key, -1);
-            if (in < 0) {
-                arrayList.add(key);
-                hashMap.put((String) this.keys.get(i), arrayList.size() - 1);
+            int index = MapUtils.getInt(keyIndexes, key, -1);
+            if (index < 0) {
+                stringTable.add(key);
+                keyIndexes.put((String) this.keys.get(i), stringTable.size() - 1);
             }
         }
         for (int i = 0; i < this.keys.size(); i++) {
-            TypedValue2 typedValue2 = (TypedValue2) this.entries.get((String) this.keys.get(i));
-            switch (typedValue2.type) {
+            TypedValue2 entry = (TypedValue2) this.entries.get((String) this.keys.get(i));
+            switch (entry.type) {
                 case 5:
-                    ((PackedBundle) typedValue2.value).buildStringTable(arrayList, hashMap);
+                    ((PackedBundle) entry.value).buildStringTable(stringTable, keyIndexes);
                     break;
                 case 6:
-                    for (PackedBundle packedBundle : (PackedBundle[]) typedValue2.value) {
-                        packedBundle.buildStringTable(arrayList, hashMap);
+                    for (PackedBundle packedBundle : (PackedBundle[]) entry.value) {
+                        packedBundle.buildStringTable(stringTable, keyIndexes);
                     }
                     break;
             }
         }
     }
 
-    public final void writeStringField(String key, String value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeStringField(String key, String value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 1);
         this.position = writeString(this.position, value);
     }
 
-    public final void writeBytesField(String key, byte[] value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeBytesField(String key, byte[] value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 2);
         this.position = writeBytes(this.position, value);
     }
 
-    public final void writeBooleanField(String key, boolean value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeBooleanField(String key, boolean value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 7);
         this.position = writeByte(this.position, value ? 1 : 0);
     }
 
-    public final void writeFloatField(String key, Float value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeFloatField(String key, Float value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 8);
         this.position = writeString(this.position, value.toString());
     }
 
-    public final void writeDoubleField(String key, Double value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeDoubleField(String key, Double value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 10);
         this.position = writeString(this.position, value.toString());
     }
 
-    public final void writeIntField(String key, int value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeIntField(String key, int value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 4);
         this.position = writeInt(this.position, value);
     }
 
-    public final void writeIntArrayField(String key, int[] value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeIntArrayField(String key, int[] value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 9);
         this.position = writeInts(this.position, value);
     }
 
-    public final void writeLongField(String key, long value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeLongField(String key, long value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 3);
         this.position = writeLong(this.position, value);
     }
 
-    public final void writeStringArrayField(String key, String[] value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeStringArrayField(String key, String[] value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 11);
         this.position = writeStrings(this.position, value);
     }
 
-    public final void writeBundleArrayField(String key, PackedBundle[] value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeBundleArrayField(String key, PackedBundle[] value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 6);
         this.position = writeInt(this.position, value.length);
 
         for (int i = 0; i < value.length; i++) {
             value[i].buffer = null;
-            this.position = writeBytes(this.position, value[i].encodeBody(hashMap));
+            this.position = writeBytes(this.position, value[i].encodeBody(keyIndexes));
         }
     }
 
-    public final void writeBundleField(String key, PackedBundle value, HashMap hashMap) {
-        writeKey(key, hashMap);
+    public final void writeBundleField(String key, PackedBundle value, HashMap keyIndexes) {
+        writeKey(key, keyIndexes);
         this.position = writeByte(this.position, 5);
         value.buffer = null;
-        this.position = writeBytes(this.position, value.encodeBody(hashMap));
+        this.position = writeBytes(this.position, value.encodeBody(keyIndexes));
     }
 
-    public final void writeKey(String key, HashMap hashMap) {
-        if(hashMap == null) {
+    public final void writeKey(String key, HashMap keyIndexes) {
+        if(keyIndexes == null) {
             this.position = writeString(this.position, key);
         } else {
-            int index = MapUtils.getInt(hashMap, key, -1);
+            int index = MapUtils.getInt(keyIndexes, key, -1);
             this.position = writeInt(this.position, index);
         }
     }
 
-    public final byte[] encodeBody(HashMap hashMap) {
+    public final byte[] encodeBody(HashMap keyIndexes) {
         if (this.buffer == null) {
             this.buffer = new byte[1024];
             this.capacity = 1024;
@@ -234,37 +234,37 @@ public class PackedBundle {
             TypedValue2 tvs = (TypedValue2) this.entries.get(k);
             switch(tvs.type){
                 case 1:
-                    writeStringField(k, (String)tvs.value, hashMap);
+                    writeStringField(k, (String)tvs.value, keyIndexes);
                     break;
                 case 2:
-                    writeBytesField(k, (byte[])tvs.value, hashMap);
+                    writeBytesField(k, (byte[])tvs.value, keyIndexes);
                     break;
                 case 3:
-                    writeLongField(k, (Long)tvs.value, hashMap);
+                    writeLongField(k, (Long)tvs.value, keyIndexes);
                     break;
                 case 4:
-                    writeIntField(k, (Integer)tvs.value, hashMap);
+                    writeIntField(k, (Integer)tvs.value, keyIndexes);
                     break;
                 case 5:
-                    writeBundleField(k, (PackedBundle)tvs.value, hashMap);
+                    writeBundleField(k, (PackedBundle)tvs.value, keyIndexes);
                     break;
                 case 6:
-                    writeBundleArrayField(k, (PackedBundle[])tvs.value, hashMap);
+                    writeBundleArrayField(k, (PackedBundle[])tvs.value, keyIndexes);
                     break;
                 case 7:
-                    writeBooleanField(k, (Boolean)tvs.value, hashMap);
+                    writeBooleanField(k, (Boolean)tvs.value, keyIndexes);
                     break;
                 case 8:
-                    writeFloatField(k, (Float)tvs.value, hashMap);
+                    writeFloatField(k, (Float)tvs.value, keyIndexes);
                     break;
                 case 9:
-                    writeIntArrayField(k, (int[])tvs.value, hashMap);
+                    writeIntArrayField(k, (int[])tvs.value, keyIndexes);
                     break;
                 case 10:
-                    writeDoubleField(k, (Double)tvs.value, hashMap);
+                    writeDoubleField(k, (Double)tvs.value, keyIndexes);
                     break;
                 case 11:
-                    writeStringArrayField(k, (String[])tvs.value, hashMap);
+                    writeStringArrayField(k, (String[])tvs.value, keyIndexes);
                     break;
                 default:
                     return null;
@@ -278,10 +278,7 @@ public class PackedBundle {
             rest = 16 - rest;
             ensureCapacity(pos + rest);
             for (int i = 0; i < rest; i++) {
-                byte[] bArr = this.buffer;
-                pos = this.position;
-                bArr[pos] = 0;
-                this.position = pos + 1;
+                this.buffer[this.position++] = 0;
             }
         }
         return Arrays.copyOfRange(this.buffer, 0, this.position);
@@ -298,14 +295,14 @@ public class PackedBundle {
         if (!withTable) {
             return encodeBody(null);
         }
-        ArrayList arrayList = new ArrayList();
-        HashMap hashMap = new HashMap();
-        buildStringTable(arrayList, hashMap);
-        this.position = writeShort(this.position, arrayList.size() | 0x4000);
-        for (int i = 0; i < arrayList.size(); i++) {
-            this.position = writeString(this.position, (String) arrayList.get(i));
+        ArrayList stringTable = new ArrayList();
+        HashMap keyIndexes = new HashMap();
+        buildStringTable(stringTable, keyIndexes);
+        this.position = writeShort(this.position, stringTable.size() | 0x4000);
+        for (int i = 0; i < stringTable.size(); i++) {
+            this.position = writeString(this.position, (String) stringTable.get(i));
         }
-        return encodeBody(hashMap);
+        return encodeBody(keyIndexes);
     }
 
     public final void checkLength(byte[] data, int length) throws Exception {
@@ -464,8 +461,8 @@ public class PackedBundle {
         int targetLength = newOffset + length;
         checkLength(data, targetLength);
 
-        String str = length == 0 ? null : new String(data, newOffset, length, "UTF-8");
-        return new Object[] { targetLength, str };
+        String value = length == 0 ? null : new String(data, newOffset, length, "UTF-8");
+        return new Object[] { targetLength, value };
     }
 
     public final Object[] readBytes(byte[] data, int offset) throws Exception {
