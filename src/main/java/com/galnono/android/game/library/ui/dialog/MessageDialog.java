@@ -41,18 +41,18 @@ public class MessageDialog extends BaseDialog {
 		}
 		ivTitle = findViewById(ViewIds.iv_title);
 		titleRow = findViewById(ViewIds.title_row);
-		tvMessage = (TextView) findViewById(ViewIds.tv_message);
+		tvMessage = findViewById(ViewIds.tv_message);
 		tvMessage.setText(msg);
 
 		findViewById(ViewIds.v_root).setBackgroundResource(AppContext.config.dialogBackground);
 
 		vBottomBtnLayout = findViewById(ViewIds.bottom_btn_layout);
 
-		tvConfirm = (TextView) findViewById(ViewIds.tv_confirm);
+		tvConfirm = findViewById(ViewIds.tv_confirm);
 		tvConfirm.setBackgroundResource(AppContext.config.positiveBackground);
 		tvConfirm.setTextColor(ResUtils.getColor(AppContext.config.accentTextColor));
 
-		tvCancel = (TextView) findViewById(ViewIds.tv_cancel);
+		tvCancel = findViewById(ViewIds.tv_cancel);
 		tvCancel.setBackgroundResource(AppContext.config.neutralBackground);
 		tvCancel.setTextColor(ResUtils.getColor(AppContext.config.accentTextColor));
 
