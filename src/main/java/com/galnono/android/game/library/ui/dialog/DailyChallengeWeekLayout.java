@@ -24,13 +24,13 @@ public class DailyChallengeWeekLayout extends LinearLayout {
      */
     public List<DailyChallengDateItemLayout> getDateItems() {
         List<DailyChallengDateItemLayout> items = new ArrayList<>();
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item1));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item2));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item3));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item4));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item5));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item6));
-        items.add((DailyChallengDateItemLayout) findViewById(ViewIds.item7));
+        items.add(findViewById(ViewIds.item1));
+        items.add(findViewById(ViewIds.item2));
+        items.add(findViewById(ViewIds.item3));
+        items.add(findViewById(ViewIds.item4));
+        items.add(findViewById(ViewIds.item5));
+        items.add(findViewById(ViewIds.item6));
+        items.add(findViewById(ViewIds.item7));
         return items;
     }
 }
