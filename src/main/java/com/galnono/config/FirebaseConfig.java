@@ -183,8 +183,8 @@ public class FirebaseConfig implements RemoteConfig {
      * but does not guarantee it has finished.
      */
     @Override
-    public void setDefault(int strId) {
-        remoteConfig.setDefaultsAsync(strId);
+    public void setDefault(int resourceId) {
+        remoteConfig.setDefaultsAsync(resourceId);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -193,8 +193,8 @@ public class FirebaseConfig implements RemoteConfig {
     }
 
     @Override
-    public void setDefaults(Map<String, Object> object) {
-        remoteConfig.setDefaultsAsync(object);
+    public void setDefaults(Map<String, Object> defaults) {
+        remoteConfig.setDefaultsAsync(defaults);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
