@@ -61,9 +61,9 @@ public abstract class AdSource {
     }
 
     public interface AdSourceListener {
-        void onLoaded(int type, int entranceType);
+        void onOpened(int type, int entranceType);
 
-        void onShown(int type, int entranceType);
+        void onImpression(int type, int entranceType);
 
         void onClicked(int type, int entranceType);
 
@@ -71,7 +71,7 @@ public abstract class AdSource {
 
         void onFailed(int type, int entranceType);
 
-        void onStarted(int type, int entranceType);
+        void onRewarded(int type, int entranceType);
 
         void onAdLoaded(int type);
     }

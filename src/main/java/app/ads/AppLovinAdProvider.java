@@ -206,10 +206,10 @@ public class AppLovinAdProvider extends AdProxy {
                     }
                 }
 
-                // The processor signals display through onLoaded. This item records itself as the
+                // The processor signals display through onOpened. This item records itself as the
                 // current ad and reports onAdShown, but only for its own entrance.
                 @Override
-                public void onLoaded(int type, int entrance) {
+                public void onOpened(int type, int entrance) {
                     try {
                         if (entrance == entranceType) {
                             AdLog.logError("AppLovinAd", "Rewarded onAdOpened orgAdId " + entranceType + ", orgAdId " + label);
@@ -253,7 +253,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int type, int i) {
+                public void onImpression(int type, int i) {
                     try {
                         if (i == entranceType) {
                             AdLog.logError("AppLovinAd", "Rewarded onAdImpression orgAdId " + entranceType + ", orgAdId " + label);
@@ -276,7 +276,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int i, int entrance) {
+                public void onRewarded(int i, int entrance) {
                     AdLog.logError("AppLovinAd", "onUserEarnedReward type " + entranceType);
                     if (entrance == entranceType) {
                         if (listener != null) {
@@ -351,7 +351,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
                 // A single display is reported twice, as onAdShown and then as onAdLoadStart.
                 @Override
-                public void onLoaded(int type, int entrance) {
+                public void onOpened(int type, int entrance) {
                     try {
                         if (entrance == entranceType) {
                             setCurrentAd(AppLovinAdProvider.this, InterstitialAdItem.this);
@@ -396,7 +396,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int type, int entrance) {
+                public void onImpression(int type, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
                             listener.onAdClosed(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
@@ -414,7 +414,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int i, int i2) {
+                public void onRewarded(int i, int i2) {
 
                 }
             });
@@ -672,24 +672,24 @@ public class AppLovinAdProvider extends AdProxy {
                     }
                 }
 
-                // Each listener gets onLoaded and then onShown for a single display. The item
+                // Each listener gets onOpened and then onImpression for a single display. The item
                 // listeners forward these as onAdShown and onAdClosed, so the order of these two
                 // calls sets the order the outer listener sees.
                 @Override
                 public void onAdDisplayed(MaxAd maxAd) {
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onLoaded(type, showEntrance);
-                        next.onShown(type, showEntrance);
+                        next.onOpened(type, showEntrance);
+                        next.onImpression(type, showEntrance);
                     }
 
                 }
 
-                // The reward is passed on through onStarted, which the rewarded item forwards as
+                // The reward is passed on through onRewarded, which the rewarded item forwards as
                 // onAdLoadStart.
                 @Override
                 public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onStarted(type, showEntrance);
+                        next.onRewarded(type, showEntrance);
                     }
                 }
             });
@@ -783,8 +783,8 @@ public class AppLovinAdProvider extends AdProxy {
                 @Override
                 public void onAdDisplayed(MaxAd maxAd) {
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onLoaded(type, showEntrance);
-                        next.onShown(type, showEntrance);
+                        next.onOpened(type, showEntrance);
+                        next.onImpression(type, showEntrance);
                     }
                 }
 

@@ -312,7 +312,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int sourceType, int entranceType) {
+                public void onRewarded(int sourceType, int entranceType) {
                     if (RewardedUnit.this.entranceType == entranceType) {
                         AdLog.logError("GoogleAd", "Rewarded onRewarded type " + entranceType);
                         AdProxyListener listener = GoogleAdProvider.this.listener;
@@ -339,7 +339,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int sourceType, int entranceType) {
+                public void onOpened(int sourceType, int entranceType) {
                     try {
                         if (RewardedUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "Rewarded onAdOpened " + entranceType + ", orgAdId " + label);
@@ -358,7 +358,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int sourceType, int entranceType) {
+                public void onImpression(int sourceType, int entranceType) {
                     if (RewardedUnit.this.entranceType == entranceType) {
                         AdLog.logError("GoogleAd", "Rewarded onAdImpression");
                         AdProxyListener listener = GoogleAdProvider.this.listener;
@@ -743,7 +743,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int sourceType, int entranceType) {
+                public void onRewarded(int sourceType, int entranceType) {
 
                 }
 
@@ -763,7 +763,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int sourceType, int entranceType) {
+                public void onOpened(int sourceType, int entranceType) {
                     try {
                         if (InterstitialUnit.this.entranceType == entranceType) {
                             currentAd = InterstitialUnit.this;
@@ -780,7 +780,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int sourceType, int entranceType) {
+                public void onImpression(int sourceType, int entranceType) {
                     try {
                         if (InterstitialUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "InterstitialAd onAdImpression " + entranceType);
@@ -880,7 +880,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int sourceType, int entranceType) {
+                public void onRewarded(int sourceType, int entranceType) {
                     if (RewardedInterstitialUnit.this.entranceType == entranceType) {
                         AdLog.logError("GoogleAd", "RewardedInteAd onRewarded " + entranceType);
                         AdProxyListener listener = GoogleAdProvider.this.listener;
@@ -906,7 +906,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int sourceType, int entranceType) {
+                public void onOpened(int sourceType, int entranceType) {
                     try {
                         if (RewardedInterstitialUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "RewardedInter onAdOpened orgAdId " + entranceType + ", orgAdId " + label);
@@ -921,7 +921,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int sourceType, int entranceType) {
+                public void onImpression(int sourceType, int entranceType) {
                     try {
                         if (RewardedInterstitialUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "RewardedInter onAdImpression");
@@ -1065,14 +1065,14 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onLoaded(type, entranceType);
+                                listener.onOpened(type, entranceType);
                             }
                         }
 
                         @Override
                         public void onAdImpression() {
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onShown(type, entranceType);
+                                listener.onImpression(type, entranceType);
                             }
                         }
 
@@ -1113,7 +1113,7 @@ public class GoogleAdProvider extends AdProxy {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     for (AdSource.AdSourceListener listener : listeners) {
-                        listener.onStarted(type, RewardedInterstitialProcessor.this.entranceType);
+                        listener.onRewarded(type, RewardedInterstitialProcessor.this.entranceType);
                     }
                 }
             });
@@ -1199,14 +1199,14 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onLoaded(type, entranceType);
+                                listener.onOpened(type, entranceType);
                             }
                         }
 
                         @Override
                         public void onAdImpression() {
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onShown(type, entranceType);
+                                listener.onImpression(type, entranceType);
                             }
                         }
 
@@ -1246,7 +1246,7 @@ public class GoogleAdProvider extends AdProxy {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     for (AdSource.AdSourceListener listener : listeners) {
-                        listener.onStarted(type, RewardedProcessor.this.entranceType);
+                        listener.onRewarded(type, RewardedProcessor.this.entranceType);
                     }
                 }
             });
@@ -1333,14 +1333,14 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onLoaded(type, entranceType);
+                                listener.onOpened(type, entranceType);
                             }
                         }
 
                         @Override
                         public void onAdImpression() {
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onShown(type, entranceType);
+                                listener.onImpression(type, entranceType);
                             }
                         }
 

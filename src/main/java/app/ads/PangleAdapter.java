@@ -75,7 +75,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int adType, int adID) {
+                public void onRewarded(int adType, int adID) {
                     if (adID == entranceType) {
 
                         AdLog.logError("PangleAd", "Rewarded onRewarded type " + entranceType);
@@ -87,7 +87,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int adType, int adID) {
+                public void onImpression(int adType, int adID) {
                     if (adID == entranceType) {
 
                         AdLog.logError("PangleAd", "Rewarded onAdImpression");
@@ -107,7 +107,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int adType, int adID) {
+                public void onOpened(int adType, int adID) {
 
                     try {
                         if (adID == entranceType) {
@@ -221,12 +221,12 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int adType, int adID) {
+                public void onRewarded(int adType, int adID) {
 
                 }
 
                 @Override
-                public void onShown(int adType, int adID) {
+                public void onImpression(int adType, int adID) {
 
                     try {
                         if (adID == entranceType) {
@@ -256,7 +256,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int adType, int adID) {
+                public void onOpened(int adType, int adID) {
 
                     try {
                         if (adID == entranceType) {
@@ -427,8 +427,8 @@ public class PangleAdapter extends AdProxy {
                                 @Override
                                 public void onAdShowed() {
                                     for (AdSourceListener l : listeners) {
-                                        l.onLoaded(type, entranceType);
-                                        l.onShown(type, entranceType);
+                                        l.onOpened(type, entranceType);
+                                        l.onImpression(type, entranceType);
 
                                     }
                                 }
@@ -528,8 +528,8 @@ public class PangleAdapter extends AdProxy {
                         public void onAdShowed() {
                             // 展示回调
                             for (AdSourceListener l : listeners) {
-                                l.onLoaded(type, entranceType);
-                                l.onShown(type, entranceType);
+                                l.onOpened(type, entranceType);
+                                l.onImpression(type, entranceType);
                             }
                         }
 
@@ -559,7 +559,7 @@ public class PangleAdapter extends AdProxy {
                         public void onUserEarnedReward(PAGRewardItem rewardItem) {
                             // 奖励发放时的操作
                             for (AdSourceListener l : listeners) {
-                                l.onStarted(type, entranceType);
+                                l.onRewarded(type, entranceType);
                             }
                         }
 

@@ -317,12 +317,12 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int type, int entrance) {
+                public void onRewarded(int type, int entrance) {
 
                 }
 
                 @Override
-                public void onLoaded(int type, int entrance) {
+                public void onOpened(int type, int entrance) {
                     // 广告打开
                     try {
                         if (entrance == entranceType) {
@@ -356,7 +356,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int type, int entrance) {
+                public void onImpression(int type, int entrance) {
                     try {
                         if (entrance == entranceType) {
                             AdLog.logError("YandexAd", "InterstitialAd onAdImpression " + entrance);
@@ -439,7 +439,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onStarted(int type, int entrance) {
+                public void onRewarded(int type, int entrance) {
                     AdLog.logError("YandexAd", "onRewarded type " + entranceType);
                     if (entrance == entranceType && provider().listener != null) {
                         provider().listener.onAdLoadStart(provider(), adType, entranceType);
@@ -447,7 +447,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onLoaded(int type, int entrance) {
+                public void onOpened(int type, int entrance) {
                     // 广告打开
                     try {
                         if (entrance == entranceType) {
@@ -484,7 +484,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onShown(int type, int entrance) {
+                public void onImpression(int type, int entrance) {
                     if (entrance == entranceType) {
                         AdLog.logError("YandexAd", "Rewarded onAdImpression");
                         if (provider().listener != null) {
@@ -752,7 +752,7 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdShown() {
                         for (AdSourceListener l : listeners) {
-                            l.onLoaded(type, pendingEntrance);
+                            l.onOpened(type, pendingEntrance);
                         }
                     }
 
@@ -784,7 +784,7 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdImpression(ImpressionData impressionData) {
                         for (AdSourceListener l : listeners) {
-                            l.onShown(type, pendingEntrance);
+                            l.onImpression(type, pendingEntrance);
                         }
                     }
                 });
@@ -866,7 +866,7 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdShown() {
                         for (AdSourceListener l : listeners) {
-                            l.onLoaded(type, pendingEntrance);
+                            l.onOpened(type, pendingEntrance);
                         }
                     }
 
@@ -908,14 +908,14 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdImpression(ImpressionData impressionData) {
                         for (AdSourceListener l : listeners) {
-                            l.onShown(type, pendingEntrance);
+                            l.onImpression(type, pendingEntrance);
                         }
                     }
 
                     @Override
                     public void onRewarded(Reward reward) {
                         for (AdSourceListener l : listeners) {
-                            l.onStarted(type, pendingEntrance);
+                            l.onRewarded(type, pendingEntrance);
                         }
                     }
                 });
