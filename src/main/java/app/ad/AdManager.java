@@ -187,7 +187,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClosed(AdProxy adProxy, int type, int entrancy) {
+        public void onAdImpression(AdProxy adProxy, int type, int entrancy) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
@@ -212,7 +212,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClicked(AdProxy adProxy, int type ,int entrancy) {
+        public void onAdClosed(AdProxy adProxy, int type ,int entrancy) {
             AdManager instance = AdManager.instance;
 
             if (type == 0 || type == 1) {
@@ -247,7 +247,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdRewarded(AdProxy adProxy, int type, int entrancy) {
+        public void onAdClicked(AdProxy adProxy, int type, int entrancy) {
             try {
                 AdManager instance = AdManager.instance;
                 if (instance == null) {

@@ -7,8 +7,8 @@ public interface AdProxyListener {
 	void onAdLoadStart(AdProxy adProxy, int proxyType, int adType);
 	void onAdLoaded(AdProxy adProxy, int proxyType, int adType);
 	void onAdShown(AdProxy adProxy, int proxyType, int adType);
-	void onAdClicked(AdProxy adProxy, int proxyType, int adType);
-	void onAdClosed(AdProxy adProxy,int proxyType, int adType);
+	void onAdClosed(AdProxy adProxy, int proxyType, int adType);
+	void onAdImpression(AdProxy adProxy,int proxyType, int adType);
 	void onAdFailed(AdProxy adProxy,int proxyType, int adType);
-	void onAdRewarded(AdProxy adProxy, int proxyType, int adType);
+	void onAdClicked(AdProxy adProxy, int proxyType, int adType);
 }

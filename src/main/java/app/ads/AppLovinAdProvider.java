@@ -224,7 +224,7 @@ public class AppLovinAdProvider extends AdProxy {
                     }
                 }
 
-                // On close, the current ad is cleared and the close is reported as onAdClicked.
+                // On close, the current ad is cleared and the close is reported as onAdClosed.
                 // The item then reloads at once if the provider is enabled. Here listener is not
                 // null-checked, so the exception this could raise is swallowed by the catch below.
                 @Override
@@ -233,7 +233,7 @@ public class AppLovinAdProvider extends AdProxy {
                         if (entrance == entranceType) {
                             setCurrentAd(AppLovinAdProvider.this ,null);
                             AdLog.logError("AppLovinAd", "Rewarded onAdClosed");
-                            listener.onAdClicked(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
+                            listener.onAdClosed(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
                             if (RewardedAdItem.this.outer().enabled) {
                                 RewardedAdItem.this.load();
                             }
@@ -258,7 +258,7 @@ public class AppLovinAdProvider extends AdProxy {
                         if (i == entranceType) {
                             AdLog.logError("AppLovinAd", "Rewarded onAdImpression orgAdId " + entranceType + ", orgAdId " + label);
                             if (listener != null) {
-                                listener.onAdClosed(AppLovinAdProvider.this, adType, entranceType);
+                                listener.onAdImpression(AppLovinAdProvider.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -270,7 +270,7 @@ public class AppLovinAdProvider extends AdProxy {
                 public void onFailed(int type, int i) {
                     if (i == entranceType) {
                         if (listener != null) {
-                            listener.onAdRewarded(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
+                            listener.onAdClicked(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class AppLovinAdProvider extends AdProxy {
                     try {
                         setCurrentAd(AppLovinAdProvider.this, null);
                         if (entrance == entranceType) {
-                            listener.onAdClicked(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
+                            listener.onAdClosed(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                             AdLog.logError("AppLovinAd", "InterstitialAd onAdClosed");
                             if (InterstitialAdItem.this.outer().enabled) {
                                 InterstitialAdItem.this.load();
@@ -399,7 +399,7 @@ public class AppLovinAdProvider extends AdProxy {
                 public void onImpression(int type, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
-                            listener.onAdClosed(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
+                            listener.onAdImpression(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                         }
                     }
                 }
@@ -408,7 +408,7 @@ public class AppLovinAdProvider extends AdProxy {
                 public void onFailed(int type, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
-                            listener.onAdRewarded(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
+                            listener.onAdClicked(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                         }
                     }
                 }
@@ -546,19 +546,19 @@ public class AppLovinAdProvider extends AdProxy {
                     }
                 }
 
-                // A banner click is reported to the listener as onAdRewarded.
+                // A banner click is reported to the listener as onAdClicked.
                 @Override
                 public void onAdClicked(MaxAd maxAd) {
                     if (listener != null) {
-                        listener.onAdRewarded(AppLovinAdProvider.this, 3, BannerAdItem.this.entranceType);
+                        listener.onAdClicked(AppLovinAdProvider.this, 3, BannerAdItem.this.entranceType);
                     }
                 }
 
-                // The hide event is reported as onAdClicked without a null check on listener.
+                // The hide event is reported as onAdClosed without a null check on listener.
                 @Override
                 public void onAdHidden(MaxAd maxAd) {
                     AdLog.logError("AppLovinAd", "BannerAd onAdClosed");
-                    listener.onAdClicked(AppLovinAdProvider.this, 3, BannerAdItem.this.entranceType);
+                    listener.onAdClosed(AppLovinAdProvider.this, 3, BannerAdItem.this.entranceType);
                 }
 
                 // Only this callback sets loaded. A failed load leaves it false and reports
@@ -673,7 +673,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 // Each listener gets onOpened and then onImpression for a single display. The item
-                // listeners forward these as onAdShown and onAdClosed, so the order of these two
+                // listeners forward these as onAdShown and onAdImpression, so the order of these two
                 // calls sets the order the outer listener sees.
                 @Override
                 public void onAdDisplayed(MaxAd maxAd) {

@@ -72,7 +72,7 @@ public class FacebookAdProvider extends AdProxy {
 					// Rewarded video ad clicked
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdRewarded(proxy, 0, entranceType);
+						proxy.listener.onAdClicked(proxy, 0, entranceType);
 					}
 				}
 
@@ -86,7 +86,7 @@ public class FacebookAdProvider extends AdProxy {
 					if (provider.listener != null) {
 						provider.listener.onAdShown(provider, 0, entranceType);
 						AdProxy proxy = getProvider();
-						proxy.listener.onAdClosed(proxy, 0, entranceType);
+						proxy.listener.onAdImpression(proxy, 0, entranceType);
 					}
 
 				}
@@ -97,7 +97,7 @@ public class FacebookAdProvider extends AdProxy {
 					AdLog.logError("FacebookAd", "onRewardedAdClosed type " + entranceType);
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdClicked(proxy, 0, entranceType);
+						proxy.listener.onAdClosed(proxy, 0, entranceType);
 					}
 					// A reload after closing uses the normal load path, so it is skipped while a
 					// load is already running.
@@ -206,7 +206,7 @@ public class FacebookAdProvider extends AdProxy {
 				public void onAdClicked(Ad ad) {
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdRewarded(proxy, 1, entranceType);
+						proxy.listener.onAdClicked(proxy, 1, entranceType);
 					}
 				}
 
@@ -214,7 +214,7 @@ public class FacebookAdProvider extends AdProxy {
 				public void onLoggingImpression(Ad ad) {
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdClosed(proxy, 1, entranceType);
+						proxy.listener.onAdImpression(proxy, 1, entranceType);
 						AdProxy proxy2 = getProvider();
 						proxy2.listener.onAdLoadStart(proxy2, 1, entranceType);
 					}
@@ -235,7 +235,7 @@ public class FacebookAdProvider extends AdProxy {
 					shown = false;
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdClicked(proxy, 1, entranceType);
+						proxy.listener.onAdClosed(proxy, 1, entranceType);
 					}
 					if (getProvider().autoLoad) {
 						load();
@@ -335,7 +335,7 @@ public class FacebookAdProvider extends AdProxy {
 				public void onAdClicked(Ad ad) {
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdRewarded(proxy, adType, entranceType);
+						proxy.listener.onAdClicked(proxy, adType, entranceType);
 					}
 				}
 
@@ -345,7 +345,7 @@ public class FacebookAdProvider extends AdProxy {
 					if (proxy.listener != null) {
 						proxy.listener.onAdShown(proxy, adType, entranceType);
 						AdProxy proxy2 = getProvider();
-						proxy2.listener.onAdClosed(proxy2, adType, entranceType);
+						proxy2.listener.onAdImpression(proxy2, adType, entranceType);
 					}
 				}
 			};

@@ -122,7 +122,7 @@ public class FvAdProvider extends AdProxy {
 						if (method.getName().equals("onDismiss")) {
 							AdProxy proxy = getProvider();
 							if (proxy.listener != null) {
-								proxy.listener.onAdClicked(proxy, adType, entranceType);
+								proxy.listener.onAdClosed(proxy, adType, entranceType);
 							}
 						}
 						return null;
@@ -177,7 +177,7 @@ public class FvAdProvider extends AdProxy {
 				if (proxy.listener != null) {
 					proxy.listener.onAdShown(proxy, adType, entranceType);
 					AdProxy proxy2 = getProvider();
-					proxy2.listener.onAdClosed(proxy2, adType, entranceType);
+					proxy2.listener.onAdImpression(proxy2, adType, entranceType);
 					AdProxy proxy3 = getProvider();
 					proxy3.listener.onAdLoadStart(proxy3, adType, entranceType);
 				}

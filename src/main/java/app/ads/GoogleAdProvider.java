@@ -166,7 +166,7 @@ public class GoogleAdProvider extends AdProxy {
                         AdLog.logError("GoogleAd", "native onAdClosed");
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
-                            listener.onAdClicked(GoogleAdProvider.this, adType, entranceType);
+                            listener.onAdClosed(GoogleAdProvider.this, adType, entranceType);
                         }
 
                     }
@@ -176,7 +176,7 @@ public class GoogleAdProvider extends AdProxy {
                         super.onAdClicked();
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
-                            listener.onAdRewarded(GoogleAdProvider.this, adType, entranceType);
+                            listener.onAdClicked(GoogleAdProvider.this, adType, entranceType);
                         }
                         AdLog.logError("GoogleAd", "native onAdClicked");
                     }
@@ -330,7 +330,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "Rewarded onLeftApplication type " + entranceType);
                             AdProxyListener listener = GoogleAdProvider.this.listener;
                             if (listener != null) {
-                                listener.onAdRewarded(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
+                                listener.onAdClicked(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -363,7 +363,7 @@ public class GoogleAdProvider extends AdProxy {
                         AdLog.logError("GoogleAd", "Rewarded onAdImpression");
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
-                            listener.onAdClosed(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
+                            listener.onAdImpression(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "Rewarded onAdClosed " + entranceType);
                             // The listener is called without a null check here, unlike the other
                             // callbacks, so it must be set before a rewarded ad is closed.
-                            GoogleAdProvider.this.listener.onAdClicked(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
+                            GoogleAdProvider.this.listener.onAdClosed(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
                             if (enabled)
                                 load();
                         }
@@ -530,7 +530,7 @@ public class GoogleAdProvider extends AdProxy {
                             // The listener is used without a null check in all of these
                             // full-screen callbacks.
                             AdProxyListener listener = GoogleAdProvider.this.listener;
-                            listener.onAdClicked(GoogleAdProvider.this, 4, entranceType);
+                            listener.onAdClosed(GoogleAdProvider.this, 4, entranceType);
                             // The next ad is requested immediately after dismissal, so the slot
                             // refills without waiting for the caller. showing is cleared only
                             // after that request is issued.
@@ -560,13 +560,13 @@ public class GoogleAdProvider extends AdProxy {
                         @Override
                         public void onAdImpression() {
                             AdProxyListener listener = GoogleAdProvider.this.listener;
-                            listener.onAdClosed(GoogleAdProvider.this, 4, entranceType);
+                            listener.onAdImpression(GoogleAdProvider.this, 4, entranceType);
                         }
 
                         @Override
                         public void onAdClicked() {
                             AdProxyListener listener = GoogleAdProvider.this.listener;
-                            listener.onAdRewarded(GoogleAdProvider.this, 4, entranceType);
+                            listener.onAdClicked(GoogleAdProvider.this, 4, entranceType);
                         }
 
                     };
@@ -604,7 +604,7 @@ public class GoogleAdProvider extends AdProxy {
                 public void onAdImpression() {
                     AdProxyListener listener = GoogleAdProvider.this.listener;
                     if (listener != null) {
-                        listener.onAdClosed(GoogleAdProvider.this, adType, entranceType);
+                        listener.onAdImpression(GoogleAdProvider.this, adType, entranceType);
                     }
                 }
 
@@ -639,7 +639,7 @@ public class GoogleAdProvider extends AdProxy {
                 public void onAdClosed() {
                     AdLog.logError("GoogleAd", "BannerAd onAdClosed");
                     // The listener is dereferenced without a null check here.
-                    GoogleAdProvider.this.listener.onAdClicked(GoogleAdProvider.this, adType, entranceType);
+                    GoogleAdProvider.this.listener.onAdClosed(GoogleAdProvider.this, adType, entranceType);
 
                 }
 
@@ -648,7 +648,7 @@ public class GoogleAdProvider extends AdProxy {
                     AdLog.logError("GoogleAd", "BannerAd onAdClicked");
                     AdProxyListener listener = GoogleAdProvider.this.listener;
                     if (listener != null) {
-                        listener.onAdRewarded(GoogleAdProvider.this, adType, entranceType);
+                        listener.onAdClicked(GoogleAdProvider.this, adType, entranceType);
                     }
                 }
             });
@@ -754,7 +754,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "InterstitialAd onLeftApplication orgAdId " + label + ", entranceType " + entranceType);
                             AdProxyListener listener = GoogleAdProvider.this.listener;
                             if (listener != null) {
-                                listener.onAdRewarded(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
+                                listener.onAdClicked(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -786,7 +786,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "InterstitialAd onAdImpression " + entranceType);
                             AdProxyListener listener = GoogleAdProvider.this.listener;
                             if (listener != null) {
-                                listener.onAdClosed(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
+                                listener.onAdImpression(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                                 // On impression the listener gets two calls, in this order.
                                 listener.onAdLoadStart(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                             }
@@ -819,7 +819,7 @@ public class GoogleAdProvider extends AdProxy {
                         // already in flight when the close is handled.
                         if (enabled)
                             load();
-                        GoogleAdProvider.this.listener.onAdClicked(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
+                        GoogleAdProvider.this.listener.onAdClosed(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -897,7 +897,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "RewardedInteAd onLeftApplication" + entranceType);
                             AdProxyListener listener = GoogleAdProvider.this.listener;
                             if (listener != null) {
-                                listener.onAdRewarded(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
+                                listener.onAdClicked(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -927,7 +927,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "RewardedInter onAdImpression");
                             AdProxyListener listener = GoogleAdProvider.this.listener;
                             if (listener != null) {
-                                listener.onAdClosed(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
+                                listener.onAdImpression(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -952,7 +952,7 @@ public class GoogleAdProvider extends AdProxy {
                             AdLog.logError("GoogleAd", "RewardedInter onAdClosed");
                             // The listener is used without a null check. The reload follows the
                             // notification and only happens while the unit is enabled.
-                            GoogleAdProvider.this.listener.onAdClicked(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
+                            GoogleAdProvider.this.listener.onAdClosed(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
                             if (enabled)
                                 load();
                         }

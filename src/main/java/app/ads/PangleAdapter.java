@@ -62,7 +62,7 @@ public class PangleAdapter extends AdProxy {
                         if (adID == entranceType) {
 
                             AdLog.logError("PangleAd", "Rewarded onAdClosed " + entranceType);
-                            listener.onAdClicked(PangleAdapter.this, adType, entranceType);
+                            listener.onAdClosed(PangleAdapter.this, adType, entranceType);
                             // Reload right after close so the next show has an ad, but only while
                             // the adapter is enabled.
                             if (PangleAdapter.this.enabled) {
@@ -93,7 +93,7 @@ public class PangleAdapter extends AdProxy {
                         AdLog.logError("PangleAd", "Rewarded onAdImpression");
 
                         if (listener != null) {
-                            listener.onAdClosed(PangleAdapter.this, adType, entranceType);
+                            listener.onAdImpression(PangleAdapter.this, adType, entranceType);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "Rewarded onLeftApplication type " + entranceType);
 
                             if (listener != null) {
-                                listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
+                                listener.onAdClicked(PangleAdapter.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -208,7 +208,7 @@ public class PangleAdapter extends AdProxy {
                         if (adID == entranceType) {
 
                             AdLog.logError("PangleAd", "InterstitialAd onAdClosed");
-                            listener.onAdClicked(PangleAdapter.this, adType, entranceType);
+                            listener.onAdClosed(PangleAdapter.this, adType, entranceType);
                             // Reload right after close so the next show has an ad, but only while
                             // the adapter is enabled.
                             if (PangleAdapter.this.enabled) {
@@ -234,7 +234,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "InterstitialAd onAdImpression " + adID);
 
                             if (listener != null) {
-                                listener.onAdClosed(PangleAdapter.this, adType, entranceType);
+                                listener.onAdImpression(PangleAdapter.this, adType, entranceType);
                                 listener.onAdLoadStart(PangleAdapter.this, adType, entranceType);
                             }
                         }
@@ -281,7 +281,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logError("PangleAd", "InterstitialAd onLeftApplication orgAdId " + label + ", entranceType " + adID);
 
                             if (listener != null) {
-                                listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
+                                listener.onAdClicked(PangleAdapter.this, adType, entranceType);
                             }
 
                         }
@@ -648,7 +648,7 @@ public class PangleAdapter extends AdProxy {
                             AdLog.logDebug("PangleAd", "BannerAd onAdOpened orgAdId " + label);
                             if (listener != null) {
                                 listener.onAdShown(PangleAdapter.this, 3, entranceType);
-                                listener.onAdClosed(PangleAdapter.this, 3, entranceType);
+                                listener.onAdImpression(PangleAdapter.this, 3, entranceType);
                             }
                         }
 
@@ -656,13 +656,13 @@ public class PangleAdapter extends AdProxy {
                         public void onAdClicked() {
                             AdLog.logError("PangleAd", "BannerAd onAdClicked");
                             if (listener != null) {
-                                listener.onAdRewarded(PangleAdapter.this, 3, entranceType);
+                                listener.onAdClicked(PangleAdapter.this, 3, entranceType);
                             }
                         }
 
                         @Override
                         public void onAdDismissed() {
-                            listener.onAdClicked(PangleAdapter.this, 3, entranceType);
+                            listener.onAdClosed(PangleAdapter.this, 3, entranceType);
 
                             bannerAd = null;
                         }
@@ -772,13 +772,13 @@ public class PangleAdapter extends AdProxy {
                         @Override
                         public void onAdClicked() {
                             // 广告点击的相关处理
-                            listener.onAdRewarded(PangleAdapter.this, 4, entranceType);
+                            listener.onAdClicked(PangleAdapter.this, 4, entranceType);
                         }
 
                         @Override
                         public void onAdDismissed() {
                             appOpenAd = null;
-                            listener.onAdClicked(PangleAdapter.this, 4, entranceType);
+                            listener.onAdClosed(PangleAdapter.this, 4, entranceType);
 
                             showing = false;
 
@@ -789,7 +789,7 @@ public class PangleAdapter extends AdProxy {
                         @Override
                         public void onAdShowed() {
                             listener.onAdShown(PangleAdapter.this, 4, entranceType);
-                            listener.onAdClosed(PangleAdapter.this, 4, entranceType);
+                            listener.onAdImpression(PangleAdapter.this, 4, entranceType);
                         }
                     });
 

@@ -254,7 +254,7 @@ public class ProxyU extends AdProxy {
                 @Override
                 public void onBannerClick(BannerView bannerAdView) {
                     if (ProxyU.this.listener!=null) {
-                        ProxyU.this.listener.onAdRewarded(ProxyU.this, adType, entranceType);
+                        ProxyU.this.listener.onAdClicked(ProxyU.this, adType, entranceType);
                     }
                 }
 
@@ -393,12 +393,12 @@ public class ProxyU extends AdProxy {
                     // ignored.
                     if (pendingAd == null) return;
                     listener.onAdShown(ProxyU.this, 0, pendingAd.entranceType);
-                    listener.onAdClosed(ProxyU.this, 0, pendingAd.entranceType);
+                    listener.onAdImpression(ProxyU.this, 0, pendingAd.entranceType);
 
                 } else if (placementId.equalsIgnoreCase("video")) {
                     if (pendingAd == null) return;
                     listener.onAdShown(ProxyU.this, 1, pendingAd.entranceType);
-                    listener.onAdClosed(ProxyU.this, 1, pendingAd.entranceType);
+                    listener.onAdImpression(ProxyU.this, 1, pendingAd.entranceType);
                 }
             }
         }
@@ -406,7 +406,7 @@ public class ProxyU extends AdProxy {
         @Override
         public void onUnityAdsShowClick(String placementId) {
             if (pendingAd != null && listener != null) {
-                listener.onAdRewarded(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
+                listener.onAdClicked(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
             }
         }
 
@@ -434,7 +434,7 @@ public class ProxyU extends AdProxy {
 
             if (pendingAd != null) {
                 if (listener!=null) {
-                    listener.onAdClicked(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
+                    listener.onAdClosed(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
 
                     // The unit reloads only while enabled. pendingAd is cleared here only when a
                     // listener is set.

@@ -200,7 +200,7 @@ public class YandexAdProvider extends AdProxy {
                 public void onAdClicked() {
                     AdLog.logError("YandexAd", "BannerAd onAdClicked");
                     if (provider().listener != null) {
-                        provider().listener.onAdRewarded(provider(), adType, entranceType);
+                        provider().listener.onAdClicked(provider(), adType, entranceType);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class YandexAdProvider extends AdProxy {
                 @Override
                 public void onImpression(ImpressionData impressionData) {
                     if (provider().listener != null) {
-                        provider().listener.onAdClosed(provider(), adType, entranceType);
+                        provider().listener.onAdImpression(provider(), adType, entranceType);
                     }
                 }
             });
@@ -344,7 +344,7 @@ public class YandexAdProvider extends AdProxy {
                 public void onFailed(int type, int entrance) {
                     if (entrance == entranceType
                             && provider().listener != null) {
-                        provider().listener.onAdRewarded(provider(), adType, entranceType);
+                        provider().listener.onAdClicked(provider(), adType, entranceType);
                     }
                 }
 
@@ -361,7 +361,7 @@ public class YandexAdProvider extends AdProxy {
                         if (entrance == entranceType) {
                             AdLog.logError("YandexAd", "InterstitialAd onAdImpression " + entrance);
                             if (provider().listener != null) {
-                                provider().listener.onAdClosed(provider(), adType, entranceType);
+                                provider().listener.onAdImpression(provider(), adType, entranceType);
                                 provider().listener.onAdLoadStart(provider(), adType, entranceType);
                             }
                         }
@@ -376,7 +376,7 @@ public class YandexAdProvider extends AdProxy {
                         provider().activeUnit = null;
                         if (entrance == entranceType) {
                             AdLog.logError("YandexAd", "InterstitialAd onAdClosed");
-                            provider().listener.onAdClicked(provider(), adType, entranceType);
+                            provider().listener.onAdClosed(provider(), adType, entranceType);
                             // The unit reloads after a close only while the provider is enabled,
                             // so the next show has an ad ready.
                             if (provider().enabled) {
@@ -468,7 +468,7 @@ public class YandexAdProvider extends AdProxy {
                         if (entrance == entranceType) {
                             AdLog.logError("YandexAd", "Rewarded onLeftApplication type " + entranceType);
                             if (provider().listener != null) {
-                                provider().listener.onAdRewarded(provider(), adType, entranceType);
+                                provider().listener.onAdClicked(provider(), adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -488,7 +488,7 @@ public class YandexAdProvider extends AdProxy {
                     if (entrance == entranceType) {
                         AdLog.logError("YandexAd", "Rewarded onAdImpression");
                         if (provider().listener != null) {
-                            provider().listener.onAdClosed(provider(), adType, entranceType);
+                            provider().listener.onAdImpression(provider(), adType, entranceType);
                         }
                     }
                 }
@@ -501,7 +501,7 @@ public class YandexAdProvider extends AdProxy {
                             // the interstitial onClosed.
                             provider().activeUnit = null;
                             AdLog.logError("YandexAd", "InterstitialAd onAdClosed");
-                            provider().listener.onAdClicked(provider(), adType, entranceType);
+                            provider().listener.onAdClosed(provider(), adType, entranceType);
                             if (provider().enabled) {
                                 load();
                             }
@@ -642,7 +642,7 @@ public class YandexAdProvider extends AdProxy {
                     // The ad is cleared before load() runs. A load that finishes quickly will then
                     // set appOpenAd to the new ad, and the new ad is not lost.
                     appOpenAd = null;
-                    provider().listener.onAdClicked(provider(), adType, entranceType);
+                    provider().listener.onAdClosed(provider(), adType, entranceType);
                     load();
                     isShowing = false;
                 }
@@ -656,12 +656,12 @@ public class YandexAdProvider extends AdProxy {
 
                 @Override
                 public void onAdImpression(ImpressionData impressionData) {
-                    provider().listener.onAdClosed(provider(), adType, entranceType);
+                    provider().listener.onAdImpression(provider(), adType, entranceType);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    provider().listener.onAdRewarded(provider(), adType, entranceType);
+                    provider().listener.onAdClicked(provider(), adType, entranceType);
                 }
             };
 

@@ -42,9 +42,9 @@ public class AdRulesTest {
         AdProxyListener events = AdManager.getInstance().adProxyListener;
         assertFalse(AdInvalidClickMonitor.isProxyBanned(admob.getProxyType()));
 
-        // the listener names are shifted: onAdShown reports "opened", onAdRewarded "clicked"
+        // the listener names are shifted: onAdShown reports "opened", onAdClicked "clicked"
         events.onAdShown(admob, 1, 4001);
-        events.onAdRewarded(admob, 1, 4001);
+        events.onAdClicked(admob, 1, 4001);
         screen.pause().stop();
         screen.start().resume();
 
