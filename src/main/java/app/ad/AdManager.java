@@ -705,11 +705,11 @@ public class AdManager {
 
                 try {
                     for (AdStateListener l : adListeners) {
-                        l.onReady(type, entrance);
+                        l.onOpened(type, entrance);
                     }
 
                     for (AdStateListener l : clickListeners) {
-                        l.onReady(type, entrance);
+                        l.onOpened(type, entrance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -748,7 +748,7 @@ public class AdManager {
 
                 try {
                     for (AdStateListener l : adListeners) {
-                        l.onClicked(type, entrance);
+                        l.onShowFailed(type, entrance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -765,7 +765,7 @@ public class AdManager {
 
                 try {
                     for (AdStateListener l : adListeners) {
-                        l.onShown(type, entrance);
+                        l.onImpression(type, entrance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -785,11 +785,11 @@ public class AdManager {
                     }
 
                     for (AdStateListener l : adListeners) {
-                        l.onError(type, entrance);
+                        l.onLoaded(type, entrance);
                     }
 
                     for (AdStateListener l : closeListeners) {
-                        l.onError(type, entrance);
+                        l.onLoaded(type, entrance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -827,7 +827,7 @@ public class AdManager {
             @Override
             public void run() {
                 for (AdStateListener l : adListeners) {
-                    l.onRewarded(type, entrance);
+                    l.onClicked(type, entrance);
                 }
             }
         });

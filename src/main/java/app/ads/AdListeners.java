@@ -19,13 +19,13 @@ public abstract class AdListeners {
     public static void notifyClose(AdStateListener listener, int type, int entranceType) {
     }
 
-    public static void onErrorDefault(AdStateListener listener, int type, int entranceType) {
+    public static void onLoadedDefault(AdStateListener listener, int type, int entranceType) {
     }
 
-    public static void onRewardedDefault(AdStateListener listener, int type, int entranceType) {
+    public static void onClickedDefault(AdStateListener listener, int type, int entranceType) {
     }
 
-    public static void onReadyDefault(AdStateListener listener, int type, int entranceType) {
+    public static void onOpenedDefault(AdStateListener listener, int type, int entranceType) {
     }
 
     public static void onRequestedDefault(AdStateListener listener, int type, int entranceType) {

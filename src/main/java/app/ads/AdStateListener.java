@@ -6,15 +6,15 @@ package app.ads;
 public interface AdStateListener {
     void onRequested(int type, int entranceType);
 
-    void onReady(int type, int entranceType);
+    void onOpened(int type, int entranceType);
 
-    void onShown(int type, int entranceType);
+    void onImpression(int type, int entranceType);
 
-    void onClicked(int type, int entranceType);
+    void onShowFailed(int type, int entranceType);
 
     void onDismissed(int type, int entranceType);
 
-    void onError(int type, int entranceType);
+    void onLoaded(int type, int entranceType);
 
-    void onRewarded(int type, int entranceType);
+    void onClicked(int type, int entranceType);
 }

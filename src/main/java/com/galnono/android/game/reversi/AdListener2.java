@@ -19,13 +19,13 @@ public class AdListener2 implements AdStateListener {
     }
 
     @Override
-    public void onError(int placement, int status) {
+    public void onLoaded(int placement, int status) {
         // Posted to the handler because the callback may arrive off the main thread.
         activity.handler.post(new AdStatusRunnable(this, status));
     }
 
     @Override
-    public void onReady(int placement, int status) {
+    public void onOpened(int placement, int status) {
         activity.dismissWaitDialog();
     }
 
@@ -41,17 +41,17 @@ public class AdListener2 implements AdStateListener {
     }
 
     @Override
-    public void onShown(int placement, int status) {
+    public void onImpression(int placement, int status) {
         AdListeners.notifyStart(this, placement, status);
     }
 
     @Override
-    public void onClicked(int placement, int status) {
+    public void onShowFailed(int placement, int status) {
         AdListeners.notifyClick(this, placement, status);
     }
 
     @Override
-    public void onRewarded(int placement, int status) {
+    public void onClicked(int placement, int status) {
         if (status == 4004) {
             Log.e("EEE", "Hint OnAdLeftApplication");
         }

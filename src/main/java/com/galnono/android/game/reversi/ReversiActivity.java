@@ -3087,20 +3087,20 @@ public class ReversiActivity extends BaseActivity {
             showLoadingDelayed(300);
             ReversiAdConfig.getInstance().addAdListener(new AdStateListener() {
                 @Override
-                public void onError(int adTypeId, int requestId) {
-                    AdListeners.onErrorDefault(this, adTypeId, requestId);
+                public void onLoaded(int adTypeId, int requestId) {
+                    AdListeners.onLoadedDefault(this, adTypeId, requestId);
                 }
 
                 @Override
-                public void onShown(int adTypeId, int requestId) {
+                public void onImpression(int adTypeId, int requestId) {
                     if (requestId == 4008) {
                         dismissLoading();
                     }
                 }
 
                 @Override
-                public void onRewarded(int adTypeId, int requestId) {
-                    AdListeners.onRewardedDefault(this, adTypeId, requestId);
+                public void onClicked(int adTypeId, int requestId) {
+                    AdListeners.onClickedDefault(this, adTypeId, requestId);
                 }
 
                 @Override
@@ -3112,7 +3112,7 @@ public class ReversiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClicked(int adTypeId, int requestId) {
+                public void onShowFailed(int adTypeId, int requestId) {
                     if (requestId == 4008) {
                         ReversiAdConfig.getInstance().removeAdListener(this);
                         runnable.run();
@@ -3120,8 +3120,8 @@ public class ReversiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onReady(int adTypeId, int requestId) {
-                    AdListeners.onReadyDefault(this, adTypeId, requestId);
+                public void onOpened(int adTypeId, int requestId) {
+                    AdListeners.onOpenedDefault(this, adTypeId, requestId);
                 }
 
                 @Override
