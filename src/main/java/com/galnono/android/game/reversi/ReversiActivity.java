@@ -3078,7 +3078,7 @@ public class ReversiActivity extends BaseActivity {
 
     /**
      * Shows the pre-new-game ad, request 4008. When shown, runnable runs once, on the ad's dismiss
-     * or click, and the listener removes itself. Returns false with no ad, and the caller then
+     * or failed show, and the listener removes itself. Returns false with no ad, and the caller then
      * runs the step itself.
      */
     public boolean showAdBeforeNewGame(Runnable runnable) {
