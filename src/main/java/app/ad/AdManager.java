@@ -146,12 +146,12 @@ public class AdManager {
 
     public AdProxyListener adProxyListener = new AdProxyListener() {
         @Override
-        public void onAdLoadStart(AdProxy adProxy, int type, int entrancy) {
+        public void onAdRewarded(AdProxy adProxy, int type, int entrancy) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
             }
-            instance.notifyAdLoadStart(type, entrancy);
+            instance.notifyAdRewarded(type, entrancy);
         }
 
         @Override
@@ -718,7 +718,7 @@ public class AdManager {
         });
 
     }
-    public final void notifyAdLoadStart(final int type, final int entrance) {
+    public final void notifyAdRewarded(final int type, final int entrance) {
         AdUtils.runOnUiThread(new Runnable() {
 
             @Override
@@ -726,11 +726,11 @@ public class AdManager {
 
                 try {
                     for (AdStateListener l : adListeners) {
-                        l.onRequested(type, entrance);
+                        l.onRewarded(type, entrance);
                     }
 
                     for (AdStateListener l : showListeners) {
-                        l.onRequested(type, entrance);
+                        l.onRewarded(type, entrance);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -28,6 +28,6 @@ public abstract class AdListeners {
     public static void onOpenedDefault(AdStateListener listener, int type, int entranceType) {
     }
 
-    public static void onRequestedDefault(AdStateListener listener, int type, int entranceType) {
+    public static void onRewardedDefault(AdStateListener listener, int type, int entranceType) {
     }
 }

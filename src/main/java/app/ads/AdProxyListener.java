@@ -4,7 +4,7 @@ package app.ads;
  * Lifecycle callbacks raised by an AdProxy, tagged with its proxy type and the ad type.
  */
 public interface AdProxyListener {
-	void onAdLoadStart(AdProxy adProxy, int proxyType, int adType);
+	void onAdRewarded(AdProxy adProxy, int proxyType, int adType);
 	void onAdLoaded(AdProxy adProxy, int proxyType, int adType);
 	void onAdShown(AdProxy adProxy, int proxyType, int adType);
 	void onAdClosed(AdProxy adProxy, int proxyType, int adType);

@@ -4,7 +4,7 @@ package app.ads;
  * Per-ad state callbacks, keyed by ad kind and entrance type.
  */
 public interface AdStateListener {
-    void onRequested(int type, int entranceType);
+    void onRewarded(int type, int entranceType);
 
     void onOpened(int type, int entranceType);
 

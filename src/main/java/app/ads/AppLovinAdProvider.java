@@ -280,7 +280,7 @@ public class AppLovinAdProvider extends AdProxy {
                     AdLog.logError("AppLovinAd", "onUserEarnedReward type " + entranceType);
                     if (entrance == entranceType) {
                         if (listener != null) {
-                            listener.onAdLoadStart(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
+                            listener.onAdRewarded(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public class AppLovinAdProvider extends AdProxy {
                         listener.onAdLoaded(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                     }
                 }
-                // A single display is reported twice, as onAdShown and then as onAdLoadStart.
+                // A single display is reported twice, as onAdShown and then as onAdRewarded.
                 @Override
                 public void onOpened(int type, int entrance) {
                     try {
@@ -360,7 +360,7 @@ public class AppLovinAdProvider extends AdProxy {
                                 listener.onAdShown(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                             }
                             if (listener != null) {
-                                listener.onAdLoadStart(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
+                                listener.onAdRewarded(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -685,7 +685,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 // The reward is passed on through onRewarded, which the rewarded item forwards as
-                // onAdLoadStart.
+                // onAdRewarded.
                 @Override
                 public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                     for (AdSource.AdSourceListener next : listeners) {

@@ -111,7 +111,7 @@ public class FacebookAdProvider extends AdProxy {
 					AdLog.logError("FacebookAd", "onUserEarnedReward type " + entranceType);
 					AdProxy proxy = getProvider();
 					if (proxy.listener != null) {
-						proxy.listener.onAdLoadStart(proxy, 0, entranceType);
+						proxy.listener.onAdRewarded(proxy, 0, entranceType);
 					}
 				}
 			};
@@ -216,7 +216,7 @@ public class FacebookAdProvider extends AdProxy {
 					if (proxy.listener != null) {
 						proxy.listener.onAdImpression(proxy, 1, entranceType);
 						AdProxy proxy2 = getProvider();
-						proxy2.listener.onAdLoadStart(proxy2, 1, entranceType);
+						proxy2.listener.onAdRewarded(proxy2, 1, entranceType);
 					}
 				}
 

@@ -179,7 +179,7 @@ public class FvAdProvider extends AdProxy {
 					AdProxy proxy2 = getProvider();
 					proxy2.listener.onAdImpression(proxy2, adType, entranceType);
 					AdProxy proxy3 = getProvider();
-					proxy3.listener.onAdLoadStart(proxy3, adType, entranceType);
+					proxy3.listener.onAdRewarded(proxy3, adType, entranceType);
 				}
 				return;
 			} catch (Exception e) {

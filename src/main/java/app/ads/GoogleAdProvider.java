@@ -317,7 +317,7 @@ public class GoogleAdProvider extends AdProxy {
                         AdLog.logError("GoogleAd", "Rewarded onRewarded type " + entranceType);
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
-                            listener.onAdLoadStart(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
+                            listener.onAdRewarded(GoogleAdProvider.this, adType, RewardedUnit.this.entranceType);
                         }
 
                     }
@@ -788,7 +788,7 @@ public class GoogleAdProvider extends AdProxy {
                             if (listener != null) {
                                 listener.onAdImpression(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                                 // On impression the listener gets two calls, in this order.
-                                listener.onAdLoadStart(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
+                                listener.onAdRewarded(GoogleAdProvider.this, adType, InterstitialUnit.this.entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -885,7 +885,7 @@ public class GoogleAdProvider extends AdProxy {
                         AdLog.logError("GoogleAd", "RewardedInteAd onRewarded " + entranceType);
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
-                            listener.onAdLoadStart(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
+                            listener.onAdRewarded(GoogleAdProvider.this, adType, RewardedInterstitialUnit.this.entranceType);
                         }
                     }
                 }

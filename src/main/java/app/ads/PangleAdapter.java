@@ -81,7 +81,7 @@ public class PangleAdapter extends AdProxy {
                         AdLog.logError("PangleAd", "Rewarded onRewarded type " + entranceType);
 
                         if (listener != null) {
-                            listener.onAdLoadStart(PangleAdapter.this, adType, entranceType);
+                            listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class PangleAdapter extends AdProxy {
 
                             if (listener != null) {
                                 listener.onAdImpression(PangleAdapter.this, adType, entranceType);
-                                listener.onAdLoadStart(PangleAdapter.this, adType, entranceType);
+                                listener.onAdRewarded(PangleAdapter.this, adType, entranceType);
                             }
                         }
                     } catch (Exception e) {

@@ -418,13 +418,13 @@ public class ProxyU extends AdProxy {
             if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
                 if (pendingAd != null) {
                     if (listener != null) {
-                        listener.onAdLoadStart(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
+                        listener.onAdRewarded(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
                     }
                 }
             } else if (state == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
                 if (pendingAd != null) {
                     if (listener != null) {
-                        listener.onAdLoadStart(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
+                        listener.onAdRewarded(ProxyU.this, pendingAd.adType, pendingAd.entranceType);
                     }
                 }
             }

@@ -362,7 +362,7 @@ public class YandexAdProvider extends AdProxy {
                             AdLog.logError("YandexAd", "InterstitialAd onAdImpression " + entrance);
                             if (provider().listener != null) {
                                 provider().listener.onAdImpression(provider(), adType, entranceType);
-                                provider().listener.onAdLoadStart(provider(), adType, entranceType);
+                                provider().listener.onAdRewarded(provider(), adType, entranceType);
                             }
                         }
                     } catch (Exception e) {
@@ -442,7 +442,7 @@ public class YandexAdProvider extends AdProxy {
                 public void onRewarded(int type, int entrance) {
                     AdLog.logError("YandexAd", "onRewarded type " + entranceType);
                     if (entrance == entranceType && provider().listener != null) {
-                        provider().listener.onAdLoadStart(provider(), adType, entranceType);
+                        provider().listener.onAdRewarded(provider(), adType, entranceType);
                     }
                 }
 

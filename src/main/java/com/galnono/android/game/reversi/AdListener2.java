@@ -30,7 +30,7 @@ public class AdListener2 implements AdStateListener {
     }
 
     @Override
-    public void onRequested(int type, int entranceType) {
+    public void onRewarded(int type, int entranceType) {
         // Only type 0 marks a request as pending; AdResultRunnable reads and then clears this
         // flag.
         if (entranceType == 4004 && type == 0) {

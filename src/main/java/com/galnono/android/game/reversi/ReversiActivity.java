@@ -3125,8 +3125,8 @@ public class ReversiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRequested(int adTypeId, int requestId) {
-                    AdListeners.onRequestedDefault(this, adTypeId, requestId);
+                public void onRewarded(int adTypeId, int requestId) {
+                    AdListeners.onRewardedDefault(this, adTypeId, requestId);
                 }
             });
         }
