@@ -65,11 +65,11 @@ public abstract class AdSource {
 
         void onImpression(int type, int entranceType);
 
-        void onClicked(int type, int entranceType);
+        void onShowFailed(int type, int entranceType);
 
         void onClosed(int type, int entranceType);
 
-        void onFailed(int type, int entranceType);
+        void onClicked(int type, int entranceType);
 
         void onRewarded(int type, int entranceType);
 

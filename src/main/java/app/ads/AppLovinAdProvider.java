@@ -244,7 +244,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int i, int entrance) {
+                public void onShowFailed(int i, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
                             listener.onAdFailed(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
@@ -267,7 +267,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int type, int i) {
+                public void onClicked(int type, int i) {
                     if (i == entranceType) {
                         if (listener != null) {
                             listener.onAdClicked(AppLovinAdProvider.this, RewardedAdItem.this.adType, RewardedAdItem.this.entranceType);
@@ -387,7 +387,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int type, int entrance) {
+                public void onShowFailed(int type, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
                             listener.onAdFailed(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
@@ -405,7 +405,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int type, int entrance) {
+                public void onClicked(int type, int entrance) {
                     if (entrance == entranceType) {
                         if (listener != null) {
                             listener.onAdClicked(AppLovinAdProvider.this, InterstitialAdItem.this.adType, InterstitialAdItem.this.entranceType);
@@ -629,7 +629,7 @@ public class AppLovinAdProvider extends AdProxy {
 
                 }
 
-                // Display failure reaches the items through onClicked, which they forward as
+                // Display failure reaches the items through onShowFailed, which they forward as
                 // onAdFailed. The ad is dropped here too, so a later load starts from a new
                 // instance.
                 @Override
@@ -637,7 +637,7 @@ public class AppLovinAdProvider extends AdProxy {
                     rewardedAd = null;
                     loaded = false;
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onClicked(type, showEntrance);
+                        next.onShowFailed(type, showEntrance);
                     }
                     showEntrance = 0;
                     AdLog.logError("AppLovinAd", "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
@@ -646,7 +646,7 @@ public class AppLovinAdProvider extends AdProxy {
                 @Override
                 public void onAdClicked(MaxAd maxAd) {
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onFailed(type, showEntrance);
+                        next.onClicked(type, showEntrance);
                     }
                 }
 
@@ -803,7 +803,7 @@ public class AppLovinAdProvider extends AdProxy {
                 @Override
                 public void onAdClicked(MaxAd maxAd) {
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onFailed(type, showEntrance);
+                        next.onClicked(type, showEntrance);
                     }
                 }
 
@@ -823,7 +823,7 @@ public class AppLovinAdProvider extends AdProxy {
                     loaded = false;
                     AdLog.logError("AppLovinAd", "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
                     for (AdSource.AdSourceListener next : listeners) {
-                        next.onClicked(type, showEntrance);
+                        next.onShowFailed(type, showEntrance);
                     }
                     showEntrance = 0;
                 }

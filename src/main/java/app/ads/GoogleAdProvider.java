@@ -324,7 +324,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int sourceType, int entranceType) {
+                public void onClicked(int sourceType, int entranceType) {
                     try {
                         if (RewardedUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "Rewarded onLeftApplication type " + entranceType);
@@ -369,7 +369,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int sourceType, int entranceType) {
+                public void onShowFailed(int sourceType, int entranceType) {
                     if (RewardedUnit.this.entranceType == entranceType) {
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
@@ -748,7 +748,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int sourceType, int entranceType) {
+                public void onClicked(int sourceType, int entranceType) {
                     try {
                         if (InterstitialUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "InterstitialAd onLeftApplication orgAdId " + label + ", entranceType " + entranceType);
@@ -797,7 +797,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int sourceType, int entranceType) {
+                public void onShowFailed(int sourceType, int entranceType) {
                     if (InterstitialUnit.this.entranceType == entranceType) {
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
@@ -891,7 +891,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int sourceType, int entranceType) {
+                public void onClicked(int sourceType, int entranceType) {
                     try {
                         if (RewardedInterstitialUnit.this.entranceType == entranceType) {
                             AdLog.logError("GoogleAd", "RewardedInteAd onLeftApplication" + entranceType);
@@ -936,7 +936,7 @@ public class GoogleAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int sourceType, int entranceType) {
+                public void onShowFailed(int sourceType, int entranceType) {
                     if (RewardedInterstitialUnit.this.entranceType == entranceType) {
                         AdProxyListener listener = GoogleAdProvider.this.listener;
                         if (listener != null) {
@@ -1056,7 +1056,7 @@ public class GoogleAdProvider extends AdProxy {
                             // notification carries the entrance that showed the ad.
                             AdLog.logError("GoogleAd", "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onClicked(type, entranceType);
+                                listener.onShowFailed(type, entranceType);
                             }
                             entranceType = 0;
                         }
@@ -1080,7 +1080,7 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdClicked() {
 
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onFailed(type, entranceType);
+                                listener.onClicked(type, entranceType);
                             }
                         }
                     });
@@ -1190,7 +1190,7 @@ public class GoogleAdProvider extends AdProxy {
                             // entrance here.
                             AdLog.logError("GoogleAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onClicked(type, entranceType);
+                                listener.onShowFailed(type, entranceType);
                             }
                             entranceType = 0;
                         }
@@ -1214,7 +1214,7 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdClicked() {
 
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onFailed(type, entranceType);
+                                listener.onClicked(type, entranceType);
                             }
                         }
                     });
@@ -1324,7 +1324,7 @@ public class GoogleAdProvider extends AdProxy {
                             // matches the unit that showed the ad.
                             AdLog.logError("GoogleAd", "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onClicked(type, entranceType);
+                                listener.onShowFailed(type, entranceType);
                             }
                             entranceType = 0;
                         }
@@ -1348,7 +1348,7 @@ public class GoogleAdProvider extends AdProxy {
                         public void onAdClicked() {
                             AdLog.logError("GoogleAd", "IntersitialAdUnitProcessor onAdClicked ");
                             for (AdSource.AdSourceListener listener : listeners) {
-                                listener.onFailed(type, entranceType);
+                                listener.onClicked(type, entranceType);
                             }
                         }
                     });

@@ -47,7 +47,7 @@ public class PangleAdapter extends AdProxy {
             processor = RewardedUnitProcessor.obtain(PangleAdapter.this.context, unitId);
             processor.addListener(new AdSource.AdSourceListener() {
                 @Override
-                public void onClicked(int adType, int adID) {
+                public void onShowFailed(int adType, int adID) {
                     if (adID == entranceType) {
                         if (listener != null) {
                             listener.onAdFailed(PangleAdapter.this, adType, entranceType);
@@ -123,7 +123,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int adType, int adID) {
+                public void onClicked(int adType, int adID) {
                     try {
                         if (adID == entranceType) {
 
@@ -190,7 +190,7 @@ public class PangleAdapter extends AdProxy {
             processor = InterstitialUnitProcessor.obtain(PangleAdapter.this.context, unitId);
             processor.addListener(new AdSource.AdSourceListener() {
                 @Override
-                public void onClicked(int adType, int adID) {
+                public void onShowFailed(int adType, int adID) {
 
                     if (adID == entranceType) {
                         if (listener != null) {
@@ -273,7 +273,7 @@ public class PangleAdapter extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int adType, int adID) {
+                public void onClicked(int adType, int adID) {
 
                     try {
                         if (adID == entranceType) {
@@ -401,7 +401,7 @@ public class PangleAdapter extends AdProxy {
 
                                     AdLog.logError("PangleAd", "IntersitialAdUnitProcessor onAdClicked ");
                                     for (AdSourceListener l : listeners) {
-                                        l.onFailed(type, entranceType);
+                                        l.onClicked(type, entranceType);
                                     }
 
                                 }
@@ -537,7 +537,7 @@ public class PangleAdapter extends AdProxy {
                         public void onAdClicked() {
                             // 点击回调
                             for (AdSourceListener l : listeners) {
-                                l.onFailed(type, entranceType);
+                                l.onClicked(type, entranceType);
                             }
 
                         }
@@ -587,7 +587,7 @@ public class PangleAdapter extends AdProxy {
                     entranceType = 0;
                     AdLog.logError("PangleAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + errorCode);
                     for (AdSourceListener l : listeners) {
-                        l.onClicked(type, entranceType);
+                        l.onShowFailed(type, entranceType);
                     }
                 }
             });

@@ -341,7 +341,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int type, int entrance) {
+                public void onClicked(int type, int entrance) {
                     if (entrance == entranceType
                             && provider().listener != null) {
                         provider().listener.onAdClicked(provider(), adType, entranceType);
@@ -349,7 +349,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int type, int entrance) {
+                public void onShowFailed(int type, int entrance) {
                     if (entrance == entranceType && provider().listener != null) {
                         provider().listener.onAdFailed(provider(), adType, entranceType);
                     }
@@ -463,7 +463,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onFailed(int type, int entrance) {
+                public void onClicked(int type, int entrance) {
                     try {
                         if (entrance == entranceType) {
                             AdLog.logError("YandexAd", "Rewarded onLeftApplication type " + entranceType);
@@ -477,7 +477,7 @@ public class YandexAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onClicked(int type, int entrance) {
+                public void onShowFailed(int type, int entrance) {
                     if (entrance == entranceType && provider().listener != null) {
                         provider().listener.onAdFailed(provider(), adType, entranceType);
                     }
@@ -760,7 +760,7 @@ public class YandexAdProvider extends AdProxy {
                     public void onAdFailedToShow(AdError adError) {
                         interstitialAd = null;
                         for (AdSourceListener l : listeners) {
-                            l.onClicked(type, pendingEntrance);
+                            l.onShowFailed(type, pendingEntrance);
                         }
                         pendingEntrance = 0;
                     }
@@ -777,7 +777,7 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdClicked() {
                         for (AdSourceListener l : listeners) {
-                            l.onFailed(type, pendingEntrance);
+                            l.onClicked(type, pendingEntrance);
                         }
                     }
 
@@ -875,7 +875,7 @@ public class YandexAdProvider extends AdProxy {
                         rewardedAd = null;
                         AdLog.logError("YandexAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                         for (AdSourceListener l : listeners) {
-                            l.onClicked(type, pendingEntrance);
+                            l.onShowFailed(type, pendingEntrance);
                         }
                         pendingEntrance = 0;
                     }
@@ -883,7 +883,7 @@ public class YandexAdProvider extends AdProxy {
                     @Override
                     public void onAdClicked() {
                         for (AdSourceListener l : listeners) {
-                            l.onFailed(type, pendingEntrance);
+                            l.onClicked(type, pendingEntrance);
                         }
                     }
 
