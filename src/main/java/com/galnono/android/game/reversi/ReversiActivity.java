@@ -978,7 +978,7 @@ public class ReversiActivity extends BaseActivity {
      * dot.
      */
     public final void updateGameIcon() {
-        BadgeImageView icon = (BadgeImageView) findViewById(ViewIds.iv_game_icon);
+        BadgeImageView icon = findViewById(ViewIds.iv_game_icon);
         if (PromoBadge.isVisible()) {
             icon.setVisibility(View.VISIBLE);
             menuSettingDot.setVisibility(View.GONE);
@@ -1185,11 +1185,11 @@ public class ReversiActivity extends BaseActivity {
     public void showSeqPlayGuide(final Runnable runnable) {
         CustomDialog dlg = new CustomDialog(this, ResUtils.getString(StringIds.lib_hint), LayoutIds.lib_dialog_guide_page);
         final GuideDialog.GuideItem pageItem1 = new GuideDialog.GuideItem(DrawableIds.reversi_guide_02, ResUtils.getString(StringIds.reversi_guide_02));
-        GifImageView ng = (GifImageView) dlg.findViewById(ViewIds.iv_guide);
-        pageItem1.tipView = (TextView) dlg.findViewById(ViewIds.tv_on_gif);
+        GifImageView ng = dlg.findViewById(ViewIds.iv_guide);
+        pageItem1.tipView = dlg.findViewById(ViewIds.tv_on_gif);
         pageItem1.gifView = ng;
         ng.setImageResource(pageItem1.gifRes);
-        TextView tv = (TextView) dlg.findViewById(ViewIds.tv_desc);
+        TextView tv = dlg.findViewById(ViewIds.tv_desc);
         tv.setText(ResUtils.getString(StringIds.reversi_guide_02));
         tv.setTextColor(ResUtils.getColor(ColorIds.reversi_button_name_color));
         List<GuideDialog.GuideStep> steps = new ArrayList<>();
@@ -1747,16 +1747,16 @@ public class ReversiActivity extends BaseActivity {
                 title = game.gameResult == 1 ? ResUtils.getString(StringIds.lib_win_title) : ResUtils.getString(StringIds.lib_lose_hint);
         }
         final CustomDialog dialog = new CustomDialog(this, title, LayoutIds.reversi_game_win_items);
-        TextView levelView = (TextView) dialog.findViewById(ViewIds.level_value);
-        TextView timeView = (TextView) dialog.findViewById(ViewIds.time_value);
-        TextView scoreTextView = (TextView) dialog.findViewById(ViewIds.score);
-        final ImageView bestScoreHit = (ImageView) dialog.findViewById(ViewIds.iv_best_score);
-        TextView bestScoreView = (TextView) dialog.findViewById(ViewIds.best_score);
+        TextView levelView = dialog.findViewById(ViewIds.level_value);
+        TextView timeView = dialog.findViewById(ViewIds.time_value);
+        TextView scoreTextView = dialog.findViewById(ViewIds.score);
+        final ImageView bestScoreHit = dialog.findViewById(ViewIds.iv_best_score);
+        TextView bestScoreView = dialog.findViewById(ViewIds.best_score);
         View rewardContainer = dialog.findViewById(ViewIds.v_reward_container);
         if (rewardContainer != null)
             rewardContainer.setVisibility(game.gameResult == 1 ? View.VISIBLE : View.GONE);
-        TextView newButton = (TextView) dialog.findViewById(ViewIds.new_game);
-        TextView sameButton = (TextView) dialog.findViewById(ViewIds.same_new_game);
+        TextView newButton = dialog.findViewById(ViewIds.new_game);
+        TextView sameButton = dialog.findViewById(ViewIds.same_new_game);
         newButton.setBackgroundResource(AppContext.config.buttonBackground);
         sameButton.setBackgroundResource(AppContext.config.buttonBackground);
         scoreTextView.setTextColor(ResUtils.getColor(ColorIds.reversi_button_name_color));
@@ -2586,7 +2586,7 @@ public class ReversiActivity extends BaseActivity {
         // 准备原生广告的样式
         prepareNativeAds();
 
-        board = (ReversiBoard) findViewById(ViewIds.board);
+        board = findViewById(ViewIds.board);
         game.setActivity(this);
         game.attachBoard(board, GameSettings.getInstance().getRule());
 
@@ -2594,7 +2594,7 @@ public class ReversiActivity extends BaseActivity {
         SoundManager.getInstance();
 
         // 设置图标按钮 - 设置
-        menuSetting = (ImageView) findViewById(ViewIds.menu_setting);
+        menuSetting = findViewById(ViewIds.menu_setting);
         menuSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2618,7 +2618,7 @@ public class ReversiActivity extends BaseActivity {
         });
 
         // 图标按钮 - 新局
-        menuNew = (ImageView) findViewById(ViewIds.menu_new);
+        menuNew = findViewById(ViewIds.menu_new);
         menuNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2655,7 +2655,7 @@ public class ReversiActivity extends BaseActivity {
             }
         });
         // 图标按钮 - 主题
-        menuTheme = (ImageView) findViewById(ViewIds.menu_theme);
+        menuTheme = findViewById(ViewIds.menu_theme);
         menuTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2663,7 +2663,7 @@ public class ReversiActivity extends BaseActivity {
             }
         });
         // 图标按钮 - 结束
-        menuEnd = (ImageView) findViewById(ViewIds.menu_end);
+        menuEnd = findViewById(ViewIds.menu_end);
         menuEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2673,7 +2673,7 @@ public class ReversiActivity extends BaseActivity {
             }
         });
 
-        menuRecommend = (ImageView) findViewById(ViewIds.menu_recommend);
+        menuRecommend = findViewById(ViewIds.menu_recommend);
         if (AppUtils.isGooglePlayInstalled(this))
             menuRecommend.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2695,7 +2695,7 @@ public class ReversiActivity extends BaseActivity {
         });
 
         GameBackground.setBgConfig(StatKeys.bgImagePath, StatKeys.videoDir, 7);
-        background = (GameBackground) findViewById(ViewIds.v_background);
+        background = findViewById(ViewIds.v_background);
         background.setVideoView((BGVideoView) findViewById(ViewIds.video_view));
         backgroundController = new MediaPicker(background, StatKeys.bgImagePath, StatKeys.videoDir);
         // Migrates an old string theme to a numeric id once, only while KEY_THEME_ID is absent.
@@ -2731,14 +2731,14 @@ public class ReversiActivity extends BaseActivity {
 
         ThemeManager.getInstance().addListener(themeListener);
         board.registerThemeListener();
-        animationLayer = (FrameLayout) findViewById(ViewIds.animation);
-        contentContainer = (LinearLayout) findViewById(ViewIds.content_container);
-        vsContainer = (LinearLayout) findViewById(ViewIds.vs_container);
-        bottomToolBar = (LinearLayout) findViewById(ViewIds.bottom_tool_bar);
-        heartBg = (LinearLayout) findViewById(ViewIds.v_heart_bg);
-        diamondBg = (LinearLayout) findViewById(ViewIds.v_diamond_tb);
-        levelRow = (FrameLayout) findViewById(ViewIds.level_row);
-        undoRow = (LinearLayout) findViewById(ViewIds.undo_row);
+        animationLayer = findViewById(ViewIds.animation);
+        contentContainer = findViewById(ViewIds.content_container);
+        vsContainer = findViewById(ViewIds.vs_container);
+        bottomToolBar = findViewById(ViewIds.bottom_tool_bar);
+        heartBg = findViewById(ViewIds.v_heart_bg);
+        diamondBg = findViewById(ViewIds.v_diamond_tb);
+        levelRow = findViewById(ViewIds.level_row);
+        undoRow = findViewById(ViewIds.undo_row);
 
         // in portrait, shrink the margins when the screen leaves little room above and below the board
         if (point.x <= point.y) {
@@ -2791,20 +2791,20 @@ public class ReversiActivity extends BaseActivity {
                 }
             }
         }
-        adBanner = (FrameLayout) findViewById(ViewIds.ad_banner);
+        adBanner = findViewById(ViewIds.ad_banner);
 
-        levelText = (TextView) findViewById(ViewIds.text_level);
-        thinkingText = (TextView) findViewById(ViewIds.text_thinking);
-        timeText = (TextView) findViewById(ViewIds.text_time);
-        undoText = (TextView) findViewById(ViewIds.tv_undo);
+        levelText = findViewById(ViewIds.text_level);
+        thinkingText = findViewById(ViewIds.text_thinking);
+        timeText = findViewById(ViewIds.text_time);
+        undoText = findViewById(ViewIds.tv_undo);
 
-        myPiece = (ImageView) findViewById(ViewIds.my_piece);
-        rivalPiece = (ImageView) findViewById(ViewIds.rival_piece);
-        myIcon = (ImageView) findViewById(ViewIds.my_icon);
-        myScore = (TextView) findViewById(ViewIds.my_score);
-        rivalIcon = (ImageView) findViewById(ViewIds.rival_icon);
-        rivalScore = (TextView) findViewById(ViewIds.rival_score);
-        rivalLevel = (TextView) findViewById(ViewIds.rival_level);
+        myPiece = findViewById(ViewIds.my_piece);
+        rivalPiece = findViewById(ViewIds.rival_piece);
+        myIcon = findViewById(ViewIds.my_icon);
+        myScore = findViewById(ViewIds.my_score);
+        rivalIcon = findViewById(ViewIds.rival_icon);
+        rivalScore = findViewById(ViewIds.rival_score);
+        rivalLevel = findViewById(ViewIds.rival_level);
         nightView = findViewById(ViewIds.night_view);
         if (GameSettings.getInstance().isNightMode())
             nightView.setBackgroundColor(ResUtils.getColor(ColorIds.reversi_night_mode_mask));
@@ -2812,16 +2812,16 @@ public class ReversiActivity extends BaseActivity {
         myScore.setTextColor(ResUtils.getColor(ColorIds.reversi_window_text_color));
         rivalScore.setTextColor(ResUtils.getColor(ColorIds.reversi_window_text_color));
         rivalLevel.setTextColor(ResUtils.getColor(ColorIds.reversi_rival_level_color));
-        myIconHint = (ImageView) findViewById(ViewIds.my_icon_hint);
-        rivalIconHint = (ImageView) findViewById(ViewIds.rival_icon_hint);
+        myIconHint = findViewById(ViewIds.my_icon_hint);
+        rivalIconHint = findViewById(ViewIds.rival_icon_hint);
         myIconHint.setVisibility(View.GONE);
         rivalIconHint.setVisibility(View.GONE);
-        hintIcon = (ImageView) findViewById(ViewIds.iv_hint);
-        hintBadge = (RoundDigitalView) findViewById(ViewIds.v_challeng_hint);
-        undoBadge = (RoundDigitalView) findViewById(ViewIds.v_challeng_undo);
-        hintText = (TextView) findViewById(ViewIds.tv_hint);
-        undoIcon = (ImageView) findViewById(ViewIds.iv_undo);
-        menuSettingDot = (ImageView) findViewById(ViewIds.menu_setting_dot);
+        hintIcon = findViewById(ViewIds.iv_hint);
+        hintBadge = findViewById(ViewIds.v_challeng_hint);
+        undoBadge = findViewById(ViewIds.v_challeng_undo);
+        hintText = findViewById(ViewIds.tv_hint);
+        undoIcon = findViewById(ViewIds.iv_undo);
+        menuSettingDot = findViewById(ViewIds.menu_setting_dot);
         updateGameIcon();
 
         hintButton = findViewById(ViewIds.game_hint);
@@ -2887,8 +2887,8 @@ public class ReversiActivity extends BaseActivity {
         }
 
         heartView = findViewById(ViewIds.v_heart);
-        heartNumText = (TextView) findViewById(ViewIds.tv_heart_num);
-        heartTimeText = (TextView) findViewById(ViewIds.tv_heart_time);
+        heartNumText = findViewById(ViewIds.tv_heart_num);
+        heartTimeText = findViewById(ViewIds.tv_heart_time);
         heartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2910,7 +2910,7 @@ public class ReversiActivity extends BaseActivity {
                 }
             }
         });
-        diamondNumText = (TextView) findViewById(ViewIds.tv_diamond_num);
+        diamondNumText = findViewById(ViewIds.tv_diamond_num);
         refreshDiamondCount();
         applyAiParams();
         // The opening book file copied above; savedGamePathFor returns this path for every rule.

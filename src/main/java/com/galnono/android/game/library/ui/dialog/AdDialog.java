@@ -124,16 +124,16 @@ public class AdDialog extends BaseDialog {
     public AdDialog(Context context, String savedList, Boolean showAdText) {
         super(context);
         setContentView(LayoutIds.lib_dialog_ad);
-        mCloseIV = (ImageView) findViewById(ViewIds.iv_close);
+        mCloseIV = findViewById(ViewIds.iv_close);
         mCloseIV.setOnClickListener(v -> dismiss());
 
-        mLogoIV = (ImageView) findViewById(ViewIds.iv_logo);
-        mAdIV = (ImageView) findViewById(ViewIds.iv_ad);
-        mAdTV = (TextView) findViewById(ViewIds.tv_ad);
+        mLogoIV = findViewById(ViewIds.iv_logo);
+        mAdIV = findViewById(ViewIds.iv_ad);
+        mAdTV = findViewById(ViewIds.tv_ad);
         mAdTV.setVisibility(showAdText ? View.VISIBLE : View.GONE);
 
-        mNameTV = (TextView) findViewById(ViewIds.tv_name);
-        mInstallTV = (TextView) findViewById(ViewIds.tv_install);
+        mNameTV = findViewById(ViewIds.tv_name);
+        mInstallTV = findViewById(ViewIds.tv_install);
         setCancelable(false);
 
         // An empty or null saved list falls back to the default list.

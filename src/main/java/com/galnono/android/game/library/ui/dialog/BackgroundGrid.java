@@ -32,7 +32,7 @@ public class BackgroundGrid {
         // The root is inflated from the application context, while the layout manager uses the
         // passed context.
         rootView = ThemeInflater.from(AppContext.application).inflate(LayoutIds.lib_dialog_background_set, null);
-        recyclerView = (RecyclerView)rootView.findViewById(ViewIds.v_list);
+        recyclerView = rootView.findViewById(ViewIds.v_list);
         recyclerView.setContentDescription(name);
         recyclerView.setLayoutManager(new GridLayoutManager(context, columns));
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -192,11 +192,11 @@ public class BackgroundGrid {
             priceLayout = priceStub.inflate();
             // Translucent black (alpha 0x4C) behind the price row.
             priceLayout.setBackgroundColor(0x4C000000);
-            priceIcon = (ImageView)priceLayout.findViewById(ViewIds.iv_unlock);
-            ImageView diamondIcon = (ImageView)priceLayout.findViewById(ViewIds.iv_diamond);
+            priceIcon = priceLayout.findViewById(ViewIds.iv_unlock);
+            ImageView diamondIcon = priceLayout.findViewById(ViewIds.iv_diamond);
             diamondIcon.setImageResource(AppContext.config.diamondIcon);
 
-            priceText = (TextView)priceLayout.findViewById(ViewIds.tv_price);
+            priceText = priceLayout.findViewById(ViewIds.tv_price);
             priceInflated = true;
         }
     }

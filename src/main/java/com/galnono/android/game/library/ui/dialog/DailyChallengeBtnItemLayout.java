@@ -60,7 +60,7 @@ public class DailyChallengeBtnItemLayout extends FrameLayout {
     }
 
     public void setTextGravity(int center) {
-        TextView tv = (TextView) this.findViewById(ViewIds.tv_center);
+        TextView tv = this.findViewById(ViewIds.tv_center);
         tv.setGravity(center);
     }
 
@@ -70,7 +70,7 @@ public class DailyChallengeBtnItemLayout extends FrameLayout {
     }
 
     public void setErrorMesasge(CharSequence text) {
-        TextView errorText = (TextView) findViewById(ViewIds.text_error);
+        TextView errorText = findViewById(ViewIds.text_error);
         errorText.setText(text);
         errorText.setTextColor(ResUtils.getColor(AppContext.config.errorTextColor));
     }
@@ -80,7 +80,7 @@ public class DailyChallengeBtnItemLayout extends FrameLayout {
      * next layout pass.
      */
     public void setDescTVWidth(int width) {
-        TextView tv = (TextView)findViewById(ViewIds.tv_1);
+        TextView tv = findViewById(ViewIds.tv_1);
         ViewGroup.LayoutParams lp = tv.getLayoutParams();
         lp.width = width;
     }

@@ -265,7 +265,7 @@ public class GuideDialog extends BaseDialog {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = ThemeInflater.from(AppContext.application).inflate(LayoutIds.lib_dialog_guide_page, null);
-                GifImageView gifView = (GifImageView)view.findViewById(ViewIds.iv_guide);
+                GifImageView gifView = view.findViewById(ViewIds.iv_guide);
                 TextView tvOnGif = view.findViewById(ViewIds.tv_on_gif);
                 // Re-creating a page rebinds it to the newest views, which the running update loop
                 // then uses.

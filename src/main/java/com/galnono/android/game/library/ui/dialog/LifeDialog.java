@@ -115,13 +115,13 @@ public class LifeDialog extends BaseDialog {
     public void setIcon(int index, Drawable drawable) {
         if (index < 0) {
             for(int i=0; i < heartIconIds.length; i++) {
-                ImageView imageView = (ImageView) findViewById(heartIconIds[i]);
+                ImageView imageView = findViewById(heartIconIds[i]);
                 imageView.setImageDrawable(drawable);
             }
             return;
         }
         if (index >= 0 && index < heartIconIds.length) {
-            ImageView imageView = (ImageView) findViewById(heartIconIds[index]);
+            ImageView imageView = findViewById(heartIconIds[index]);
             imageView.setImageDrawable(drawable);
         }
     }
@@ -148,7 +148,7 @@ public class LifeDialog extends BaseDialog {
     public void setIconRes(int index, int iconId) {
         if (index < 0 || index >= heartBadgeIds.length)
             return;
-        ImageView imageView = (ImageView) findViewById(heartBadgeIds[index]);
+        ImageView imageView = findViewById(heartBadgeIds[index]);
         imageView.setImageResource(iconId);
         imageView.setVisibility(View.VISIBLE);
     }
@@ -179,20 +179,20 @@ public class LifeDialog extends BaseDialog {
     public void setNumberSize(int index, int count) {
         if (index < 0) {
             for(int i=0; i < heartCountViewIds.length; i++) {
-                TextView textView = (TextView) findViewById(heartCountViewIds[i]);
+                TextView textView = findViewById(heartCountViewIds[i]);
                 textView.setText("" + count);
             }
             return;
         }
         if (index >= 0 && index < heartCountViewIds.length) {
-            TextView textView = (TextView) findViewById(heartCountViewIds[index]);
+            TextView textView = findViewById(heartCountViewIds[index]);
             textView.setText("" + count);
         }
     }
 
     public void setText(int index, String label) {
         if (index >= 0 && index < heartCountViewIds.length) {
-            TextView textView = (TextView) findViewById(heartCountViewIds[index]);
+            TextView textView = findViewById(heartCountViewIds[index]);
             textView.setText(label);
             // An empty or null label uses INVISIBLE, so the label keeps its space in the layout.
             textView.setVisibility(label == null || label.length() == 0 ? View.INVISIBLE: View.VISIBLE);

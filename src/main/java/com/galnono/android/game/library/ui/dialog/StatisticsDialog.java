@@ -260,10 +260,10 @@ public class StatisticsDialog extends BaseDialog {
     }
 
     public void setTextSize(int size) {
-        TextView tvOk = (TextView) findViewById(ViewIds.tv_ok);
+        TextView tvOk = findViewById(ViewIds.tv_ok);
         // Size is in dp, unlike the pixel sizes used for the tab labels.
         tvOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-        TextView tvOk2 = (TextView) findViewById(ViewIds.tv_ok_2);
+        TextView tvOk2 = findViewById(ViewIds.tv_ok_2);
         tvOk2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
