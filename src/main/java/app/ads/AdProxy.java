@@ -32,12 +32,12 @@ import b3.Analytics;
  */
 public abstract class AdProxy {
     public AdProxyListener listener;
-    public HashMap adsOfKind0 = new HashMap();
-    public HashMap adsOfKind1 = new HashMap();
-    public HashMap adsOfKind2 = new HashMap();
-    public HashMap adsOfKind3 = new HashMap();
-    public HashMap adsOfKind4 = new HashMap();
-    public HashMap adsOfKind5 = new HashMap();
+    public HashMap rewardedAds = new HashMap();
+    public HashMap interstitialAds = new HashMap();
+    public HashMap nativeAds = new HashMap();
+    public HashMap bannerAds = new HashMap();
+    public HashMap appOpenAds = new HashMap();
+    public HashMap rewardedInterstitialAds = new HashMap();
 
     public List adInfos;
     public AppIdHolder adConfig;
@@ -335,17 +335,17 @@ public abstract class AdProxy {
      */
     public AdUnit[] getAds(int adType, int adId) {
         if (adType == 0) {
-            return (AdUnit[]) this.adsOfKind0.get(adId);
+            return (AdUnit[]) this.rewardedAds.get(adId);
         } else if (adType == 1) {
-            return (AdUnit[]) this.adsOfKind1.get(adId);
+            return (AdUnit[]) this.interstitialAds.get(adId);
         } else if (adType == 2) {
-            return (AdUnit[]) this.adsOfKind2.get(adId);
+            return (AdUnit[]) this.nativeAds.get(adId);
         } else if (adType == 3) {
-            return (AdUnit[]) this.adsOfKind3.get(adId);
+            return (AdUnit[]) this.bannerAds.get(adId);
         } else if (adType == 4) {
-            return (AdUnit[]) this.adsOfKind4.get(adId);
+            return (AdUnit[]) this.appOpenAds.get(adId);
         } else {
-            return adType == 5 ? (AdUnit[]) this.adsOfKind5.get(adId) : null;
+            return adType == 5 ? (AdUnit[]) this.rewardedInterstitialAds.get(adId) : null;
         }
     }
 

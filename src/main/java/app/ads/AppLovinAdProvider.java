@@ -137,7 +137,7 @@ public class AppLovinAdProvider extends AdProxy {
             interstitialAdItem.label = strArr[i2];
             interstitialAdItemArr[i2] = interstitialAdItem;
         }
-        this.adsOfKind1.put(i, interstitialAdItemArr);
+        this.interstitialAds.put(i, interstitialAdItemArr);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AppLovinAdProvider extends AdProxy {
             rewardedAdItem.label = strArr[i2];
             rewardedAdItemArr[i2] = rewardedAdItem;
         }
-        this.adsOfKind0.put(i, rewardedAdItemArr);
+        this.rewardedAds.put(i, rewardedAdItemArr);
     }
 
 
@@ -187,7 +187,7 @@ public class AppLovinAdProvider extends AdProxy {
             bannerAdItem.label = strArr[i2];
             bannerAdItemArr[i2] = bannerAdItem;
         }
-        this.adsOfKind3.put(i, bannerAdItemArr);
+        this.bannerAds.put(i, bannerAdItemArr);
     }
 
     public class RewardedAdItem extends AdUnit {

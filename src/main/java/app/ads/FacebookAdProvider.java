@@ -437,7 +437,7 @@ public class FacebookAdProvider extends AdProxy {
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new BannerAd(entranceType, adUnitIDs[i]);
 		}
-		adsOfKind3.put(entranceType, lst);
+		bannerAds.put(entranceType, lst);
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class FacebookAdProvider extends AdProxy {
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new InterstitialAd2(entranceType, adUnitIDs[i]);
 		}
-		adsOfKind1.put(entranceType, lst);
+		interstitialAds.put(entranceType, lst);
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class FacebookAdProvider extends AdProxy {
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new MediumBannerAd(entranceType, adUnitIDs[i], adEntry);
 		}
-		adsOfKind2.put(entranceType, lst);
+		nativeAds.put(entranceType, lst);
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class FacebookAdProvider extends AdProxy {
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new RewardedAd2(entranceType, adUnitIDs[i]);
 		}
-		adsOfKind0.put(entranceType, lst);
+		rewardedAds.put(entranceType, lst);
 	}
 
 	@Override

@@ -330,7 +330,7 @@ public class FvAdProvider extends AdProxy {
 	public void registerInterstitial(int entranceType, String[] adUnitIDs) {
 		AdUnit[] ads = new AdUnit[1];
 		ads[0] = new DialogAd(1, entranceType);
-		adsOfKind1.put(entranceType, ads);
+		interstitialAds.put(entranceType, ads);
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class FvAdProvider extends AdProxy {
 	public void registerRewarded(int entranceType, String[] adUnitIDs) {
 		AdUnit[] ads = new AdUnit[1];
 		ads[0] = new DialogAd(0, entranceType);
-		adsOfKind0.put(entranceType, ads);
+		rewardedAds.put(entranceType, ads);
 	}
 
 	@Override

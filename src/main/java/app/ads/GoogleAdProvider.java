@@ -1467,7 +1467,7 @@ public class GoogleAdProvider extends AdProxy {
             bannerUnits[i].label = adIds[i];
         }
         // Registering a type again replaces its previous banner units in the map.
-        adsOfKind3.put(type, bannerUnits);
+        bannerAds.put(type, bannerUnits);
     }
 
     @Override
@@ -1482,7 +1482,7 @@ public class GoogleAdProvider extends AdProxy {
             rewardedInterstitialUnits[i] = new RewardedInterstitialUnit(type, ids[i]);
             rewardedInterstitialUnits[i].label = adIds[i];
         }
-        adsOfKind5.put(type, rewardedInterstitialUnits);
+        rewardedInterstitialAds.put(type, rewardedInterstitialUnits);
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class GoogleAdProvider extends AdProxy {
 
         // This replaces any earlier registration for the type. The old units' listeners stay
         // attached to their shared processors.
-        adsOfKind1.put(type, interstitialUnits);
+        interstitialAds.put(type, interstitialUnits);
     }
 
     @Override
@@ -1516,7 +1516,7 @@ public class GoogleAdProvider extends AdProxy {
             openUnits[i] = new AppOpenUnit(type, ids[i]);
             openUnits[i].label = adIds[i];
         }
-        adsOfKind4.put(type, openUnits);
+        appOpenAds.put(type, openUnits);
     }
 
     @Override
@@ -1534,7 +1534,7 @@ public class GoogleAdProvider extends AdProxy {
             nativeUnits[i] = new NativeUnit(type, ids[i], adEntry);
             nativeUnits[i].label = adIds[i];
         }
-        adsOfKind2.put(type, nativeUnits);
+        nativeAds.put(type, nativeUnits);
     }
 
     @Override
@@ -1552,7 +1552,7 @@ public class GoogleAdProvider extends AdProxy {
         }
         // Units with the same id, which includes every unit in test mode, share one
         // RewardedProcessor and therefore one loaded ad.
-        adsOfKind0.put(type, rewardedUnits);
+        rewardedAds.put(type, rewardedUnits);
     }
 
     public static boolean isSdkInitialized() {

@@ -928,7 +928,7 @@ public class PangleAdapter extends AdProxy {
             tmp[i].label = adIDs[i];
         }
         // Replaces any entries already registered for this entrance type.
-        adsOfKind3.put(entranceType, tmp);
+        bannerAds.put(entranceType, tmp);
     }
     @Override
     public void registerInterstitial(int entranceType, String[] adIDs) {
@@ -951,7 +951,7 @@ public class PangleAdapter extends AdProxy {
             tmp[i].label = adIDs[i];
         }
         // Replaces any entries already registered for this entrance type.
-        adsOfKind1.put(entranceType, tmp);
+        interstitialAds.put(entranceType, tmp);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class PangleAdapter extends AdProxy {
             tmp[i].label = adIDs[i];
         }
         // Replaces any entries already registered for this entrance type.
-        adsOfKind4.put(entranceType, tmp);
+        appOpenAds.put(entranceType, tmp);
     }
 
     @Override
@@ -999,7 +999,7 @@ public class PangleAdapter extends AdProxy {
             tmp[i].label = adIDs[i];
         }
         // Replaces any entries already registered for this entrance type.
-        adsOfKind0.put(entranceType, tmp);
+        rewardedAds.put(entranceType, tmp);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class ProxyU extends AdProxy {
             // activity is set leaves bannerView null until load or show.
             ads[t] = new BannerAd(displayTime, ids[t]);
         }
-        adsOfKind3.put(displayTime, ads);
+        bannerAds.put(displayTime, ads);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ProxyU extends AdProxy {
         for(int t=0;t<ids.length;++t){
             ads[t] = new InterstitialAd(closeTime,ids[t]);
         }
-        adsOfKind1.put(closeTime,ads);
+        interstitialAds.put(closeTime,ads);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ProxyU extends AdProxy {
         for(int t=0;t<ids.length;++t){
             ads[t] = new SmartBannerAd(adType, ids[t]);
         }
-        adsOfKind2.put(adType, ads);
+        nativeAds.put(adType, ads);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ProxyU extends AdProxy {
         for(int t=0;t<ids.length;++t){
             ads[t] = new RewardedAd(type,ids[t]);
         }
-        adsOfKind0.put(type,ads);
+        rewardedAds.put(type,ads);
     }
 
     @Override
@@ -351,11 +351,11 @@ public class ProxyU extends AdProxy {
                 // registered entrance type of kind 0 or 1. Any other id is recorded but notifies
                 // nobody.
                 if (placementId.equalsIgnoreCase("rewardedVideo")) {
-                    for (Integer key : (Set<Integer>) adsOfKind0.keySet()) {
+                    for (Integer key : (Set<Integer>) rewardedAds.keySet()) {
                         listener.onAdLoaded(ProxyU.this, 0, key);
                     }
                 } else if (placementId.equalsIgnoreCase("video")) {
-                    for (Integer key : (Set<Integer>) adsOfKind1.keySet()) {
+                    for (Integer key : (Set<Integer>) interstitialAds.keySet()) {
                         listener.onAdLoaded(ProxyU.this, 1, key);
                     }
                 }

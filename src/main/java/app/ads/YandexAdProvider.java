@@ -93,7 +93,7 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new BannerUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        adsOfKind3.put(entranceType, units);
+        bannerAds.put(entranceType, units);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new InterstitialUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        adsOfKind1.put(entranceType, units);
+        interstitialAds.put(entranceType, units);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new AppOpenUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        adsOfKind4.put(entranceType, units);
+        appOpenAds.put(entranceType, units);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class YandexAdProvider extends AdProxy {
             units[k] = new RewardedUnit(entranceType, unitIds[k]);
             units[k].label = adIds[k];
         }
-        adsOfKind0.put(entranceType, units);
+        rewardedAds.put(entranceType, units);
     }
 
     @Override
