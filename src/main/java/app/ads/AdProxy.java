@@ -204,11 +204,11 @@ public abstract class AdProxy {
 
     public abstract void registerInterstitial(int entranceType, String[] adUnitIds);
 
-    public abstract void registerType3(int entranceType, String[] adUnitIds);
+    public abstract void registerBanner(int entranceType, String[] adUnitIds);
 
-    public abstract void registerType4(int entranceType, String[] adUnitIds);
+    public abstract void registerAppOpen(int entranceType, String[] adUnitIds);
 
-    public abstract void registerType5(int entranceType, String[] adUnitIds);
+    public abstract void registerRewardedInterstitial(int entranceType, String[] adUnitIds);
 
     public abstract void setKeyword(String value);
 
@@ -216,7 +216,7 @@ public abstract class AdProxy {
 
     public abstract void onPause();
 
-    public abstract void registerType2(int entranceType, String[] adUnitIds, AdEntry adEntry);
+    public abstract void registerNative(int entranceType, String[] adUnitIds, AdEntry adEntry);
 
     /**
      * Drops null and empty ids. A null array throws.
@@ -391,25 +391,25 @@ public abstract class AdProxy {
                             }
                             break;
                         case 2:
-                            this.registerType2(info.entranceType, info.adUnitIds, info);
+                            this.registerNative(info.entranceType, info.adUnitIds, info);
                             if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
                                 this.loadAd(info.type, info.entranceType);
                             }
                             break;
                         case 3:
-                            this.registerType3(info.entranceType, info.adUnitIds);
+                            this.registerBanner(info.entranceType, info.adUnitIds);
                             if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
                                 this.loadAd(info.type, info.entranceType);
                             }
                             break;
                         case 4:
-                            this.registerType4(info.entranceType, info.adUnitIds);
+                            this.registerAppOpen(info.entranceType, info.adUnitIds);
                             if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
                                 this.loadAd(info.type, info.entranceType);
                             }
                             break;
                         case 5:
-                            this.registerType5(info.entranceType, info.adUnitIds);
+                            this.registerRewardedInterstitial(info.entranceType, info.adUnitIds);
                             if (!this.collectionMode && this.isSupportPreload(info.type, info.entranceType)) {
                                 this.loadAd(info.type, info.entranceType);
                             }

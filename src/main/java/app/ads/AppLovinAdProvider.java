@@ -121,7 +121,7 @@ public class AppLovinAdProvider extends AdProxy {
 
 
     @Override
-    public void registerType5(int i, String[] strArr) {
+    public void registerRewardedInterstitial(int i, String[] strArr) {
     }
 
     /**
@@ -141,7 +141,7 @@ public class AppLovinAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType2(int i, String[] strArr, AdEntry adEntry) {
+    public void registerNative(int i, String[] strArr, AdEntry adEntry) {
     }
 
 
@@ -175,11 +175,11 @@ public class AppLovinAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType4(int i, String[] strArr) {
+    public void registerAppOpen(int i, String[] strArr) {
     }
 
     @Override
-    public void registerType3(int i, String[] strArr) {
+    public void registerBanner(int i, String[] strArr) {
         String[] filter = filterNonEmpty(strArr);
         BannerAdItem[] bannerAdItemArr = new BannerAdItem[filter.length];
         for (int i2 = 0; i2 < filter.length; i2++) {

@@ -431,7 +431,7 @@ public class FacebookAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerType3(int entranceType, String[] adUnitIDs) {
+	public void registerBanner(int entranceType, String[] adUnitIDs) {
 		// One unit per id, kept in the order given. An empty id array stores an empty array.
 		BannerAd[] lst = new BannerAd[adUnitIDs.length];
 		for (int i = 0; i < adUnitIDs.length; i++) {
@@ -450,7 +450,7 @@ public class FacebookAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerType2(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
+	public void registerNative(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
 		MediumBannerAd[] lst = new MediumBannerAd[adUnitIDs.length];
 		for (int i = 0; i < adUnitIDs.length; i++) {
 			lst[i] = new MediumBannerAd(entranceType, adUnitIDs[i], adEntry);
@@ -459,12 +459,12 @@ public class FacebookAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerType4(int entranceType, String[] adUnitIDs) {
+	public void registerAppOpen(int entranceType, String[] adUnitIDs) {
 		
 	}
 
 	@Override
-	public void registerType5(int entranceType, String[] adUnitIDs) {
+	public void registerRewardedInterstitial(int entranceType, String[] adUnitIDs) {
 
 	}
 

@@ -323,7 +323,7 @@ public class FvAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerType3(int entranceType, String[] adUnitIDs) {
+	public void registerBanner(int entranceType, String[] adUnitIDs) {
 	}
 
 	@Override
@@ -334,16 +334,16 @@ public class FvAdProvider extends AdProxy {
 	}
 
 	@Override
-	public void registerType2(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
+	public void registerNative(int entranceType, String[] adUnitIDs, AdEntry adEntry) {
 	}
 
 	@Override
-	public void registerType4(int entranceType, String[] adUnitIDs) {
+	public void registerAppOpen(int entranceType, String[] adUnitIDs) {
 		
 	}
 
 	@Override
-	public void registerType5(int entranceType, String[] adUnitIDs) {
+	public void registerRewardedInterstitial(int entranceType, String[] adUnitIDs) {
 
 	}
 

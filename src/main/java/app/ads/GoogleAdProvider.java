@@ -1449,7 +1449,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType3(int type, String[] adIds) {
+    public void registerBanner(int type, String[] adIds) {
         // Empty ids are dropped first, so the unit count equals the number of non-empty ids.
         String[] ids = filterNonEmpty(adIds);
         // In test mode every id is replaced by the matching test id, keeping the same count. The
@@ -1471,7 +1471,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType5(int type, String[] adIds) {
+    public void registerRewardedInterstitial(int type, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1504,7 +1504,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType4(int type, String[] adIds) {
+    public void registerAppOpen(int type, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1520,7 +1520,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType2(int type, String[] adIds, AdEntry adEntry) {
+    public void registerNative(int type, String[] adIds, AdEntry adEntry) {
         // Native units all share the same adEntry, so they get the same autoRefresh setting and
         // style.
         String[] ids = filterNonEmpty(adIds);

@@ -908,7 +908,7 @@ public class PangleAdapter extends AdProxy {
 
 
     @Override
-    public void registerType3(int entranceType, String[] adIDs) {
+    public void registerBanner(int entranceType, String[] adIDs) {
 
         String[] ids = filterNonEmpty(adIDs);
 
@@ -955,7 +955,7 @@ public class PangleAdapter extends AdProxy {
     }
 
     @Override
-    public void registerType4(int entranceType, String[] adIDs) {
+    public void registerAppOpen(int entranceType, String[] adIDs) {
 
         String[] ids = filterNonEmpty(adIDs);
 
@@ -1008,12 +1008,12 @@ public class PangleAdapter extends AdProxy {
     }
 
     @Override
-    public void registerType2(int entranceType, String[] adIDs, AdEntry adEntry) {
+    public void registerNative(int entranceType, String[] adIDs, AdEntry adEntry) {
 
     }
 
     @Override
-    public void registerType5(int entranceType, String[] adIDs) {
+    public void registerRewardedInterstitial(int entranceType, String[] adIDs) {
 
     }
 

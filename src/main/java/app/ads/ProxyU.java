@@ -280,7 +280,7 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void registerType3(int displayTime, String[] ids) {
+    public void registerBanner(int displayTime, String[] ids) {
         BannerAd[] ads = new BannerAd[ids.length];
         for(int t=0;t<ids.length;++t){
             // Each banner creates its BannerView in the constructor, so registering before the
@@ -300,7 +300,7 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void registerType2(int adType, String[] ids, AdEntry entry) {
+    public void registerNative(int adType, String[] ids, AdEntry entry) {
         SmartBannerAd[] ads = new SmartBannerAd[ids.length];
         for(int t=0;t<ids.length;++t){
             ads[t] = new SmartBannerAd(adType, ids[t]);
@@ -309,11 +309,11 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void registerType4(int adType, String[] ids){
+    public void registerAppOpen(int adType, String[] ids){
     }
 
     @Override
-    public void registerType5(int i, String[] ids) {
+    public void registerRewardedInterstitial(int i, String[] ids) {
     }
 
     @Override

@@ -71,17 +71,17 @@ public class YandexAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType5(int videoAdid, String[] rewarededAdIds) {
+    public void registerRewardedInterstitial(int videoAdid, String[] rewarededAdIds) {
 
     }
 
     @Override
-    public void registerType2(int interstitialId, String[] interstitialAdIds, AdEntry adEntry) {
+    public void registerNative(int interstitialId, String[] interstitialAdIds, AdEntry adEntry) {
     }
 
     // In test mode every unit loads the Yandex demo id; the label keeps the configured id.
     @Override
-    public void registerType3(int entranceType, String[] adIds) {
+    public void registerBanner(int entranceType, String[] adIds) {
         String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
@@ -113,7 +113,7 @@ public class YandexAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerType4(int entranceType, String[] adIds) {
+    public void registerAppOpen(int entranceType, String[] adIds) {
         String[] unitIds = filterNonEmpty(adIds);
         if (testMode) {
             for (int k = 0; k < unitIds.length; k++) {
