@@ -218,8 +218,8 @@ public abstract class AdInvalidClickMonitor {
                         AdLog.logError("AdInvalidClickMonitor", "back time " + currentTimeMillis);
                         if (AdInvalidClickMonitor.getCurrentAd() != null) {
                             // The two checks count separately. A quick return raises the
-                            // invalid-back count, and a short event interval raises the
-                            // invalid-impression count. One trip can raise both.
+                            // invalid-back count, and a short impression-to-click interval
+                            // raises the invalid-impression count. One trip can raise both.
                             boolean isLeaveTooShort = isLeaveTooShort(currentTimeMillis);
                             boolean isInvalidImpression = isInvalidImpression(AdInvalidClickMonitor.getCurrentAd(), AdInvalidClickMonitor.getCurrentAdType(), AdInvalidClickMonitor.getCurrentAdEntrance());
                             if (isLeaveTooShort || isInvalidImpression) {
@@ -286,14 +286,14 @@ public abstract class AdInvalidClickMonitor {
                 }
 
 
-                // Returns true when the proxy reports a positive event interval below the
-                // configured impression time. The default of 0 disables this check, because no
-                // positive interval is below 0.
+                // Returns true when the proxy reports a positive impression-to-click interval
+                // below the configured impression time. The default of 0 disables this check,
+                // because no positive interval is below 0.
                 public final boolean isInvalidImpression(AdProxy adProxy, int adType, int entrance) {
                     if (adProxy == null) {
                         return false;
                     }
-                    long eventInterval = adProxy.getEventInterval(adType, entrance);
+                    long eventInterval = adProxy.getImpressionToClickInterval(adType, entrance);
                     if (eventInterval <= 0 || eventInterval >= AdPreference.getInstance().getInvalidClickImpTime()) {
                         return false;
                     }

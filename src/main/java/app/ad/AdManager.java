@@ -172,7 +172,7 @@ public class AdManager {
             if (instance == null) {
                 return;
             }
-            adProxy.recordEventB(type, entrancy, System.currentTimeMillis());
+            adProxy.recordShowTime(type, entrancy, System.currentTimeMillis());
 
             instance.notifyAdShown(type, entrancy);
             AdInvalidClickMonitor.onAdOpened(adProxy, type, entrancy);
@@ -193,7 +193,7 @@ public class AdManager {
                 return;
             }
 
-            adProxy.recordEventC(type, entrancy, System.currentTimeMillis());
+            adProxy.recordImpressionTime(type, entrancy, System.currentTimeMillis());
 
             instance.notifyAdImpression(type, entrancy);
             AdImpressionTracker.getInstance().onImpression(entrancy);
@@ -204,9 +204,9 @@ public class AdManager {
                 bundle.putString("ad_channel", adProxy.getProxyName());
                 bundle.putString("ad_unit", type + "_" + entrancy);
                 // report act open interval: trigger ad show/ open ad show.
-                bundle.putLong("ad_act_open_dura", adProxy.getLoadDuration(type, entrancy));
+                bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(type, entrancy));
                 // report open impression time interval: open ad show/ open ad impression.
-                bundle.putLong("ad_open_imp_dura", adProxy.getReverseInterval(type, entrancy));
+                bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(type, entrancy));
                 Analytics.getInstance().logEvent("admodule_ad_impression", bundle);
             }
         }
@@ -254,7 +254,7 @@ public class AdManager {
                     return;
                 }
 
-                adProxy.recordTimestamp(type, entrancy, System.currentTimeMillis());
+                adProxy.recordClick(type, entrancy, System.currentTimeMillis());
 
                 instance.notifyAdClicked(type, entrancy);
 
@@ -264,15 +264,15 @@ public class AdManager {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_channel", adProxy.getProxyName());
                     bundle.putString("ad_unit", type + "_" + entrancy);
-                    bundle.putLong("ad_act_open_dura", adProxy.getLoadDuration(type, entrancy));
+                    bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(type, entrancy));
 
                     // report open impression time interval: open ad show/ open ad impression.
-                    bundle.putLong("ad_open_imp_dura", adProxy.getReverseInterval(type, entrancy));
+                    bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(type, entrancy));
 
                     // The impression-to-click interval is reported only for the first show of that
                     // slot.
                     if (adProxy.getClickCount(type, entrancy) == 1) {
-                        bundle.putLong("ad_imp_click_dura", adProxy.getEventInterval(type, entrancy));
+                        bundle.putLong("ad_imp_click_dura", adProxy.getImpressionToClickInterval(type, entrancy));
                     }
 
                     AdPreference.getInstance().incrementDailyClick(adProxy.getProxyType());

@@ -233,79 +233,79 @@ public abstract class AdProxy {
         return (String[]) tmp.toArray(new String[0]);
     }
 
-    public long getLoadDuration(int proxyType, int adType) {
-        long loadTime = this.getLoadTime(proxyType, adType);
-        long endTime = this.getEventB(proxyType, adType);
-        // Each duration returns 0 unless both timestamps are set (above 0). For example, a load at
-        // 1000 and a B event at 1500 give 500.
-        return loadTime > 0L && endTime > 0L ? endTime - loadTime : 0L;
+    public long getActionToShowDuration(int proxyType, int adType) {
+        long actionTime = this.getActionTime(proxyType, adType);
+        long showTime = this.getShowTime(proxyType, adType);
+        // Each duration returns 0 unless both timestamps are set (above 0). For example, an
+        // action at 1000 and a show at 1500 give 500.
+        return actionTime > 0L && showTime > 0L ? showTime - actionTime : 0L;
     }
 
-    public long getEventInterval(int proxyType, int adType) {
-        long eventC = this.getEventC(proxyType, adType);
-        long showTime = this.getLastShowTime(proxyType, adType);
-        return eventC > 0L && showTime > 0L ? showTime - eventC : 0L;
+    public long getImpressionToClickInterval(int proxyType, int adType) {
+        long impressionTime = this.getImpressionTime(proxyType, adType);
+        long clickTime = this.getClickTime(proxyType, adType);
+        return impressionTime > 0L && clickTime > 0L ? clickTime - impressionTime : 0L;
     }
 
-    public long getReverseInterval(int proxyType, int adType) {
-        long eventC = this.getEventC(proxyType, adType);
-        long eventB = this.getEventB(proxyType, adType);
-        return eventC > 0L && eventB > 0L ? eventC - eventB : 0L;
+    public long getShowToImpressionInterval(int proxyType, int adType) {
+        long impressionTime = this.getImpressionTime(proxyType, adType);
+        long showTime = this.getShowTime(proxyType, adType);
+        return impressionTime > 0L && showTime > 0L ? impressionTime - showTime : 0L;
     }
 
-    public long getLoadTime(int proxyType, int adType) {
+    public long getActionTime(int proxyType, int adType) {
         AdStatsRecord record = this.getStats(proxyType, adType);
-        return record != null ? record.startTime : 0L;
+        return record != null ? record.actionTime : 0L;
     }
 
     public int getClickCount(int proxyType, int adType) {
         AdStatsRecord record = this.getStats(proxyType, adType);
-        return record != null ? record.count : 0;
+        return record != null ? record.clickCount : 0;
     }
 
-    public long getLastShowTime(int proxyType, int adType) {
+    public long getClickTime(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.clickTime : 0L;
+    }
+
+    public long getImpressionTime(int proxyType, int adType) {
+        AdStatsRecord record = this.getStats(proxyType, adType);
+        return record != null ? record.impressionTime : 0L;
+    }
+
+    public long getShowTime(int proxyType, int adType) {
         AdStatsRecord record = this.getStats(proxyType, adType);
         return record != null ? record.showTime : 0L;
     }
 
-    public long getEventC(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
-        return record != null ? record.loadTime : 0L;
-    }
-
-    public long getEventB(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
-        return record != null ? record.endTime : 0L;
-    }
-
     public void resetStats(int proxyType, int adType, long start) {
         AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
-        record.startTime = start;
-        record.endTime = 0L;
-        record.loadTime = 0L;
+        record.actionTime = start;
         record.showTime = 0L;
-        record.count = 0;
+        record.impressionTime = 0L;
+        record.clickTime = 0L;
+        record.clickCount = 0;
     }
 
     /**
-     * The count grows only when time moves past the last show. A repeated or earlier timestamp
-     * overwrites showTime without counting.
+     * The click count grows only when time moves past the last click. A repeated or earlier
+     * timestamp overwrites clickTime without counting.
      */
-    public void recordTimestamp(int proxyType, int adType, long time) {
+    public void recordClick(int proxyType, int adType, long time) {
         AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
-        if (time > record.showTime) {
-            ++record.count;
+        if (time > record.clickTime) {
+            ++record.clickCount;
         }
 
-        record.showTime = time;
+        record.clickTime = time;
     }
 
-    public void recordEventC(int proxyType, int adType, long time) {
-        this.getOrCreateStats(proxyType, adType).loadTime = time;
+    public void recordImpressionTime(int proxyType, int adType, long time) {
+        this.getOrCreateStats(proxyType, adType).impressionTime = time;
     }
 
-    public void recordEventB(int proxyType, int adType, long time) {
-        this.getOrCreateStats(proxyType, adType).endTime = time;
+    public void recordShowTime(int proxyType, int adType, long time) {
+        this.getOrCreateStats(proxyType, adType).showTime = time;
     }
 
     public final AdStatsRecord getStats(int proxyType, int adType) {
@@ -536,7 +536,7 @@ public abstract class AdProxy {
                     AdUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Stats are reset on the UI thread just before show, so the start time
+                            // Stats are reset on the UI thread just before show, so the action time
                             // matches the show.
                             AdProxy.this.resetStats(type, entranceType, System.currentTimeMillis());
                             ad.show(activity, attachView);
