@@ -146,133 +146,133 @@ public class AdManager {
 
     public AdProxyListener adProxyListener = new AdProxyListener() {
         @Override
-        public void onAdRewarded(AdProxy adProxy, int type, int entrancy) {
+        public void onAdRewarded(AdProxy adProxy, int adType, int entranceType) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
             }
-            instance.notifyAdRewarded(type, entrancy);
+            instance.notifyAdRewarded(adType, entranceType);
         }
 
         @Override
-        public void onAdLoaded(AdProxy adProxy, int type, int entrancy) {
+        public void onAdLoaded(AdProxy adProxy, int adType, int entranceType) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
             }
-            instance.notifyAdLoaded(type, entrancy);
+            instance.notifyAdLoaded(adType, entranceType);
 
-            AdStatsTracker.getInstance().recordAdLoaded(adProxy, type, entrancy);
-            AdLog.logError("AdManager", "admanager onAdLoaded adType " + type +", ettype " + entrancy);
+            AdStatsTracker.getInstance().recordAdLoaded(adProxy, adType, entranceType);
+            AdLog.logError("AdManager", "admanager onAdLoaded adType " + adType +", ettype " + entranceType);
         }
 
         @Override
-        public void onAdShown(AdProxy adProxy, int type, int entrancy) {
+        public void onAdShown(AdProxy adProxy, int adType, int entranceType) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
             }
-            adProxy.recordShowTime(type, entrancy, System.currentTimeMillis());
+            adProxy.recordShowTime(adType, entranceType, System.currentTimeMillis());
 
-            instance.notifyAdShown(type, entrancy);
-            AdInvalidClickMonitor.onAdOpened(adProxy, type, entrancy);
+            instance.notifyAdShown(adType, entranceType);
+            AdInvalidClickMonitor.onAdOpened(adProxy, adType, entranceType);
 
             if (adProxy.isSupported())
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_channel", adProxy.getProxyName());
-                bundle.putString("ad_unit", type + "_" + entrancy);
+                bundle.putString("ad_unit", adType + "_" + entranceType);
                 Analytics.getInstance().logEvent("admodule_ad_shown", bundle);
             }
         }
 
         @Override
-        public void onAdImpression(AdProxy adProxy, int type, int entrancy) {
+        public void onAdImpression(AdProxy adProxy, int adType, int entranceType) {
             AdManager instance = AdManager.instance;
             if (instance == null) {
                 return;
             }
 
-            adProxy.recordImpressionTime(type, entrancy, System.currentTimeMillis());
+            adProxy.recordImpressionTime(adType, entranceType, System.currentTimeMillis());
 
-            instance.notifyAdImpression(type, entrancy);
-            AdImpressionTracker.getInstance().onImpression(entrancy);
+            instance.notifyAdImpression(adType, entranceType);
+            AdImpressionTracker.getInstance().onImpression(entranceType);
 
             if (adProxy.isSupported())
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_channel", adProxy.getProxyName());
-                bundle.putString("ad_unit", type + "_" + entrancy);
+                bundle.putString("ad_unit", adType + "_" + entranceType);
                 // report act open interval: trigger ad show/ open ad show.
-                bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(type, entrancy));
+                bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(adType, entranceType));
                 // report open impression time interval: open ad show/ open ad impression.
-                bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(type, entrancy));
+                bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(adType, entranceType));
                 Analytics.getInstance().logEvent("admodule_ad_impression", bundle);
             }
         }
 
         @Override
-        public void onAdClosed(AdProxy adProxy, int type ,int entrancy) {
+        public void onAdClosed(AdProxy adProxy, int adType ,int entranceType) {
             AdManager instance = AdManager.instance;
 
-            if (type == 0 || type == 1) {
+            if (adType == 0 || adType == 1) {
                 fvAdShowing = false;
             }
             if (instance == null) {
                 return;
             }
-            instance.notifyAdClosed(type, entrancy);
+            instance.notifyAdClosed(adType, entranceType);
 
-            AdInvalidClickMonitor.onAdClosed(adProxy, type, entrancy);
-            AdFrequencyChecker.getInstance().onAdClicked(adProxy, type, entrancy);
+            AdInvalidClickMonitor.onAdClosed(adProxy, adType, entranceType);
+            AdFrequencyChecker.getInstance().onAdClicked(adProxy, adType, entranceType);
         }
 
         @Override
-        public void onAdFailed(AdProxy adProxy, int type ,int entrancy) {
+        public void onAdFailed(AdProxy adProxy, int adType ,int entranceType) {
             AdManager instance = AdManager.instance;
 
-            if (type == 0 || type == 1) {
+            if (adType == 0 || adType == 1) {
                 fvAdShowing = false;
             }
             if (instance == null) {
                 return;
             }
-            instance.notifyAdShowFailed(type, entrancy);
+            instance.notifyAdShowFailed(adType, entranceType);
             if (adProxy.isSupported()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_channel", adProxy.getProxyName());
-                bundle.putString("ad_unit", type + "_" + entrancy);
+                bundle.putString("ad_unit", adType + "_" + entranceType);
                 Analytics.getInstance().logEvent("admodule_ad_show_failed", bundle);
             }
         }
 
         @Override
-        public void onAdClicked(AdProxy adProxy, int type, int entrancy) {
+        public void onAdClicked(AdProxy adProxy, int adType, int entranceType) {
             try {
                 AdManager instance = AdManager.instance;
                 if (instance == null) {
                     return;
                 }
 
-                adProxy.recordClick(type, entrancy, System.currentTimeMillis());
+                adProxy.recordClick(adType, entranceType, System.currentTimeMillis());
 
-                instance.notifyAdClicked(type, entrancy);
+                instance.notifyAdClicked(adType, entranceType);
 
-                AdLog.logError("AdManager", "onAdLeftApplication "+ type +", ettype "+ entrancy);
+                AdLog.logError("AdManager", "onAdLeftApplication "+ adType +", ettype "+ entranceType);
                 if (adProxy.isSupported())
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_channel", adProxy.getProxyName());
-                    bundle.putString("ad_unit", type + "_" + entrancy);
-                    bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(type, entrancy));
+                    bundle.putString("ad_unit", adType + "_" + entranceType);
+                    bundle.putLong("ad_act_open_dura", adProxy.getActionToShowDuration(adType, entranceType));
 
                     // report open impression time interval: open ad show/ open ad impression.
-                    bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(type, entrancy));
+                    bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(adType, entranceType));
 
                     // The impression-to-click interval is reported only for the first show of that
                     // slot.
-                    if (adProxy.getClickCount(type, entrancy) == 1) {
-                        bundle.putLong("ad_imp_click_dura", adProxy.getImpressionToClickInterval(type, entrancy));
+                    if (adProxy.getClickCount(adType, entranceType) == 1) {
+                        bundle.putLong("ad_imp_click_dura", adProxy.getImpressionToClickInterval(adType, entranceType));
                     }
 
                     AdPreference.getInstance().incrementDailyClick(adProxy.getProxyType());
@@ -290,7 +290,7 @@ public class AdManager {
                         }
                     }
                     Analytics.getInstance().logEvent("admodule_ad_click", bundle);
-                    AdInvalidClickMonitor.onLeaveApplication(adProxy, type, entrancy);
+                    AdInvalidClickMonitor.onLeaveApplication(adProxy, adType, entranceType);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

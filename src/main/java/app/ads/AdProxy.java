@@ -233,53 +233,53 @@ public abstract class AdProxy {
         return (String[]) tmp.toArray(new String[0]);
     }
 
-    public long getActionToShowDuration(int proxyType, int adType) {
-        long actionTime = this.getActionTime(proxyType, adType);
-        long showTime = this.getShowTime(proxyType, adType);
+    public long getActionToShowDuration(int adType, int entranceType) {
+        long actionTime = this.getActionTime(adType, entranceType);
+        long showTime = this.getShowTime(adType, entranceType);
         // Each duration returns 0 unless both timestamps are set (above 0). For example, an
         // action at 1000 and a show at 1500 give 500.
         return actionTime > 0L && showTime > 0L ? showTime - actionTime : 0L;
     }
 
-    public long getImpressionToClickInterval(int proxyType, int adType) {
-        long impressionTime = this.getImpressionTime(proxyType, adType);
-        long clickTime = this.getClickTime(proxyType, adType);
+    public long getImpressionToClickInterval(int adType, int entranceType) {
+        long impressionTime = this.getImpressionTime(adType, entranceType);
+        long clickTime = this.getClickTime(adType, entranceType);
         return impressionTime > 0L && clickTime > 0L ? clickTime - impressionTime : 0L;
     }
 
-    public long getShowToImpressionInterval(int proxyType, int adType) {
-        long impressionTime = this.getImpressionTime(proxyType, adType);
-        long showTime = this.getShowTime(proxyType, adType);
+    public long getShowToImpressionInterval(int adType, int entranceType) {
+        long impressionTime = this.getImpressionTime(adType, entranceType);
+        long showTime = this.getShowTime(adType, entranceType);
         return impressionTime > 0L && showTime > 0L ? impressionTime - showTime : 0L;
     }
 
-    public long getActionTime(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public long getActionTime(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         return record != null ? record.actionTime : 0L;
     }
 
-    public int getClickCount(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public int getClickCount(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         return record != null ? record.clickCount : 0;
     }
 
-    public long getClickTime(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public long getClickTime(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         return record != null ? record.clickTime : 0L;
     }
 
-    public long getImpressionTime(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public long getImpressionTime(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         return record != null ? record.impressionTime : 0L;
     }
 
-    public long getShowTime(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public long getShowTime(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         return record != null ? record.showTime : 0L;
     }
 
-    public void resetStats(int proxyType, int adType, long start) {
-        AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
+    public void resetStats(int adType, int entranceType, long start) {
+        AdStatsRecord record = this.getOrCreateStats(adType, entranceType);
         record.actionTime = start;
         record.showTime = 0L;
         record.impressionTime = 0L;
@@ -291,8 +291,8 @@ public abstract class AdProxy {
      * The click count grows only when time moves past the last click. A repeated or earlier
      * timestamp overwrites clickTime without counting.
      */
-    public void recordClick(int proxyType, int adType, long time) {
-        AdStatsRecord record = this.getOrCreateStats(proxyType, adType);
+    public void recordClick(int adType, int entranceType, long time) {
+        AdStatsRecord record = this.getOrCreateStats(adType, entranceType);
         if (time > record.clickTime) {
             ++record.clickCount;
         }
@@ -300,34 +300,34 @@ public abstract class AdProxy {
         record.clickTime = time;
     }
 
-    public void recordImpressionTime(int proxyType, int adType, long time) {
-        this.getOrCreateStats(proxyType, adType).impressionTime = time;
+    public void recordImpressionTime(int adType, int entranceType, long time) {
+        this.getOrCreateStats(adType, entranceType).impressionTime = time;
     }
 
-    public void recordShowTime(int proxyType, int adType, long time) {
-        this.getOrCreateStats(proxyType, adType).showTime = time;
+    public void recordShowTime(int adType, int entranceType, long time) {
+        this.getOrCreateStats(adType, entranceType).showTime = time;
     }
 
-    public final AdStatsRecord getStats(int proxyType, int adType) {
-        String key = this.buildKey(proxyType, adType);
+    public final AdStatsRecord getStats(int adType, int entranceType) {
+        String key = this.buildKey(adType, entranceType);
         return (AdStatsRecord) this.stats.get(key);
     }
 
-    public final AdStatsRecord getOrCreateStats(int proxyType, int adType) {
-        AdStatsRecord record = this.getStats(proxyType, adType);
+    public final AdStatsRecord getOrCreateStats(int adType, int entranceType) {
+        AdStatsRecord record = this.getStats(adType, entranceType);
         if (record == null) {
             record = new AdStatsRecord();
-            this.stats.put(this.buildKey(proxyType, adType), record);
+            this.stats.put(this.buildKey(adType, entranceType), record);
         }
 
         return record;
     }
 
     /**
-     * For example, proxy type 1 and ad type 3 give "1_3". Stats stay separate for each pair.
+     * For example, ad type 1 and entrance type 3 give "1_3". Stats stay separate for each pair.
      */
-    public final String buildKey(int proxyType, int adType) {
-        return proxyType + "_" + adType;
+    public final String buildKey(int adType, int entranceType) {
+        return adType + "_" + entranceType;
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.ads;
 
 /**
- * Lifecycle callbacks raised by an AdProxy, tagged with its proxy type and the ad type.
+ * Lifecycle callbacks raised by an AdProxy, tagged with the ad type and the entrance type.
  */
 public interface AdProxyListener {
-	void onAdRewarded(AdProxy adProxy, int proxyType, int adType);
-	void onAdLoaded(AdProxy adProxy, int proxyType, int adType);
-	void onAdShown(AdProxy adProxy, int proxyType, int adType);
-	void onAdClosed(AdProxy adProxy, int proxyType, int adType);
-	void onAdImpression(AdProxy adProxy,int proxyType, int adType);
-	void onAdFailed(AdProxy adProxy,int proxyType, int adType);
-	void onAdClicked(AdProxy adProxy, int proxyType, int adType);
+	void onAdRewarded(AdProxy adProxy, int adType, int entranceType);
+	void onAdLoaded(AdProxy adProxy, int adType, int entranceType);
+	void onAdShown(AdProxy adProxy, int adType, int entranceType);
+	void onAdClosed(AdProxy adProxy, int adType, int entranceType);
+	void onAdImpression(AdProxy adProxy,int adType, int entranceType);
+	void onAdFailed(AdProxy adProxy,int adType, int entranceType);
+	void onAdClicked(AdProxy adProxy, int adType, int entranceType);
 }
