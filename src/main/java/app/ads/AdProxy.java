@@ -97,14 +97,14 @@ public abstract class AdProxy {
         return this.initialized;
     }
 
-    public boolean isSupportPreload(int proxyType, int adType) {
-        String preloadProxy = AdPreference.getInstance().getPreload(proxyType, adType);
+    public boolean isSupportPreload(int adType, int entranceType) {
+        String preloadProxy = AdPreference.getInstance().getPreload(adType, entranceType);
         if (preloadProxy == null) {
             return false;
         } else {
             boolean isSupport = preloadProxy.contains("" + this.getProxyCode());
             if (isSupport) {
-                AdLog.logError("AdProxy", "isSupportPreload to preload adType " + proxyType + ", entranceType" + adType + ", preloadProxy " + preloadProxy);
+                AdLog.logError("AdProxy", "isSupportPreload to preload adType " + adType + ", entranceType" + entranceType + ", preloadProxy " + preloadProxy);
             }
 
             return isSupport;
