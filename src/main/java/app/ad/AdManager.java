@@ -269,7 +269,7 @@ public class AdManager {
                     // report open impression time interval: open ad show/ open ad impression.
                     bundle.putLong("ad_open_imp_dura", adProxy.getShowToImpressionInterval(adType, entranceType));
 
-                    // The impression-to-click interval is reported only for the first show of that
+                    // The impression-to-click interval is reported only for the first click of that
                     // slot.
                     if (adProxy.getClickCount(adType, entranceType) == 1) {
                         bundle.putLong("ad_imp_click_dura", adProxy.getImpressionToClickInterval(adType, entranceType));
