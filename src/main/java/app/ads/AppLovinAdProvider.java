@@ -111,9 +111,9 @@ public class AppLovinAdProvider extends AdProxy {
         }
     }
 
-    public static boolean setSdkInitialized(boolean z) {
-        sdkInitialized = z;
-        return z;
+    public static boolean setSdkInitialized(boolean initialized) {
+        sdkInitialized = initialized;
+        return initialized;
     }
 
 
@@ -121,41 +121,41 @@ public class AppLovinAdProvider extends AdProxy {
 
 
     @Override
-    public void registerRewardedInterstitial(int i, String[] strArr) {
+    public void registerRewardedInterstitial(int entranceType, String[] adUnitIds) {
     }
 
     /**
-     * Empty ids are filtered out first, so the array can be shorter than strArr. Each label is
-     * read from strArr at the same index as the filtered id.
+     * Empty ids are filtered out first, so the array can be shorter than adUnitIds. Each label is
+     * read from adUnitIds at the same index as the filtered id.
      */
     @Override
-    public void registerInterstitial(int i, String[] strArr) {
-        String[] filter = filterNonEmpty(strArr);
+    public void registerInterstitial(int entranceType, String[] adUnitIds) {
+        String[] filter = filterNonEmpty(adUnitIds);
         InterstitialAdItem[] interstitialAdItemArr = new InterstitialAdItem[filter.length];
-        for (int i2 = 0; i2 < filter.length; i2++) {
-            InterstitialAdItem interstitialAdItem = new InterstitialAdItem(i, filter[i2]);
-            interstitialAdItem.label = strArr[i2];
-            interstitialAdItemArr[i2] = interstitialAdItem;
+        for (int i = 0; i < filter.length; i++) {
+            InterstitialAdItem interstitialAdItem = new InterstitialAdItem(entranceType, filter[i]);
+            interstitialAdItem.label = adUnitIds[i];
+            interstitialAdItemArr[i] = interstitialAdItem;
         }
-        this.interstitialAds.put(i, interstitialAdItemArr);
+        this.interstitialAds.put(entranceType, interstitialAdItemArr);
     }
 
     @Override
-    public void registerNative(int i, String[] strArr, AdEntry adEntry) {
+    public void registerNative(int entranceType, String[] adUnitIds, AdEntry adEntry) {
     }
 
 
 
     @Override
-    public void registerRewarded(int i, String[] strArr) {
-        String[] filter = filterNonEmpty(strArr);
+    public void registerRewarded(int entranceType, String[] adUnitIds) {
+        String[] filter = filterNonEmpty(adUnitIds);
         RewardedAdItem[] rewardedAdItemArr = new RewardedAdItem[filter.length];
-        for (int i2 = 0; i2 < filter.length; i2++) {
-            RewardedAdItem rewardedAdItem = new RewardedAdItem(i, filter[i2]);
-            rewardedAdItem.label = strArr[i2];
-            rewardedAdItemArr[i2] = rewardedAdItem;
+        for (int i = 0; i < filter.length; i++) {
+            RewardedAdItem rewardedAdItem = new RewardedAdItem(entranceType, filter[i]);
+            rewardedAdItem.label = adUnitIds[i];
+            rewardedAdItemArr[i] = rewardedAdItem;
         }
-        this.rewardedAds.put(i, rewardedAdItemArr);
+        this.rewardedAds.put(entranceType, rewardedAdItemArr);
     }
 
 
@@ -175,19 +175,19 @@ public class AppLovinAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerAppOpen(int i, String[] strArr) {
+    public void registerAppOpen(int entranceType, String[] adUnitIds) {
     }
 
     @Override
-    public void registerBanner(int i, String[] strArr) {
-        String[] filter = filterNonEmpty(strArr);
+    public void registerBanner(int entranceType, String[] adUnitIds) {
+        String[] filter = filterNonEmpty(adUnitIds);
         BannerAdItem[] bannerAdItemArr = new BannerAdItem[filter.length];
-        for (int i2 = 0; i2 < filter.length; i2++) {
-            BannerAdItem bannerAdItem = new BannerAdItem(i, filter[i2]);
-            bannerAdItem.label = strArr[i2];
-            bannerAdItemArr[i2] = bannerAdItem;
+        for (int i = 0; i < filter.length; i++) {
+            BannerAdItem bannerAdItem = new BannerAdItem(entranceType, filter[i]);
+            bannerAdItem.label = adUnitIds[i];
+            bannerAdItemArr[i] = bannerAdItem;
         }
-        this.bannerAds.put(i, bannerAdItemArr);
+        this.bannerAds.put(entranceType, bannerAdItemArr);
     }
 
     public class RewardedAdItem extends AdUnit {

@@ -1449,7 +1449,7 @@ public class GoogleAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerBanner(int type, String[] adIds) {
+    public void registerBanner(int entranceType, String[] adIds) {
         // Empty ids are dropped first, so the unit count equals the number of non-empty ids.
         String[] ids = filterNonEmpty(adIds);
         // In test mode every id is replaced by the matching test id, keeping the same count. The
@@ -1461,17 +1461,17 @@ public class GoogleAdProvider extends AdProxy {
 
         BannerUnit[] bannerUnits = new BannerUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            bannerUnits[i] = new BannerUnit(type, ids[i]);
+            bannerUnits[i] = new BannerUnit(entranceType, ids[i]);
             // The label is read from the unfiltered adIds at the same index as ids. The two line
             // up only when no empty id preceded it.
             bannerUnits[i].label = adIds[i];
         }
-        // Registering a type again replaces its previous banner units in the map.
-        bannerAds.put(type, bannerUnits);
+        // Registering an entrance again replaces its previous banner units in the map.
+        bannerAds.put(entranceType, bannerUnits);
     }
 
     @Override
-    public void registerRewardedInterstitial(int type, String[] adIds) {
+    public void registerRewardedInterstitial(int entranceType, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1479,14 +1479,14 @@ public class GoogleAdProvider extends AdProxy {
         }
         RewardedInterstitialUnit[] rewardedInterstitialUnits = new RewardedInterstitialUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            rewardedInterstitialUnits[i] = new RewardedInterstitialUnit(type, ids[i]);
+            rewardedInterstitialUnits[i] = new RewardedInterstitialUnit(entranceType, ids[i]);
             rewardedInterstitialUnits[i].label = adIds[i];
         }
-        rewardedInterstitialAds.put(type, rewardedInterstitialUnits);
+        rewardedInterstitialAds.put(entranceType, rewardedInterstitialUnits);
     }
 
     @Override
-    public void registerInterstitial(int type, String[] adIds) {
+    public void registerInterstitial(int entranceType, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1494,17 +1494,17 @@ public class GoogleAdProvider extends AdProxy {
         }
         InterstitialUnit[] interstitialUnits = new InterstitialUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            interstitialUnits[i] = new InterstitialUnit(type, ids[i]);
+            interstitialUnits[i] = new InterstitialUnit(entranceType, ids[i]);
             interstitialUnits[i].label = adIds[i];
         }
 
-        // This replaces any earlier registration for the type. The old units' listeners stay
+        // This replaces any earlier registration for the entrance. The old units' listeners stay
         // attached to their shared processors.
-        interstitialAds.put(type, interstitialUnits);
+        interstitialAds.put(entranceType, interstitialUnits);
     }
 
     @Override
-    public void registerAppOpen(int type, String[] adIds) {
+    public void registerAppOpen(int entranceType, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1513,14 +1513,14 @@ public class GoogleAdProvider extends AdProxy {
 
         AppOpenUnit[] openUnits = new AppOpenUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            openUnits[i] = new AppOpenUnit(type, ids[i]);
+            openUnits[i] = new AppOpenUnit(entranceType, ids[i]);
             openUnits[i].label = adIds[i];
         }
-        appOpenAds.put(type, openUnits);
+        appOpenAds.put(entranceType, openUnits);
     }
 
     @Override
-    public void registerNative(int type, String[] adIds, AdEntry adEntry) {
+    public void registerNative(int entranceType, String[] adIds, AdEntry adEntry) {
         // Native units all share the same adEntry, so they get the same autoRefresh setting and
         // style.
         String[] ids = filterNonEmpty(adIds);
@@ -1531,14 +1531,14 @@ public class GoogleAdProvider extends AdProxy {
 
         NativeUnit[] nativeUnits = new NativeUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            nativeUnits[i] = new NativeUnit(type, ids[i], adEntry);
+            nativeUnits[i] = new NativeUnit(entranceType, ids[i], adEntry);
             nativeUnits[i].label = adIds[i];
         }
-        nativeAds.put(type, nativeUnits);
+        nativeAds.put(entranceType, nativeUnits);
     }
 
     @Override
-    public void registerRewarded(int type, String[] adIds) {
+    public void registerRewarded(int entranceType, String[] adIds) {
         String[] ids = filterNonEmpty(adIds);
         if (testMode) {
             for (int i = 0; i < ids.length; i++)
@@ -1547,12 +1547,12 @@ public class GoogleAdProvider extends AdProxy {
 
         RewardedUnit[] rewardedUnits = new RewardedUnit[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            rewardedUnits[i] = new RewardedUnit(type, ids[i]);
+            rewardedUnits[i] = new RewardedUnit(entranceType, ids[i]);
             rewardedUnits[i].label = adIds[i];
         }
         // Units with the same id, which includes every unit in test mode, share one
         // RewardedProcessor and therefore one loaded ad.
-        rewardedAds.put(type, rewardedUnits);
+        rewardedAds.put(entranceType, rewardedUnits);
     }
 
     public static boolean isSdkInitialized() {

@@ -280,50 +280,50 @@ public class ProxyU extends AdProxy {
     }
 
     @Override
-    public void registerBanner(int displayTime, String[] ids) {
+    public void registerBanner(int entranceType, String[] ids) {
         BannerAd[] ads = new BannerAd[ids.length];
         for(int t=0;t<ids.length;++t){
             // Each banner creates its BannerView in the constructor, so registering before the
             // activity is set leaves bannerView null until load or show.
-            ads[t] = new BannerAd(displayTime, ids[t]);
+            ads[t] = new BannerAd(entranceType, ids[t]);
         }
-        bannerAds.put(displayTime, ads);
+        bannerAds.put(entranceType, ads);
     }
 
     @Override
-    public void registerInterstitial(int closeTime, String[] ids) {
+    public void registerInterstitial(int entranceType, String[] ids) {
         InterstitialAd[] ads = new InterstitialAd[ids.length];
         for(int t=0;t<ids.length;++t){
-            ads[t] = new InterstitialAd(closeTime,ids[t]);
+            ads[t] = new InterstitialAd(entranceType,ids[t]);
         }
-        interstitialAds.put(closeTime,ads);
+        interstitialAds.put(entranceType,ads);
     }
 
     @Override
-    public void registerNative(int adType, String[] ids, AdEntry entry) {
+    public void registerNative(int entranceType, String[] ids, AdEntry entry) {
         SmartBannerAd[] ads = new SmartBannerAd[ids.length];
         for(int t=0;t<ids.length;++t){
-            ads[t] = new SmartBannerAd(adType, ids[t]);
+            ads[t] = new SmartBannerAd(entranceType, ids[t]);
         }
-        nativeAds.put(adType, ads);
+        nativeAds.put(entranceType, ads);
     }
 
     @Override
-    public void registerAppOpen(int adType, String[] ids){
+    public void registerAppOpen(int entranceType, String[] ids){
     }
 
     @Override
-    public void registerRewardedInterstitial(int i, String[] ids) {
+    public void registerRewardedInterstitial(int entranceType, String[] ids) {
     }
 
     @Override
-    public void registerRewarded(int type, String[] ids) {
+    public void registerRewarded(int entranceType, String[] ids) {
         RewardedAd[] ads = new RewardedAd[ids.length];
 
         for(int t=0;t<ids.length;++t){
-            ads[t] = new RewardedAd(type,ids[t]);
+            ads[t] = new RewardedAd(entranceType,ids[t]);
         }
-        rewardedAds.put(type,ads);
+        rewardedAds.put(entranceType,ads);
     }
 
     @Override

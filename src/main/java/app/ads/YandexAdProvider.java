@@ -71,12 +71,12 @@ public class YandexAdProvider extends AdProxy {
     }
 
     @Override
-    public void registerRewardedInterstitial(int videoAdid, String[] rewarededAdIds) {
+    public void registerRewardedInterstitial(int entranceType, String[] rewarededAdIds) {
 
     }
 
     @Override
-    public void registerNative(int interstitialId, String[] interstitialAdIds, AdEntry adEntry) {
+    public void registerNative(int entranceType, String[] adUnitIds, AdEntry adEntry) {
     }
 
     // In test mode every unit loads the Yandex demo id; the label keeps the configured id.
