@@ -414,7 +414,7 @@ public class AppLovinAdProvider extends AdProxy {
                 }
 
                 @Override
-                public void onRewarded(int i, int i2) {
+                public void onRewarded(int type, int entrance) {
 
                 }
             });
