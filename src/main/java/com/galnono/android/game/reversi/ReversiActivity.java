@@ -3087,46 +3087,46 @@ public class ReversiActivity extends BaseActivity {
             showLoadingDelayed(300);
             ReversiAdConfig.getInstance().addAdListener(new AdStateListener() {
                 @Override
-                public void onLoaded(int adTypeId, int requestId) {
-                    AdListeners.onLoadedDefault(this, adTypeId, requestId);
+                public void onLoaded(int type, int entranceType) {
+                    AdListeners.onLoadedDefault(this, type, entranceType);
                 }
 
                 @Override
-                public void onImpression(int adTypeId, int requestId) {
-                    if (requestId == 4008) {
+                public void onImpression(int type, int entranceType) {
+                    if (entranceType == 4008) {
                         dismissLoading();
                     }
                 }
 
                 @Override
-                public void onClicked(int adTypeId, int requestId) {
-                    AdListeners.onClickedDefault(this, adTypeId, requestId);
+                public void onClicked(int type, int entranceType) {
+                    AdListeners.onClickedDefault(this, type, entranceType);
                 }
 
                 @Override
-                public void onDismissed(int adTypeId, int requestId) {
-                    if (requestId == 4008) {
+                public void onDismissed(int type, int entranceType) {
+                    if (entranceType == 4008) {
                         ReversiAdConfig.getInstance().removeAdListener(this);
                         runnable.run();
                     }
                 }
 
                 @Override
-                public void onShowFailed(int adTypeId, int requestId) {
-                    if (requestId == 4008) {
+                public void onShowFailed(int type, int entranceType) {
+                    if (entranceType == 4008) {
                         ReversiAdConfig.getInstance().removeAdListener(this);
                         runnable.run();
                     }
                 }
 
                 @Override
-                public void onOpened(int adTypeId, int requestId) {
-                    AdListeners.onOpenedDefault(this, adTypeId, requestId);
+                public void onOpened(int type, int entranceType) {
+                    AdListeners.onOpenedDefault(this, type, entranceType);
                 }
 
                 @Override
-                public void onRewarded(int adTypeId, int requestId) {
-                    AdListeners.onRewardedDefault(this, adTypeId, requestId);
+                public void onRewarded(int type, int entranceType) {
+                    AdListeners.onRewardedDefault(this, type, entranceType);
                 }
             });
         }
