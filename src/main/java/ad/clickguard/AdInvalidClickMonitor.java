@@ -293,11 +293,11 @@ public abstract class AdInvalidClickMonitor {
                     if (adProxy == null) {
                         return false;
                     }
-                    long eventInterval = adProxy.getImpressionToClickInterval(adType, entrance);
-                    if (eventInterval <= 0 || eventInterval >= AdPreference.getInstance().getInvalidClickImpTime()) {
+                    long impressionToClick = adProxy.getImpressionToClickInterval(adType, entrance);
+                    if (impressionToClick <= 0 || impressionToClick >= AdPreference.getInstance().getInvalidClickImpTime()) {
                         return false;
                     }
-                    AdLog.logError("AdInvalidClickMonitor", "isInvalidImpClickTime adtype " + adProxy + ", entrance " + entrance + ", duration " + eventInterval + ", checkTime " + AdPreference.getInstance().getInvalidClickImpTime());
+                    AdLog.logError("AdInvalidClickMonitor", "isInvalidImpClickTime adtype " + adProxy + ", entrance " + entrance + ", duration " + impressionToClick + ", checkTime " + AdPreference.getInstance().getInvalidClickImpTime());
                     return true;
                 }
             });
