@@ -5,8 +5,8 @@ import java.util.HashMap;
 import app.ads.AdProxy;
 
 /**
- * Counts shows and clicks per ad type and entrance, and keeps the configured interval
- * (AdPreference.getInterval, ms) between two shows of the same slot.
+ * Keeps the configured interval (AdPreference.getInterval, ms) between two shows of the same ad
+ * type and entrance.
  */
 public class AdFrequencyChecker {
     public static AdFrequencyChecker instance;
@@ -19,26 +19,20 @@ public class AdFrequencyChecker {
     }
 
     public HashMap<String, Long> lastShowTimes = new HashMap<>();
-    public HashMap<String, Integer> showCounts = new HashMap<>();
-    public HashMap<String, Integer> clickCounts = new HashMap<>();
 
     public final String key(int adType, int entrance) {
         return adType + "_" + entrance;
     }
 
     public void onAdShown(int adType, int entrance) {
-        String key = key(adType, entrance);
-        lastShowTimes.put(key, System.currentTimeMillis());
-        showCounts.put(key, showCounts.getOrDefault(key, 0) + 1);
+        lastShowTimes.put(key(adType, entrance), System.currentTimeMillis());
     }
 
     /**
-     * The interval also restarts here, so it runs from the later of show and this event.
+     * The interval also restarts when the ad closes, so it runs from the later of show and close.
      */
-    public void onAdClicked(AdProxy adProxy, int adType, int entrance) {
-        String key = key(adType, entrance);
-        lastShowTimes.put(key, System.currentTimeMillis());
-        clickCounts.put(key, clickCounts.getOrDefault(key, 0) + 1);
+    public void onAdClosed(AdProxy adProxy, int adType, int entrance) {
+        lastShowTimes.put(key(adType, entrance), System.currentTimeMillis());
     }
 
     public boolean canShow(int adType, int entrance) {

@@ -224,7 +224,7 @@ public class AdManager {
             instance.notifyAdClosed(adType, entranceType);
 
             AdInvalidClickMonitor.onAdClosed(adProxy, adType, entranceType);
-            AdFrequencyChecker.getInstance().onAdClicked(adProxy, adType, entranceType);
+            AdFrequencyChecker.getInstance().onAdClosed(adProxy, adType, entranceType);
         }
 
         @Override
