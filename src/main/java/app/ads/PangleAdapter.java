@@ -582,13 +582,13 @@ public class PangleAdapter extends AdProxy {
                     // 加载失败后的相关操作
                     loading = false;
                     rewardedAd = null;
-                    // Cleared before the listeners run, so they receive zero as the entrance type
-                    // here.
-                    entranceType = 0;
+                    // Cleared after the listeners run, so they receive the entrance type that was
+                    // set here.
                     AdLog.logError("PangleAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + errorCode);
                     for (AdSourceListener l : listeners) {
                         l.onShowFailed(type, entranceType);
                     }
+                    entranceType = 0;
                 }
             });
         }
