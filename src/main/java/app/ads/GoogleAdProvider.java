@@ -56,7 +56,7 @@ import templates.TemplateStyle;
  */
 public class GoogleAdProvider extends AdProxy {
     public static String testBannerAdId = "ca-app-pub-3940256099942544/6300978111";
-    public static String testAppOpenAdId = "ca-app-pub-3940256099942544/1033173712";
+    public static String testAppOpenAdId = "ca-app-pub-3940256099942544/9257395921";
     public static String testRewardedInterstitialAdId = "ca-app-pub-3940256099942544/5354046379";
     public static String testRewardedAdId = "ca-app-pub-3940256099942544/5224354917";
     public static String testInterstitialAdId = "ca-app-pub-3940256099942544/1033173712";
@@ -249,13 +249,18 @@ public class GoogleAdProvider extends AdProxy {
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // This runs on the Timer thread. The refresh is skipped if the ad
-                                // has been detached or hidden in the meantime, or if a load is
-                                // already running.
-                                if (isAdShowing() && !adLoader.isLoading()) {
-                                    refreshPending = true;
-                                    load();
-                                }
+                                // The Timer thread hands over to the main thread. The refresh is
+                                // skipped if the ad has been detached or hidden in the meantime,
+                                // or if a load is already running.
+                                AdUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdShowing() && !adLoader.isLoading()) {
+                                            refreshPending = true;
+                                            load();
+                                        }
+                                    }
+                                });
                             }
                         }, AdPreference.getInstance().getNativeAdTimeout() * 1000);
                     } catch (Exception e) {
@@ -457,9 +462,6 @@ public class GoogleAdProvider extends AdProxy {
                 public void onAdLoaded(AppOpenAd ad) {
                     AdLog.logError("GoogleAd", "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + label);
                     AdProxyListener listener = GoogleAdProvider.this.listener;
-                    if(listener != null) {
-                        listener.onAdLoaded(GoogleAdProvider.this, 4, entranceType);
-                    }
                     // This logs the request-to-fill time. It must run before loadTime is
                     // overwritten with the completion time below.
                     AdLog.logError("GoogleAd", "OpenAd load time " + (System.currentTimeMillis() - loadTime));
@@ -467,6 +469,9 @@ public class GoogleAdProvider extends AdProxy {
                     // From here on loadTime is the fill time, which is what the four-hour expiry
                     // in isLoaded() measures from.
                     loadTime = System.currentTimeMillis();
+                    if(listener != null) {
+                        listener.onAdLoaded(GoogleAdProvider.this, 4, entranceType);
+                    }
                 }
 
                 /**

@@ -8,6 +8,9 @@ import android.app.Application;
 
 import org.junit.Test;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import com.galnono.android.game.reversi.ScreenDriver;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.ad.AdManager;
+import app.ads.AdProxy;
 import app.ads.AdProxyListener;
 import app.ads.GoogleAdProvider;
 import app.game.ids.ReversiAdConfig;
@@ -50,5 +54,27 @@ public class AdRulesTest {
 
         assertTrue(AdInvalidClickMonitor.isProxyBanned(admob.getProxyType()));
         assertFalse(admob.isAdLoaded(1, 4001));
+    }
+
+    /** An app-open fill is stored before the listener hears of it, so the listener may show it. */
+    @Test
+    public void anOpenAdIsLoadedWhenItsListenerHearsOfIt() {
+        GoogleAdProvider admob = new GoogleAdProvider(ScreenDriver.freshApp());
+        final GoogleAdProvider.AppOpenUnit open = admob.new AppOpenUnit(4001, "open");
+        final boolean[] loaded = {false};
+        admob.listener = new AdProxyListener() {
+            public void onAdLoaded(AdProxy p, int adType, int entranceType) { loaded[0] = open.isLoaded(); }
+            public void onAdRewarded(AdProxy p, int adType, int entranceType) {}
+            public void onAdShown(AdProxy p, int adType, int entranceType) {}
+            public void onAdClosed(AdProxy p, int adType, int entranceType) {}
+            public void onAdImpression(AdProxy p, int adType, int entranceType) {}
+            public void onAdFailed(AdProxy p, int adType, int entranceType) {}
+            public void onAdClicked(AdProxy p, int adType, int entranceType) {}
+        };
+        open.loadCallback.onAdLoaded(new AppOpenAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
+            public void show(Activity activity) {}
+        });
+        assertTrue(loaded[0]);
     }
 }
