@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import admodule.common.AppUtils;
 import adlib.common.AdSettings;
 import adlib.common.AppStateListener;
 import adlib.common.AppStateManager;
@@ -59,7 +60,7 @@ public class GoogleAd extends AdProxy {
     public static String AD_ID_NATIVE_TEST = "ca-app-pub-3940256099942544/2247696110";
     public static String AD_ID_REWARDED_TEST = "ca-app-pub-3940256099942544/5224354917";
     public static String AD_ID_REWARDED_INTER_TEST = "ca-app-pub-3940256099942544/5354046379";
-    public static String AD_ID_OPEN_TEST = "ca-app-pub-3940256099942544/1033173712";
+    public static String AD_ID_OPEN_TEST = "ca-app-pub-3940256099942544/9257395921";
 
     public static final String TAG = "GoogleAd";
     public static final String NAME = "Admob";
@@ -403,9 +404,11 @@ public class GoogleAd extends AdProxy {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // A failed show clears the ad but notifies no listener, so no
-                                    // close or reload event follows. The next load has to come
-                                    // from elsewhere.
+                                    // A failed show is reported as a close, so the showing
+                                    // wrapper reloads and its caller goes on.
+                                    for (AdProcessorListener l: mListeners) {
+                                        l.onAdClosed(mAdType, mShowingEntrance);
+                                    }
                                     mInterstitialAd = null;
                                     mShowingEntrance = 0;
                                     LogUtil.i(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
@@ -622,15 +625,20 @@ public class GoogleAd extends AdProxy {
                             mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    // The reload runs only while the layout is attached and
-                                    // visible, which avoids loading for an ad that is no longer on
-                                    // screen.
-                                    if (isShown()) {
-                                        if (!mAdLoader.isLoading()) {
-                                            mScheduleLoading = true;
-                                            loadAd();
+                                    // The reload runs on the main thread and only while the
+                                    // layout is attached and visible, which avoids loading for an
+                                    // ad that is no longer on screen.
+                                    AppUtils.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (isShown()) {
+                                                if (!mAdLoader.isLoading()) {
+                                                    mScheduleLoading = true;
+                                                    loadAd();
+                                                }
+                                            }
                                         }
-                                    }
+                                    });
                                 }
                             }, AdSettings.getInstance().getReloadInterval() * 1000);
                         } catch (Exception e) {
@@ -954,8 +962,10 @@ public class GoogleAd extends AdProxy {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // A failed show clears the ad but notifies no listener, so no
-                                    // reload is triggered by this path.
+                                    // A failed show is reported as a close, which reloads.
+                                    for (AdProcessorListener l: mListeners) {
+                                        l.onAdClosed(mAdType, mShowingEntrance);
+                                    }
                                     mRewardedAd = null;
                                     mShowingEntrance = 0;
                                     LogUtil.i(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
@@ -1162,6 +1172,9 @@ public class GoogleAd extends AdProxy {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    for (AdProcessorListener l: mListeners) {
+                                        l.onAdClosed(mAdType, mShowingEntrance);
+                                    }
                                     mRewardedInterAd = null;
                                     mShowingEntrance = 0;
                                     LogUtil.i(TAG, "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
@@ -1222,20 +1235,19 @@ public class GoogleAd extends AdProxy {
                         public void onAdLoaded(final AppOpenAd ad) {
                             LogUtil.i(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
                             GoogleAd thiz = getProxy();
-                            if (mListener != null) {
-                                mListener.onAdLoaded(thiz, 4, mEntranceType);
-                            }
 
                             // mLoadTimestamp still holds the request start time here, so this logs
                             // the load latency. The next lines change its meaning to the
                             // load-completion time.
                             LogUtil.i(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
 
-                            // mOpenAd and mLoadTimestamp are set after the listener's onAdLoaded,
-                            // so a listener that calls isLoaded() from that callback still sees
-                            // the previous ad, or false.
+                            // mOpenAd and mLoadTimestamp are set before the listener's onAdLoaded,
+                            // so a listener that calls isLoaded() from that callback sees this ad.
                             mOpenAd = ad;
                             mLoadTimestamp = System.currentTimeMillis();
+                            if (mListener != null) {
+                                mListener.onAdLoaded(thiz, 4, mEntranceType);
+                            }
                         }
 
                         @Override
