@@ -9,12 +9,12 @@ import java.util.List;
 
 import controllers.BatteryChargingController;
 import controllers.BatteryNotLowController;
-import controllers.BatteryNotLowTracker;
 import controllers.ConstraintController;
 import controllers.NetworkController;
 import controllers.NetworkMeteredController;
+import controllers.NetworkNotRoamingController;
+import controllers.NetworkUnmeteredController;
 import controllers.StorageNotLowController;
-import controllers.StorageNotLowTracker;
 import taskexecutor.TaskExecutor;
 
 /**
@@ -37,9 +37,9 @@ public class WorkConstraintsTracker implements ConstraintController.ConstraintLi
         controllers = new ConstraintController[]{
                 new BatteryChargingController(appContext, taskExecutor),
                 new BatteryNotLowController(appContext, taskExecutor),
-                new StorageNotLowTracker(appContext, taskExecutor),
+                new NetworkUnmeteredController(appContext, taskExecutor),
                 new NetworkController(appContext, taskExecutor),
-                new BatteryNotLowTracker(appContext, taskExecutor),
+                new NetworkNotRoamingController(appContext, taskExecutor),
                 new StorageNotLowController(appContext, taskExecutor),
                 new NetworkMeteredController(appContext, taskExecutor)
         };
