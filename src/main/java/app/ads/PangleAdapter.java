@@ -582,8 +582,8 @@ public class PangleAdapter extends AdProxy {
                     // 加载失败后的相关操作
                     loading = false;
                     rewardedAd = null;
-                    // Cleared after the listeners run, so they receive the entrance type that was
-                    // set here.
+                    // Cleared after the listeners run, so they receive the entrance type that
+                    // show() stored.
                     AdLog.logError("PangleAd", "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + errorCode);
                     for (AdSourceListener l : listeners) {
                         l.onShowFailed(type, entranceType);
